@@ -1,0 +1,37 @@
+package com.android.cydetra.watchphone.domain.task2;
+
+import com.android.cydetra.watchphone.domain.repository.AudioGroupRepository;
+import com.ec.lib.arch.clean.domain.interactor.UseCase;
+
+import java.io.IOException;
+
+/**
+ * Asks the repository to update the watch name for this user and watch id.
+ */
+public class UpdateWatchNameTask extends UseCase<Object> {
+
+    private final String userName;
+    private final String watchId;
+    private final AudioGroupRepository settingsRepository;
+
+    public UpdateWatchNameTask(String userName,
+                               String watchId,
+                               AudioGroupRepository settingsRepository) {
+        this.userName = userName;
+        this.watchId = watchId;
+        this.settingsRepository = settingsRepository;
+    }
+
+    @Override
+    public void execute() {
+        try {
+
+            settingsRepository.updateWatchName(userName, watchId);
+            notifySuccess(null);
+        } catch (IOException e) {
+            e.printStackTrace();
+            notifyError(e);
+        }
+    }
+
+}

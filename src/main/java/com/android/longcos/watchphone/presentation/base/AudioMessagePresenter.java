@@ -1,0 +1,40 @@
+package com.android.longcos.watchphone.presentation.base;
+
+import com.android.longcos.watchphone.domain.model.AudioGroupBean;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
+import com.cydetra.business.watch.storage.model.AudioMsgStorage;
+
+import java.util.List;
+
+public abstract class AudioMessagePresenter extends BasePresenter {
+    public interface View extends BaseView {
+
+        void showEmpty();
+
+        void showStatus(int status);
+
+        void showMessage(String errMsg);
+
+        /**
+         * A boolean refresh flag is passed with each list.
+         */
+        void showAudioMessages(List<AudioMsgStorage> list, boolean refresh);
+    }
+
+    public abstract void loadAudioMessages();
+
+    /**
+     * A group is selected by passing the whole AudioGroupBean.
+     */
+    public abstract void selectAudioGroup(AudioGroupBean groupModel);
+
+    public abstract void deleteAudioMessage(AudioMsgStorage audioMessage);
+
+    /**
+     * This contract does not fix how an empty keyword is handled.
+     */
+    public abstract void searchAudioMessages(String keyword);
+
+
+}

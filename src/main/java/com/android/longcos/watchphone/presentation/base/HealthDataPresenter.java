@@ -1,0 +1,78 @@
+package com.android.longcos.watchphone.presentation.base;
+
+import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
+
+public abstract class HealthDataPresenter extends BasePresenter {
+
+    public interface View extends BaseView {
+        void showDataType(int dataType);
+
+        /**
+         * All ints, in the order hour, min, startTime.
+         */
+        void showDataRange(int hour, int min, int startTime);
+
+        void showMessage(String errMsg);
+
+        void showError(String errMsg);
+
+        void showTitle(String values);
+
+        void showTip(String time);
+
+        void showTime(String time);
+
+        void showUnit(String unit);
+    }
+
+    public abstract void loadHealthData();
+
+    /**
+     * The type is chosen by list position, and showDataType reports it back as an int.
+     */
+    public abstract void setDataType(int position);
+
+    public abstract void setDataRange(int hour, int min);
+
+    public abstract void setCallback(LocationSmsCallback callback);
+
+    public abstract void setHealthEnabled(boolean isEnable);
+
+    public abstract void refreshHealthData();
+
+    public abstract void setHeartEnabled(boolean isEnable);
+
+    /**
+     * The start, end and step ranges each take a min and max pair.
+     */
+    public abstract void setStartRange(int min, int max);
+
+    /**
+     * Starting and stopping a measurement are separate calls.
+     */
+    public abstract void startMeasure();
+
+    public abstract void setSleepEnabled(boolean isEnable);
+
+    public abstract void setEndRange(int min, int max);
+
+    public abstract void stopMeasure();
+
+    public abstract void setStepRange(int min, int max);
+
+    public abstract void clearHealthData();
+
+    /**
+     * Takes minutes and seconds; the output format is not fixed by this contract.
+     */
+    public abstract String formatStartTime(int min, int seconds);
+
+    public abstract void exportHealthData();
+
+    public abstract String formatEndTime(int min, int seconds);
+
+
+
+}

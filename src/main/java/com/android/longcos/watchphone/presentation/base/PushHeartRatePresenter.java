@@ -1,0 +1,42 @@
+package com.android.longcos.watchphone.presentation.base;
+
+import android.support.annotation.ae;
+
+import com.android.longcos.watchphone.presentation.model.longcospush.HeartRateMsgBean;
+import com.ec.framework.core.presentation.mvp.base.BasePresenter;
+import com.ec.framework.core.presentation.mvp.base.BaseView;
+
+import java.util.List;
+
+/**
+ * Contract for live heart-rate push. Incoming batches go to handlePushMessages, and the view shows
+ * the current, max and min values.
+ */
+public abstract class PushHeartRatePresenter extends BasePresenter {
+
+    public abstract void setPushEnabled(final boolean pushEnabled);
+
+    public abstract void startPush();
+
+    public abstract void stopPush();
+
+    public abstract void clearPushCache();
+
+    public abstract void handlePushMessages(final List<HeartRateMsgBean> messages);
+
+    public interface PushHeartRateView extends BaseView {
+
+        void showHeartRate(final int heartRate);
+
+        void showMaxRate(final int heartRate);
+
+        void showMinRate(final int heartRate);
+
+        void setSwitchChecked(final boolean isChecked);
+
+        void showMessageRes(@ae final int messageRes);
+
+        void onPushStarted();
+    }
+
+}

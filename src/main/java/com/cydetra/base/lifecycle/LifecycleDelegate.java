@@ -1,0 +1,61 @@
+package com.cydetra.base.lifecycle;
+
+import android.os.SystemClock;
+
+import java.lang.ref.WeakReference;
+import java.util.Random;
+
+/**
+ * Tracks started and destroyed state for one owner. It registers itself under a generated id and
+ * unregisters in onDestroy.
+ */
+public class LifecycleDelegate implements LifecycleOwner, LifecycleListener {
+
+    /**
+     * Held weakly, so getOwner returns null once the owner is collected.
+     */
+    private WeakReference<LifecycleOwner> owner;
+    private long id;
+    private boolean started;
+    private boolean destroyed;
+
+    public LifecycleDelegate(LifecycleOwner owner) {
+        this.owner = new WeakReference<>(owner);
+        // Uptime in ms plus a random int of either sign, e.g. 5000 + (-3000) = 2000. The id may be
+        // negative.
+        this.id = SystemClock.uptimeMillis() + new Random().nextInt();
+        LifecycleRegistry.getInstance().register(id, this);
+    }
+
+    @Override
+    public void onStart() {
+        this.started = true;
+    }
+
+    @Override
+    public void onStop() {
+        this.started = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        LifecycleRegistry.getInstance().unregister(id);
+    }
+
+    public LifecycleOwner getOwner() {
+        return owner != null ? owner.get() : null;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cydetra.longpush.sdk.push.business.entity;
+
+public class HeartBeatRespEntity$Body
+{
+  private int retcode;
+}
