@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ac;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,13 +39,13 @@ public class MyDialogFragment extends BaseFragment {
      * Does nothing while a popup is already showing, so repeated calls do not add the fragment
      * twice.
      */
-    public void show(ac manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (getDialogPlus() == null || !getDialogPlus().isShowing()) {
             this.dismissing = false;
             this.committed = true;
-            ag ft = manager.a();
-            ft.a(this, tag);
-            ft.h();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commit();
         }
     }
 
@@ -54,15 +54,15 @@ public class MyDialogFragment extends BaseFragment {
      * Returns -1 without adding while a popup is showing. Otherwise the returned value is kept as
      * backStackId and steers dismissInternal.
      */
-    public int showWithId(ag ft, String tag) {
+    public int showWithId(FragmentTransaction ft, String tag) {
         if (getDialogPlus() != null && getDialogPlus().isShowing()) {
             return -1;
         }
         this.dismissing = false;
         this.committed = true;
-        ft.a(this, tag);  //添加到 FragmentManager
+        ft.add(this, tag);  //添加到 FragmentManager
         this.dismissedByCode = false; //还没被关闭
-        this.backStackId = ft.h();
+        this.backStackId = ft.commit();
         return this.backStackId;
     }
 
@@ -94,15 +94,15 @@ public class MyDialogFragment extends BaseFragment {
             // manager. Otherwise a new transaction is built with this fragment, and allowStateLoss
             // picks which call ends it.
             if (this.backStackId >= 0) {
-                this.getFragmentManager().a(this.backStackId, 1);
+                this.getFragmentManager().popBackStack(this.backStackId, 1);
                 this.backStackId = -1;
             } else {
-                ag ft = this.getFragmentManager().a();
-                ft.a(this);
+                FragmentTransaction ft = this.getFragmentManager().beginTransaction();
+                ft.remove(this);
                 if (allowStateLoss) {
-                    ft.i();
+                    ft.commitAllowingStateLoss();
                 } else {
-                    ft.h();
+                    ft.commit();
                 }
             }
 

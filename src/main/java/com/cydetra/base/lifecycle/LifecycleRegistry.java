@@ -2,7 +2,7 @@ package com.cydetra.base.lifecycle;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.l.h;
+import android.support.v4.util.LongSparseArray;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 public class LifecycleRegistry {
 
     private static LifecycleRegistry instance;
-    private h<WeakReference<LifecycleDelegate>> holders = new h<>();
+    private LongSparseArray<WeakReference<LifecycleDelegate>> holders = new LongSparseArray<>();
 
     private LifecycleRegistry() {
     }
@@ -36,13 +36,13 @@ public class LifecycleRegistry {
     public void register(long id, LifecycleDelegate helper) {
         // Called from the LifecycleDelegate constructor and undone in its onDestroy. An owner that
         // never reaches onDestroy leaves an entry whose reference may later be cleared.
-        holders.b(id, new WeakReference<>(helper));
+        holders.put(id, new WeakReference<>(helper));
     }
 
 
     public LifecycleDelegate get(long id) {
         // Null for an unknown id and for a delegate already collected.
-        WeakReference<LifecycleDelegate> wr = holders.a(id);
+        WeakReference<LifecycleDelegate> wr = holders.get(id);
         return wr != null ? wr.get() : null;
     }
 
@@ -52,7 +52,7 @@ public class LifecycleRegistry {
      * @param id 标记id
      */
     public void unregister(long id) {
-        holders.c(id);
+        holders.delete(id);
     }
 
     /**
@@ -61,12 +61,12 @@ public class LifecycleRegistry {
     public LifecycleDelegate getLastHolder() {
         // Uses the entry at index count - 1. Returns null when the table is empty or that delegate
         // has been collected.
-        int count = holders.b();
+        int count = holders.size();
         if (count == 0) {
             return null;
         }
 
-        WeakReference<LifecycleDelegate> refernce = holders.c(count - 1);
+        WeakReference<LifecycleDelegate> refernce = holders.valueAt(count - 1);
         return refernce != null ? refernce.get() : null;
     }
 
@@ -75,14 +75,14 @@ public class LifecycleRegistry {
      * 从后往前获取第一个持有者为Activity的LifecycleDelegate
      */
     public LifecycleDelegate getActivityHolder() {
-        int count = holders.b();
+        int count = holders.size();
         if (count == 0) {
             return null;
         }
         // Scans from the last index down, skipping collected delegates and owners of other types.
         // Returns null if no owner is an Activity.
         for (int i = count - 1; i >= 0; i--) {
-            WeakReference<LifecycleDelegate> reference = holders.c(i);
+            WeakReference<LifecycleDelegate> reference = holders.valueAt(i);
             if (reference != null) {
                 LifecycleDelegate helper = reference.get();
                 if (helper == null) {
@@ -101,13 +101,13 @@ public class LifecycleRegistry {
      * 从后往前获取第一个持有者为Fragment的LifecycleDelegate
      */
     public LifecycleDelegate getFragmentHolder() {
-        int count = holders.b();
+        int count = holders.size();
         if (count == 0) {
             return null;
         }
         // Same scan as getActivityHolder, but only support-library Fragment owners match.
         for (int i = count - 1; i >= 0; i--) {
-            WeakReference<LifecycleDelegate> reference = holders.c(i);
+            WeakReference<LifecycleDelegate> reference = holders.valueAt(i);
             if (reference != null) {
                 LifecycleDelegate helper = reference.get();
                 if (helper == null) {

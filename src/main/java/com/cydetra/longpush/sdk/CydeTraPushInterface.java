@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cydetra.longpush.sdk.sender.MessageSender;
+import com.cydetra.longpush.sdk.common.MessageSender;
 import com.cydetra.longpush.sdk.push.business.entity.AckMsgBean;
 import com.cydetra.longpush.sdk.push.business.entity.base.ProtocolEntity;
 import com.cydetra.longpush.sdk.push.business.packet.PacketBuilder;

@@ -52,7 +52,7 @@ public class WatchUtils {
                 throw new RuntimeException("App.getInstance() is not initialization");
             }
 
-            int res = android.support.v4.content.d.b(App.getInstance(), android.Manifest.permission.SEND_SMS);
+            int res = android.support.v4.content.ContextCompat.checkSelfPermission(App.getInstance(), android.Manifest.permission.SEND_SMS);
             // Without SEND_SMS granted, the method returns quietly and sends nothing.
             if(res == PackageManager.PERMISSION_GRANTED){
                 SmsManager smsManager = SmsManager.getDefault();

@@ -1,6 +1,6 @@
 package com.cydetra.business.common.task;
 
-import com.ec.core.async.job.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 import com.cydetra.business.common.repository.ProjectCateStore;
 import com.cydetra.business.common.model.ProjectCateStorage;
 

@@ -1,7 +1,7 @@
 package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.repository.ScheduleRepository;
-import com.ec.framework.core.domain.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 
 public class CheckStringTask extends BaseTask<Boolean> {
 

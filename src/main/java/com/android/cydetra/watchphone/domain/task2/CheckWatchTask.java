@@ -2,7 +2,7 @@ package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.model.CheckWatchBean;
 import com.android.cydetra.watchphone.domain.repository.WatchRepository;
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 
 /**
  * Looks up the watch check result for a user and watch id and delivers it to the caller.

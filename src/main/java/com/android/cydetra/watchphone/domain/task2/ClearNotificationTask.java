@@ -2,7 +2,7 @@ package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.model.ClearNotificationMessageModel;
 import com.android.cydetra.watchphone.domain.repository.NotificationMessageRepository;
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 
 /**
  * Clears the stored notification messages that match the given model.

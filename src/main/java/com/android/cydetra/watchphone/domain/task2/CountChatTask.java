@@ -1,7 +1,7 @@
 package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.repository.ChatMessageRepository;
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 
 /**
  * Counts the messages in one chat for a user.

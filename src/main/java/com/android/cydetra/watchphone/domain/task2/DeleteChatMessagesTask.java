@@ -2,7 +2,7 @@ package com.android.cydetra.watchphone.domain.task2;
 
 import com.cydetra.business.watch.storage.model.ChatMessageStorage;
 import com.android.cydetra.watchphone.domain.repository.ChatMessageRepository;
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.data.exception.MyDbException;
 import com.android.cydetra.watchphone.domain.repository.NotifyMsgRepository;
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 import com.cydetra.business.watch.storage.model.NotifyMsgStorage;
 
 /**

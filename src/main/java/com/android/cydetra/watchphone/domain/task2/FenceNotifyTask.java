@@ -6,7 +6,7 @@ import com.android.cydetra.watchphone.domain.data.exception.MyDbException;
 import com.android.cydetra.watchphone.domain.repository.FenceRepository;
 import com.android.cydetra.watchphone.domain.repository.NotifyMsgRepository;
 import com.android.cydetra.watchphone.lyutils.SafeAreaHelper;
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 import com.ec.a.format.CoordinateTransform;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;

@@ -3,7 +3,7 @@ package com.android.cydetra.watchphone.domain.task2;
 import com.android.cydetra.watchphone.domain.model.DoPermissionToTransferModel;
 import com.android.cydetra.watchphone.domain.model.PermissionToTransferBean;
 import com.android.cydetra.watchphone.domain.repository.DeviceManageRepository;
-import com.ec.framework.core.domain.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.android.cydetra.watchphone.domain.task2;
 
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 
 /**
  * Holds a user name and device id; execute reports neither success nor error.

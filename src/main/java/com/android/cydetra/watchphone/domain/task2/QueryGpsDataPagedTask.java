@@ -1,6 +1,6 @@
 package com.android.cydetra.watchphone.domain.task2;
 
-import com.android.cydetra.watchphone.domain.mapper.AudioScheduleNotifyGpsMapper;
+import com.android.longcos.watchphone.domain.mapper.AudioScheduleNotifyGpsMapper;
 import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
 import com.android.cydetra.watchphone.domain.model.QueryGpsDataModel;
 import com.android.cydetra.watchphone.domain.repository.GpsDataRepository;

@@ -1,10 +1,10 @@
 package com.android.cydetra.watchphone.domain.task2;
 
-import com.android.cydetra.watchphone.domain.mapper.AudioScheduleNotifyGpsMapper;
+import com.android.longcos.watchphone.domain.mapper.AudioScheduleNotifyGpsMapper;
 import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
 import com.android.cydetra.watchphone.domain.model.QueryGpsDataModel;
 import com.android.cydetra.watchphone.domain.repository.GpsDataRepository;
-import com.ec.framework.core.domain.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 
 import java.io.IOException;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.android.cydetra.watchphone.domain.task2;
 import com.android.cydetra.watchphone.domain.model.GetSafeAreaModel;
 import com.android.cydetra.watchphone.domain.model.SafeAreaNetBean;
 import com.android.cydetra.watchphone.domain.repository.SafeAreaRepository;
-import com.ec.framework.core.domain.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.android.cydetra.watchphone.domain.task2;
 
-import com.ec.framework.core.domain.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 import com.cydetra.business.common.repository.SetupInfoStore;
 import com.cydetra.business.watch.storage.model.SetupInfo;
 

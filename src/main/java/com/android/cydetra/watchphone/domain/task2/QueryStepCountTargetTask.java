@@ -2,7 +2,7 @@ package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.data.exception.MyDbException;
 import com.android.cydetra.watchphone.domain.repository.StepCountRepository;
-import com.ec.framework.core.domain.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 import com.cydetra.business.watch.storage.model.StepCountTargetStorage;
 
 public class QueryStepCountTargetTask extends BaseTask<StepCountTargetStorage> {

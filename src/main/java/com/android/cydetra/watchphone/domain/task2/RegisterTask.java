@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.cydetra.watchphone.domain.repository.AccountRepository;
-import com.ec.framework.core.domain.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 import com.cydetra.business.common.repository.FileStore;
 
 public class RegisterTask extends BaseTask<Object> {

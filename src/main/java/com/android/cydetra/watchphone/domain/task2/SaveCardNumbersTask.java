@@ -2,7 +2,7 @@ package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.model.CardNumberBean;
 import com.android.cydetra.watchphone.domain.repository.CardNumberRepository;
-import com.ec.framework.core.domain.task.base.BaseTask;
+import com.ec.core.task.execution.background.base.BaseTask;
 
 import java.io.IOException;
 import java.util.List;

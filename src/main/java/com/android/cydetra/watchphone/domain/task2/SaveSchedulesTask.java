@@ -2,7 +2,7 @@ package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.model.ScheduleModel;
 import com.android.cydetra.watchphone.domain.repository.ScheduleRepository;
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 
 import java.io.IOException;
 import java.util.List;

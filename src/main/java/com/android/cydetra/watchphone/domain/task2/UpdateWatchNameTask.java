@@ -1,7 +1,7 @@
 package com.android.cydetra.watchphone.domain.task2;
 
 import com.android.cydetra.watchphone.domain.repository.AudioGroupRepository;
-import com.ec.lib.arch.clean.domain.interactor.UseCase;
+import com.ec.library.arch.domain.interactor.base.UseCase;
 
 import java.io.IOException;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.android.cydetra.watchphone.domain.repository.UserRepository;
 import com.android.cydetra.watchphone.domain.task2.UpdateWatchSettingTask;
-import com.android.cydetra.watchphone.presentation.base.DevicePasswordPresenter;
-import com.ec.common.interactor.callback.ResultCallback;
+import com.android.longcos.watchphone.presentation.base.DevicePasswordPresenter;
+import com.ec.core.task.callback.ResultCallback;
 import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.watchsdk.R;

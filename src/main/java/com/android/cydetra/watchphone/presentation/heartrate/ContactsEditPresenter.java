@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.cydetra.watchphone.domain.model.CardNumberBean;
-import com.android.cydetra.watchphone.presentation.base.CardNumberEditPresenter;
-import com.android.cydetra.watchphone.presentation.ui.event.AddOrEditWatchContactsEvent;
+import com.android.longcos.watchphone.presentation.base.CardNumberEditPresenter;
+import com.android.longcos.watchphone.presentation.ui.event.AddOrEditWatchContactsEvent;
 import com.ec.a.format.EmojiUtils;
 import com.cydetra.business.watchsdk.R;
 

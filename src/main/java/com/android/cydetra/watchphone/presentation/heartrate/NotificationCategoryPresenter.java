@@ -11,9 +11,9 @@ import com.android.cydetra.watchphone.domain.task2.QueryNotificationMessagesTask
 import com.android.cydetra.watchphone.domain.task2.UpdateNotifySettingTask;
 import com.android.cydetra.watchphone.lyutils.NotificationMessageFormatter;
 import com.android.cydetra.watchphone.lyutils.TimeFormatter;
-import com.android.cydetra.watchphone.presentation.base.SettingSwitchPresenter;
-import com.ec.core.base.callback.ResultCallback;
-import com.ec.core.base.data.net.error.ErrorInfo;
+import com.android.longcos.watchphone.presentation.base.SettingSwitchPresenter;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.watch.storage.model.NotificationMessageStorage;

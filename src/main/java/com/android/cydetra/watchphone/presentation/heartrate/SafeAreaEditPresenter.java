@@ -13,10 +13,10 @@ import com.android.cydetra.watchphone.domain.device.settings.SafeAreaRepositoryI
 import com.android.cydetra.watchphone.domain.task2.AddSafeAreaTask;
 import com.android.cydetra.watchphone.domain.task2.QueryReverseGeoTask;
 import com.android.cydetra.watchphone.lyutils.SafeAreaHelper2;
-import com.android.cydetra.watchphone.presentation.base.MapLocationPresenter;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushDianziweilanEvent;
-import com.ec.common.usecase.callback.ResultCallback;
-import com.ec.common.usecase.error.remote.model.ErrorInfo;
+import com.android.longcos.watchphone.presentation.base.MapLocationPresenter;
+import com.android.longcos.watchphone.presentation.ui.event.FlushDianziweilanEvent;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.watchsdk.R;
 

@@ -7,12 +7,12 @@ import com.android.cydetra.watchphone.domain.model.ScheduleModel;
 import com.android.cydetra.watchphone.domain.repository.ScheduleRepository;
 import com.android.cydetra.watchphone.domain.task2.AddScheduleTask;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.base.AlarmPresenter;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushSchedulesEvent;
+import com.android.longcos.watchphone.presentation.base.AlarmPresenter;
+import com.android.longcos.watchphone.presentation.ui.event.FlushSchedulesEvent;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
 import com.ec.a.format.DateUtils2;
-import com.ec.common.usecase.callback.ResultCallback;
-import com.ec.common.usecase.error.remote.model.ErrorInfo;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.watchsdk.R;
 

@@ -8,10 +8,10 @@ import com.android.cydetra.watchphone.domain.model.StepsBean;
 import com.android.cydetra.watchphone.domain.repository.StepCountRepository;
 import com.android.cydetra.watchphone.domain.task2.CalcWalkCountTask;
 import com.android.cydetra.watchphone.lyutils.SportStepHelper;
-import com.android.cydetra.watchphone.presentation.base.StepCountPresenter;
-import com.android.cydetra.watchphone.presentation.ui.event.PostSportStepItemDataEvent;
+import com.android.longcos.watchphone.presentation.base.StepCountPresenter;
+import com.android.longcos.watchphone.presentation.ui.event.PostSportStepItemDataEvent;
 import com.ec.a.format.DateUtils2;
-import com.ec.common.interactor.callback.ResultCallback;
+import com.ec.core.task.callback.ResultCallback;
 import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 

@@ -12,11 +12,11 @@ import com.android.cydetra.watchphone.domain.repository.GpsDataRepository;
 import com.android.cydetra.watchphone.domain.task2.QueryGpsDataTask;
 import com.android.cydetra.watchphone.domain.task2.QueryReverseGeoTask;
 import com.android.cydetra.watchphone.lyutils.SpeedChecker;
-import com.android.cydetra.watchphone.presentation.base.GpsTrackPresenter;
+import com.android.longcos.watchphone.presentation.base.GpsTrackPresenter;
 import com.ec.a.format.CoordinateTransform;
 import com.ec.a.format.DateUtils2;
-import com.ec.base.net.callback.ResultCallback;
-import com.ec.base.net.response.error.entity.ErrorInfo;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.watchsdk.R;
 

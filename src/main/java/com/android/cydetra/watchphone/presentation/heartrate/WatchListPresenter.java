@@ -9,10 +9,10 @@ import com.android.cydetra.watchphone.domain.repository.ProjectRepository;
 import com.android.cydetra.watchphone.domain.repository.WatchRepository;
 import com.android.cydetra.watchphone.domain.task2.CheckWatchesTask;
 import com.android.cydetra.watchphone.domain.task2.QueryWatchListTask;
-import com.android.cydetra.watchphone.presentation.base.PermissionPresenter;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushWatchListEvent;
+import com.android.longcos.watchphone.presentation.base.PermissionPresenter;
+import com.android.longcos.watchphone.presentation.ui.event.FlushWatchListEvent;
 import com.ec.core.task.callback.ResultCallback;
-import com.ec.core.task.data.error.model.ErrorInfo;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
 

@@ -16,9 +16,9 @@ import com.android.cydetra.watchphone.domain.task2.SetSleepTimeTask;
 import com.android.cydetra.watchphone.lyutils.NotifyModeHelper;
 import com.android.cydetra.watchphone.lyutils.VolumeHelper;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.ui.listener.LocationSmsCallback;
+import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.ec.core.task.callback.ResultCallback;
-import com.ec.core.task.data.error.model.ErrorInfo;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.ProjectCateStorage;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -30,7 +30,7 @@ import com.cydetra.business.watchsdk.R;
  * project category flags. Owner status is read once in init and decides whether toggles act or
  * only show the empty state.
  */
-public class WatchSettingPresenter extends com.android.cydetra.watchphone.presentation.base.WatchSettingPresenter {
+public class WatchSettingPresenter extends com.android.longcos.watchphone.presentation.base.WatchSettingPresenter {
     private static final String TAG = WatchSettingPresenter.class.getSimpleName();
     final Handler handler = new Handler();
     private final View view;

@@ -1,11 +1,11 @@
 package com.android.longcos.watchphone.domain.mapper;
 
-import com.android.longcos.watchphone.domain.model.AudioMsgBean;
-import com.android.longcos.watchphone.domain.model.GpsDataBean;
-import com.android.longcos.watchphone.domain.model.GpsDataShowModel;
-import com.android.longcos.watchphone.domain.model.NotifyMsgBean;
+import com.android.cydetra.watchphone.domain.model.AudioMsgBean;
+import com.android.cydetra.watchphone.domain.model.GpsDataBean;
+import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
+import com.android.cydetra.watchphone.domain.model.NotifyMsgBean;
 import com.android.longcos.watchphone.domain.model.ScheduleBean;
-import com.android.longcos.watchphone.domain.model.ScheduleModel;
+import com.android.cydetra.watchphone.domain.model.ScheduleModel;
 import com.cydetra.business.watch.storage.model.AudioMsgStorage;
 import com.cydetra.business.watch.storage.model.NotifyMsgStorage;
 

@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.domain.mapper;
 
-import com.android.longcos.watchphone.domain.model.HeartRateBean;
+import com.android.cydetra.watchphone.domain.model.HeartRateBean;
 import com.cydetra.business.watch.storage.model.HeartRateStorage;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.domain.mapper;
 
-import com.android.longcos.watchphone.domain.model.UserBean;
+import com.android.cydetra.watchphone.domain.model.UserBean;
 import com.cydetra.business.common.model.LoginUserStorage;
 
 public class UserMapper {

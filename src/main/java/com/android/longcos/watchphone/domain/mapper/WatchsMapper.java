@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.domain.mapper;
 
-import com.android.longcos.watchphone.domain.model.WatchsBean;
+import com.android.cydetra.watchphone.domain.model.WatchsBean;
 import com.cydetra.business.common.model.WatchsStorage;
 
 import java.util.ArrayList;

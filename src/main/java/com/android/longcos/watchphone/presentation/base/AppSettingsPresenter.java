@@ -17,6 +17,11 @@ public abstract class AppSettingsPresenter extends BasePresenter {
     public abstract void loadAppSettings();
 
     /**
+     * Stops a running countdown.
+     */
+    public abstract void cancelCountdown();
+
+    /**
      * Password comes before account, the reverse of AccountPresenter.login(username, password).
      */
     public abstract void saveAccount(String pwd, String account);

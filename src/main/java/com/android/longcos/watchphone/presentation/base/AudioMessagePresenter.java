@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import com.android.longcos.watchphone.domain.model.AudioGroupBean;
+import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
 import com.cydetra.business.watch.storage.model.AudioMsgStorage;

@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import com.ec.framework.core.presentation.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.cydetra.business.watch.storage.model.ChatMessageStorage;
 import com.cydetra.business.watch.storage.model.NotificationMessageStorage;
 

@@ -1,9 +1,9 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import com.android.longcos.watchphone.domain.model.AudioGroupBean;
+import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
-import com.ec.framework.core.presentation.mvp.base.BasePresenter;
-import com.ec.framework.core.presentation.mvp.base.BaseView;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
 import com.cydetra.business.common.model.WatchsStorage;
 
 /**

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
 
@@ -14,6 +16,44 @@ public abstract class DeviceBindPresenter extends BasePresenter {
         void showMessage(String msg);
         void showResult(boolean isSuccess);
         void hideLoading();
+    }
+
+    /**
+     * The register screen's callback. The presenter's calls that the screen names otherwise
+     * reach the screen's methods through the defaults below.
+     */
+    public interface View2 extends View {
+        void showProgress();
+
+        void hideProgress();
+
+        void showTip(CharSequence msg);
+
+        void showTipRes(@StringRes int msg);
+
+        void openLoginPage();
+
+        void closeRegisterPage();
+
+        default void showLoading() {
+            showProgress();
+        }
+
+        default void hideLoading() {
+            hideProgress();
+        }
+
+        default void showToast(@StringRes int msg) {
+            showTipRes(msg);
+        }
+
+        default void onRegisterSuccess() {
+            openLoginPage();
+        }
+
+        default void finishPage() {
+            closeRegisterPage();
+        }
     }
 
     public abstract void loadDeviceInfo();

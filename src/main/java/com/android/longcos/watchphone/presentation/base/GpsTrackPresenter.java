@@ -1,8 +1,8 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import com.android.longcos.watchphone.domain.model.GpsDataShowModel;
-import com.ec.framework.core.presentation.mvp.base.BasePresenter;
-import com.ec.framework.core.presentation.mvp.base.BaseView;
+import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
 
 import java.util.Calendar;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.android.longcos.watchphone.presentation.base;
 
 import com.android.longcos.watchphone.presentation.model.HeartRateViewModel;
-import com.ec.framework.core.presentation.mvp.base.BasePresenter;
-import com.ec.framework.core.presentation.mvp.base.BaseView;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
 import com.cydetra.business.watch.storage.model.HeartRateStorage;
 
 import java.util.Date;

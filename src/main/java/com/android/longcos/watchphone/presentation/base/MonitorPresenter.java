@@ -2,8 +2,8 @@ package com.android.longcos.watchphone.presentation.base;
 
 import com.android.longcos.watchphone.presentation.model.longcospush.MonitorMsgBean;
 import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
-import com.ec.framework.core.presentation.mvp.base.BasePresenter;
-import com.ec.framework.core.presentation.mvp.base.BaseView;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
 
 /**
  * 监控

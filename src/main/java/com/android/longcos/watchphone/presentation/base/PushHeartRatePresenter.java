@@ -1,10 +1,10 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 
 import com.android.longcos.watchphone.presentation.model.longcospush.HeartRateMsgBean;
-import com.ec.framework.core.presentation.mvp.base.BasePresenter;
-import com.ec.framework.core.presentation.mvp.base.BaseView;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public abstract class PushHeartRatePresenter extends BasePresenter {
 
         void setSwitchChecked(final boolean isChecked);
 
-        void showMessageRes(@ae final int messageRes);
+        void showMessageRes(@StringRes final int messageRes);
 
         void onPushStarted();
     }

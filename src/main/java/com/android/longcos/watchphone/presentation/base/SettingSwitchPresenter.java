@@ -1,7 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import com.ec.framework.core.presentation.mvp.base.BasePresenter;
-import com.ec.framework.core.presentation.mvp.base.BaseView;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
 
 public abstract class SettingSwitchPresenter extends BasePresenter {
 

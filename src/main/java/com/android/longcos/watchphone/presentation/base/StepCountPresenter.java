@@ -1,7 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import com.android.longcos.watchphone.domain.model.CalcWalkCountBean;
-import com.android.longcos.watchphone.lyutils.SportStepHelper;
+import com.android.cydetra.watchphone.domain.model.CalcWalkCountBean;
+import com.android.cydetra.watchphone.lyutils.SportStepHelper;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
 

@@ -1,9 +1,9 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 
-import com.ec.framework.core.presentation.mvp.base.BasePresenter;
-import com.ec.framework.core.presentation.mvp.base.BaseView;
+import com.ec.framework.core.ui.mvp.base.BasePresenter;
+import com.ec.framework.core.ui.mvp.base.BaseView;
 import com.cydetra.business.common.model.WatchsStorage;
 
 public abstract class WatchSettingsPresenter2 extends BasePresenter {
@@ -24,10 +24,10 @@ public abstract class WatchSettingsPresenter2 extends BasePresenter {
 
         void showSettingValue(int value);
 
-        void showSettingWarning(@ae int messageRes);
+        void showSettingWarning(@StringRes int messageRes);
 
         void showSettingError(final String message);
 
-        void showSettingToast(@ae int messageRes);
+        void showSettingToast(@StringRes int messageRes);
     }
 }

@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.presentation.base;
 
-import com.android.longcos.watchphone.domain.model.CheckWatchBean;
+import com.android.cydetra.watchphone.domain.model.CheckWatchBean;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
 

@@ -2,13 +2,13 @@ package com.android.longcos.watchphone.presentation.heartrate;
 
 import android.os.Handler;
 
-import com.android.longcos.watchphone.domain.model.AudioMemberBean;
-import com.android.longcos.watchphone.domain.repository.AudioGroupRepository;
-import com.android.longcos.watchphone.domain.task2.LoadAudioMembersTask;
+import com.android.cydetra.watchphone.domain.model.AudioMemberBean;
+import com.android.cydetra.watchphone.domain.repository.AudioGroupRepository;
+import com.android.cydetra.watchphone.domain.task2.LoadAudioMembersTask;
 import com.android.longcos.watchphone.presentation.base.AudioMemberPresenter;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
-import com.ec.core.usecase.callback.ResultCallback;
-import com.ec.core.usecase.data.remote.error.ErrorInfo;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 
 import java.util.List;

@@ -2,17 +2,17 @@ package com.android.longcos.watchphone.presentation.heartrate;
 
 import android.util.Log;
 
-import com.android.longcos.watchphone.domain.task.PagedTask;
-import com.android.longcos.watchphone.domain.task2.LoadAvatarPathTask;
-import com.android.longcos.watchphone.domain.task2.QueryUnreadAudioTask;
-import com.android.longcos.watchphone.domain.model.AudioGroupBean;
-import com.android.longcos.watchphone.domain.model.GetUnreadAudioModel;
-import com.android.longcos.watchphone.domain.repository.AudioMsgRepository;
-import com.ec.base.usecase.callback.ResultCallback;
-import com.ec.base.usecase.exception.handler.model.ErrorInfo;
+import com.android.cydetra.watchphone.domain.task.PagedTask;
+import com.android.cydetra.watchphone.domain.task2.LoadAvatarPathTask;
+import com.android.cydetra.watchphone.domain.task2.QueryUnreadAudioTask;
+import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
+import com.android.cydetra.watchphone.domain.model.GetUnreadAudioModel;
+import com.android.cydetra.watchphone.domain.repository.AudioMsgRepository;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.LoginUserStorage;
-import com.cydetra.business.common.repository.remote.FileRepository.FileStore;
+import com.cydetra.business.common.repository.FileStore;
 import com.cydetra.business.watch.storage.model.AudioMsgStorage;
 
 import java.util.ArrayList;

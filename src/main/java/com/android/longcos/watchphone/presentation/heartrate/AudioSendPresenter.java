@@ -2,14 +2,14 @@ package com.android.longcos.watchphone.presentation.heartrate;
 
 import android.util.Log;
 
-import com.android.longcos.watchphone.domain.model.AudioGroupBean;
-import com.android.longcos.watchphone.domain.model.SendAudioModel;
-import com.android.longcos.watchphone.domain.repository.AudioMsgRepository;
-import com.android.longcos.watchphone.domain.task2.SendAudioMsgTask;
+import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
+import com.android.cydetra.watchphone.domain.model.SendAudioModel;
+import com.android.cydetra.watchphone.domain.repository.AudioMsgRepository;
+import com.android.cydetra.watchphone.domain.task2.SendAudioMsgTask;
 import com.android.longcos.watchphone.presentation.base.AudioGroupPresenter;
 import com.android.longcos.watchphone.presentation.ui.event.SendAudioEvent;
-import com.ec.framework.core.callback.ResultCallback;
-import com.ec.framework.core.data.remote.error.ErrorInfo;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.repository.FileStore;
 import com.cydetra.business.common.model.LoginUserStorage;

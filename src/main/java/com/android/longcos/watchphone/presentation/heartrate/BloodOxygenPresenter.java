@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.android.longcos.watchphone.domain.model.BloodOxygenBean;
+import com.android.cydetra.watchphone.domain.model.BloodOxygenBean;
 import com.cydetra.business.watchsdk.R;
 
 import java.util.ArrayList;

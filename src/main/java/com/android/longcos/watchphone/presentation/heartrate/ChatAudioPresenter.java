@@ -2,17 +2,17 @@ package com.android.longcos.watchphone.presentation.heartrate;
 
 import android.util.Log;
 
-import com.android.longcos.watchphone.domain.task2.SendAudioChatTask;
-import com.android.longcos.watchphone.domain.model.SendAudioModel;
-import com.android.longcos.watchphone.domain.repository.ChatMessageRepository;
+import com.android.cydetra.watchphone.domain.task2.SendAudioChatTask;
+import com.android.cydetra.watchphone.domain.model.SendAudioModel;
+import com.android.cydetra.watchphone.domain.repository.ChatMessageRepository;
 import com.android.longcos.watchphone.presentation.base.ChatNavigationPresenter;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
 import com.android.longcos.watchphone.presentation.ui.event.ChatMessageSendAudioEvent;
-import com.ec.base.usecase.callback.ResultCallback;
-import com.ec.base.usecase.exception.handler.model.ErrorInfo;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.LoginUserStorage;
-import com.cydetra.business.common.repository.remote.FileRepository.FileStore;
+import com.cydetra.business.common.repository.FileStore;
 import com.cydetra.business.watch.storage.model.ChatMessageStorage;
 
 import org.greenrobot.eventbus.EventBus;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.android.longcos.watchphone.domain.model.GetHeartRateModel;
-import com.android.longcos.watchphone.domain.repository.HeartRateRepository;
-import com.android.longcos.watchphone.domain.task2.QueryHeartRateTask;
+import com.android.cydetra.watchphone.domain.model.GetHeartRateModel;
+import com.android.cydetra.watchphone.domain.repository.HeartRateRepository;
+import com.android.cydetra.watchphone.domain.task2.QueryHeartRateTask;
 import com.android.longcos.watchphone.presentation.base.HeartRateDayPresenter;
 import com.android.longcos.watchphone.presentation.model.HeartRateViewModel;
 import com.ec.core.task.callback.ResultCallback;
-import com.ec.core.task.model.error.info.ErrorInfo;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.ec.module.ecpagerdatepicker.utils.DateHelper;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.watch.storage.model.HeartRateStorage;

@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.presentation.heartrate;
 
-import com.android.longcos.watchphone.domain.task2.SetDeviceSwitchTask;
+import com.android.cydetra.watchphone.domain.task2.SetDeviceSwitchTask;
 import com.android.longcos.watchphone.presentation.base.LauncherPresenter;
 import com.cydetra.business.common.repository.SetupInfoStore;
 

@@ -2,8 +2,8 @@ package com.android.longcos.watchphone.presentation.heartrate;
 
 import android.util.Log;
 
-import com.ec.core.usecase.callback.ResultCallback;
-import com.ec.core.usecase.error.model.info.ErrorInfo;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.model.ProjectCateStorage;
 
 /**

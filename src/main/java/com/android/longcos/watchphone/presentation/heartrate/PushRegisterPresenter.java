@@ -7,15 +7,15 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.longcos.watchphone.domain.model.CheckAppVersionBean;
-import com.android.longcos.watchphone.domain.model.CheckAppVersionModel;
-import com.android.longcos.watchphone.domain.repository.AccountRepository;
-import com.android.longcos.watchphone.domain.task2.CheckAppVersionTask;
-import com.android.longcos.watchphone.domain.task2.UpdateWatchTask;
+import com.android.cydetra.watchphone.domain.model.CheckAppVersionBean;
+import com.android.cydetra.watchphone.domain.model.CheckAppVersionModel;
+import com.android.cydetra.watchphone.domain.repository.AccountRepository;
+import com.android.cydetra.watchphone.domain.task2.CheckAppVersionTask;
+import com.android.cydetra.watchphone.domain.task2.UpdateWatchTask;
 import com.android.longcos.watchphone.presentation.base.VersionCheckPresenter;
 import com.ec.lib.format.DeviceInfoUtils;
-import com.ec.lib.usecase.callback.ResultCallback;
-import com.ec.lib.usecase.result.error.model.ErrorInfo;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.repository.UserSetupStore;
 

@@ -5,16 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.longcos.watchphone.domain.repository.ProjectRepository;
-import com.android.longcos.watchphone.domain.repository.ScheduleRepository;
-import com.android.longcos.watchphone.domain.task2.DeleteScheduleTask2;
-import com.android.longcos.watchphone.domain.task2.QueryProjectCategoryTask;
-import com.android.longcos.watchphone.domain.task2.QueryScheduleListTask;
-import com.android.longcos.watchphone.domain.task2.SaveSchedulesTask;
-import com.android.longcos.watchphone.domain.model.ScheduleModel;
-import com.android.longcos.watchphone.presentation.presenter.ScheduleListPresenter2;
-import com.ec.core.common.callback.ResultCallback;
-import com.ec.core.common.error.remote.model.ErrorInfo;
+import com.android.cydetra.watchphone.domain.repository.ProjectRepository;
+import com.android.cydetra.watchphone.domain.repository.ScheduleRepository;
+import com.android.cydetra.watchphone.domain.task2.DeleteScheduleTask2;
+import com.android.cydetra.watchphone.domain.task2.QueryProjectCategoryTask;
+import com.android.cydetra.watchphone.domain.task2.QueryScheduleListTask;
+import com.android.cydetra.watchphone.domain.task2.SaveSchedulesTask;
+import com.android.cydetra.watchphone.domain.model.ScheduleModel;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.ProjectCateStorage;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -27,7 +26,7 @@ import java.util.List;
  * 日程列表
  *
  */
-public class ScheduleListPresenter extends ScheduleListPresenter2 {
+public class ScheduleListPresenter extends com.android.longcos.watchphone.presentation.base.ScheduleListPresenter {
     private final View2 view;
     private final Context context;
     private final ScheduleRepository scheduleRepository;

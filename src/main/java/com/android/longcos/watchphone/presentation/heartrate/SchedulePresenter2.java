@@ -3,16 +3,16 @@ package com.android.longcos.watchphone.presentation.heartrate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.longcos.watchphone.domain.model.ScheduleModel;
-import com.android.longcos.watchphone.domain.repository.ScheduleRepository;
-import com.android.longcos.watchphone.domain.task2.DeleteScheduleTask;
-import com.android.longcos.watchphone.domain.task2.SaveScheduleTask;
+import com.android.cydetra.watchphone.domain.model.ScheduleModel;
+import com.android.cydetra.watchphone.domain.repository.ScheduleRepository;
+import com.android.cydetra.watchphone.domain.task2.DeleteScheduleTask;
+import com.android.cydetra.watchphone.domain.task2.SaveScheduleTask;
 import com.android.longcos.watchphone.lyutils.WeekdayUtils;
 import com.android.longcos.watchphone.presentation.base.SchedulePresenter;
 import com.android.longcos.watchphone.presentation.ui.event.FlushSchedulesEvent;
-import com.android.longcos.watchphone.presentation.ui.heartrate.WeekUtils;
-import com.ec.core.common.callback.ResultCallback;
-import com.ec.core.common.error.remote.model.ErrorInfo;
+import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.ec.a.format.DateUtils2;
 import com.cydetra.business.watchsdk.R;
 

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.android.longcos.watchphone.domain.model.SleepTimeBean;
+import com.android.cydetra.watchphone.domain.model.SleepTimeBean;
 import com.android.longcos.watchphone.presentation.model.SleepTimeModel;
-import com.android.longcos.watchphone.presentation.presenter.SleepTimePresenter2;
 import com.cydetra.business.watchsdk.R;
 
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.time.DateUtils;
 
-public class SleepTimePresenter extends SleepTimePresenter2 {
+public class SleepTimePresenter extends com.android.longcos.watchphone.presentation.base.SleepTimePresenter {
     private static final String TAG = SleepTimePresenter.class.getSimpleName();
     private final View2 view;
     private final Context context;

@@ -2,13 +2,13 @@ package com.android.longcos.watchphone.presentation.heartrate;
 
 import android.text.TextUtils;
 
-import com.android.longcos.watchphone.domain.task2.UpdateWatchInfoTask;
-import com.android.longcos.watchphone.domain.repository.WatchRepository;
-import com.android.longcos.watchphone.presentation.presenter.BaseWatchPhonePresenter;
+import com.android.cydetra.watchphone.domain.task2.UpdateWatchInfoTask;
+import com.android.cydetra.watchphone.domain.repository.WatchRepository;
+import com.android.longcos.watchphone.presentation.base.WatchInfoPresenter;
 import com.android.longcos.watchphone.presentation.ui.event.GetWatchListEvent;
 import com.android.longcos.watchphone.presentation.ui.event.SetWatchInfoPhoneEvent;
-import com.ec.core.usecase.callback.ResultCallback;
-import com.ec.core.usecase.error.common.model.ErrorInfo;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.watchsdk.R;
@@ -18,14 +18,14 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 编辑手机设置-> presenter.
  */
-public class WatchPhonePresenter extends BaseWatchPhonePresenter {
+public class WatchPhonePresenter extends WatchInfoPresenter {
 
-    private final BaseWatchPhonePresenter.View view;
+    private final WatchInfoPresenter.View view;
     private final WatchRepository watchRepo;
     private WatchsStorage watchInfo;
     private String phoneIMS;
 
-    public WatchPhonePresenter(BaseWatchPhonePresenter.View view, WatchRepository watchRepo) {
+    public WatchPhonePresenter(WatchInfoPresenter.View view, WatchRepository watchRepo) {
         this.view = view;
         this.watchRepo = watchRepo;
     }

@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.presentation.mapper;
 
-import com.android.longcos.watchphone.domain.model.WifiHotSpotModel;
+import com.android.cydetra.watchphone.domain.model.WifiHotSpotModel;
 import com.android.longcos.watchphone.presentation.model.longcospush.WifiHotSpotMsgBean;
 
 import java.util.ArrayList;

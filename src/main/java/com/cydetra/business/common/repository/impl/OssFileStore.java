@@ -14,6 +14,7 @@ import com.cydetra.business.common.oss.OssStorageClient;
 import com.cydetra.business.common.storage.FilePathProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -67,7 +68,9 @@ public class OssFileStore implements FileStore {
 
         // 获取Object的输入流
         InputStream inputStream = getResult.getObjectContent();
-        IOUtils.readStreamToFile(inputStream, downloadFile);
+        try (FileOutputStream out = new FileOutputStream(downloadFile)) {
+            out.write(IOUtils.readStreamAsBytesArray(inputStream));
+        }
 
         return filepath;
     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.android.cydetra.watchphone.domain.model.CardNumberBean;
 import com.android.cydetra.watchphone.domain.repository.CardNumberRepository;
-import com.ec.base.net.http.model.FormParams;
-import com.ec.base.net.http.model.Request;
-import com.ec.base.net.http.model.ResponseBody;
+import com.ec.core.net.http.model.FormParams;
+import com.ec.core.net.http.model.Request;
+import com.ec.core.net.http.model.ResponseBody;
 import com.ec.a.format.JsonUtils;
 import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.common.oss.interceptor.PinnedHttpClient;

@@ -3,7 +3,7 @@ package com.android.cydetra.watchphone.domain.device.settings;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.cydetra.watchphone.domain.mapper.HeartRateMapper;
+import com.android.longcos.watchphone.domain.mapper.HeartRateMapper;
 import com.android.cydetra.watchphone.domain.model.GetHeartRateDetailModel;
 import com.android.cydetra.watchphone.domain.model.GetHeartRateModel;
 import com.android.cydetra.watchphone.domain.model.HeartRateBean;
@@ -19,7 +19,7 @@ import com.ec.a.format.JsonUtils;
 import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.common.oss.interceptor.PinnedHttpClient;
 import com.cydetra.business.common.storage.DatabaseProvider;
-import com.cydetra.business.watch.config.WatchApiConfig;
+import com.cydetra.business.watch.api.WatchApiConfig;
 import com.cydetra.business.watch.storage.model.HeartRateStorage;
 
 import java.io.IOException;

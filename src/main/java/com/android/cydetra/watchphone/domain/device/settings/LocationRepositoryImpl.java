@@ -13,7 +13,7 @@ import com.ec.core.net.http.model.ResponseBody;
 import com.ec.a.format.JsonUtils;
 import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.common.oss.interceptor.PinnedHttpClient;
-import com.cydetra.business.watch.config.WatchApiConfig;
+import com.cydetra.business.watch.api.WatchApiConfig;
 
 import java.io.IOException;
 import java.util.List;

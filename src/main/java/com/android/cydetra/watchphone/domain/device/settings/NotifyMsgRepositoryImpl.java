@@ -3,7 +3,7 @@ package com.android.cydetra.watchphone.domain.device.settings;
 import android.text.TextUtils;
 
 import com.android.cydetra.watchphone.domain.data.exception.MyDbException;
-import com.android.cydetra.watchphone.domain.mapper.AudioScheduleNotifyGpsMapper;
+import com.android.longcos.watchphone.domain.mapper.AudioScheduleNotifyGpsMapper;
 import com.android.cydetra.watchphone.domain.model.NotifyMsgBean;
 import com.android.cydetra.watchphone.domain.repository.NotifyMsgRepository;
 import com.ec.core.net.http.model.FormParams;

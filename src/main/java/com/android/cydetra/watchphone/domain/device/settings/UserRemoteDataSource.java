@@ -9,14 +9,14 @@ import com.android.cydetra.watchphone.domain.model.PhoneBalanceBean;
 import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.cydetra.watchphone.domain.model.ResetPasswordModel;
 import com.android.cydetra.watchphone.domain.repository.AccountRepository;
-import com.ec.core.net.http.client.FormParams;
-import com.ec.core.net.http.client.Request;
+import com.ec.core.net.http.model.FormParams;
+import com.ec.core.net.http.model.Request;
 import com.ec.core.net.http.client.Response;
-import com.ec.core.net.http.client.ResponseBody;
+import com.ec.core.net.http.model.ResponseBody;
 import com.ec.a.format.JsonUtils;
 import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.common.oss.interceptor.PinnedHttpClient;
-import com.cydetra.business.watch.config.WatchApiConfig;
+import com.cydetra.business.watch.api.WatchApiConfig;
 
 import java.io.IOException;
 

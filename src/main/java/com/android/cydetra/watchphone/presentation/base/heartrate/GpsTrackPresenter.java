@@ -12,9 +12,9 @@ import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
 import com.android.cydetra.watchphone.domain.model.QueryGpsDataModel;
 import com.android.cydetra.watchphone.domain.model.QueryReverseGoogleGeoModel;
 import com.android.cydetra.watchphone.lyutils.SpeedChecker;
-import com.android.cydetra.watchphone.presentation.base.GpsTrackPresenter.GpsTrackView;
+import com.android.longcos.watchphone.presentation.base.GpsTrackPresenter.GpsTrackView;
 import com.ec.core.task.callback.ResultCallback;
-import com.ec.core.task.remote.response.error.ErrorInfo;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.ec.a.format.CoordinateTransform;
 import com.ec.a.format.DateUtils2;
 import com.cydetra.business.common.base.App;
@@ -35,7 +35,7 @@ import org.apache.commons.lang3.math.NumberUtils;
  * Loads one day of GPS points for the current watch, filters them according to the mode, and
  * either plays them onto the map point by point or shows them as a table.
  */
-public class GpsTrackPresenter extends com.android.cydetra.watchphone.presentation.base.GpsTrackPresenter {
+public class GpsTrackPresenter extends com.android.longcos.watchphone.presentation.base.GpsTrackPresenter {
 
 	// 传给 SpeedChecker 的距离阈值
 	public static final double DISTANCE_LIMIT = 200000.0;

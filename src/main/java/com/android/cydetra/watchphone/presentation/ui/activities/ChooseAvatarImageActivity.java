@@ -11,14 +11,14 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.ec.a.format.BitmapUtils;
 import com.ec.common.format.UriUtils;
 import com.cydetra.business.common.storage.ImageStorage;
@@ -297,7 +297,7 @@ public class ChooseAvatarImageActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void checkCameraPermission() {
-		if (d.b(ChooseAvatarImageActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+		if (ContextCompat.checkSelfPermission(ChooseAvatarImageActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
 			// Either branch sends the same request; the answer arrives in
 			// onRequestPermissionsResult under REQUEST_CAMERA_PERMISSION.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA)){

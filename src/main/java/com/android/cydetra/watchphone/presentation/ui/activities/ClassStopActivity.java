@@ -3,7 +3,7 @@ package com.android.cydetra.watchphone.presentation.ui.activities;
 import android.Manifest;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -16,12 +16,12 @@ import com.adorkable.iosdialog.AlertDialog;
 import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
 import com.android.cydetra.watchphone.domain.device.settings.WatchSettingRepositoryImpl;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.base.HealthDataPresenter;
-import com.android.cydetra.watchphone.presentation.heartrate.ClassTimePresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.base.HealthDataPresenter;
+import com.android.longcos.watchphone.presentation.heartrate.ClassTimePresenter;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekListChooser;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
-import com.android.cydetra.watchphone.presentation.ui.listener.LocationSmsCallback;
+import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.ec.a.format.PermissionUtils;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.sdk.viewmodule.view.wheelview.view.WheelTimePicker;
@@ -483,7 +483,7 @@ public class ClassStopActivity extends BaseActivity {
 		}
 
 		@Override
-		public void showToastRes(@ae int resId) {
+		public void showToastRes(@StringRes int resId) {
 			ClassStopActivity.this.showToast(resId);
 		}
 	};

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.MeasureHeartRateOKEvent;
-import com.android.cydetra.watchphone.presentation.ui.fragment.HeartRateMeasureNewFragment;
-import com.android.cydetra.watchphone.presentation.ui.fragment.HeartRateMeasureResultFragment;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.MeasureHeartRateOKEvent;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMeasureNewFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMeasureResultFragment;
 import com.cydetra.business.watchsdk.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,21 +88,21 @@ public class HeartRateMeasureActivity extends BaseActivity {
     public void showFragment(int type) {
         // fragment
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
         if (type == 0) {
             if (newFragment == null) {
                 newFragment = HeartRateMeasureNewFragment.newInstance((Bitmap) getIntent().getParcelableExtra(EXTRA_BITMAP));
                 currentFragment = newFragment;
-                transaction.a(R.id.container_layout, newFragment, HeartRateMeasureNewFragment.TAG);
+                transaction.add(R.id.container_layout, newFragment, HeartRateMeasureNewFragment.TAG);
             } else {
                 currentFragment = newFragment;
-                transaction.c(newFragment);
+                transaction.show(newFragment);
             }
         }
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -112,13 +112,13 @@ public class HeartRateMeasureActivity extends BaseActivity {
     public void onEvent(MeasureHeartRateOKEvent event) {
         if (backView != null) {
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = manager.a();
+            FragmentTransaction transaction = manager.beginTransaction();
             HeartRateMeasureResultFragment fragment =
                     HeartRateMeasureResultFragment.newInstance(event.heartRateStorageList);
 
-            transaction.b(R.id.container_layout,
+            transaction.replace(R.id.container_layout,
                     fragment, HeartRateMeasureResultFragment.TAG);
-            transaction.h();
+            transaction.commit();
 
             newFragment = null;
         }

@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.MeasureHeartRateOKEvent;
-import com.android.cydetra.watchphone.presentation.ui.fragment.HeartRateChartLandFragment;
-import com.android.cydetra.watchphone.presentation.ui.fragment.HeartRateDayFragment;
-import com.android.cydetra.watchphone.presentation.ui.fragment.HeartRateMonthFragment;
-import com.android.cydetra.watchphone.presentation.ui.fragment.HeartRateWeekFragment;
-import com.android.cydetra.watchphone.presentation.ui.popup.HeartRateTypePopup;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.MeasureHeartRateOKEvent;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateChartLandFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateDayFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMonthFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateWeekFragment;
+import com.android.longcos.watchphone.presentation.ui.popup.HeartRateTypePopup;
 import com.ec.a.format.BitmapUtils;
 import com.ec.a.format.HeartRateReader;
 import com.ec.a.format.ScreenUtils;
@@ -194,44 +194,44 @@ public class HeartRateNewActivity extends BaseActivity {
     public void showFragment(int type) {
         // fragment
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
         if (type == 0) {
             if (dayFragment == null) {
                 dayFragment = HeartRateDayFragment.newInstance();
                 currentFragment = dayFragment;
-                transaction.a(R.id.container_layout, dayFragment, HeartRateDayFragment.TAG);
+                transaction.add(R.id.container_layout, dayFragment, HeartRateDayFragment.TAG);
             } else {
                 currentFragment = dayFragment;
-                transaction.c(dayFragment);
+                transaction.show(dayFragment);
             }
         } else if (type == 1) {
             if (weekFragment == null) {
                 weekFragment = HeartRateWeekFragment.newInstance();
                 currentFragment = weekFragment;
-                transaction.a(R.id.container_layout, weekFragment, HeartRateWeekFragment.TAG);
+                transaction.add(R.id.container_layout, weekFragment, HeartRateWeekFragment.TAG);
             } else {
                 currentFragment = weekFragment;
-                transaction.c(weekFragment);
+                transaction.show(weekFragment);
             }
         } else if (type == 2) {
             if (monthFragment == null) {
                 monthFragment = HeartRateMonthFragment.newInstance();
                 currentFragment = monthFragment;
-                transaction.a(R.id.container_layout, monthFragment, HeartRateMonthFragment.TAG);
+                transaction.add(R.id.container_layout, monthFragment, HeartRateMonthFragment.TAG);
             } else {
                 currentFragment = monthFragment;
-                transaction.c(monthFragment);
+                transaction.show(monthFragment);
             }
         }
 
         // land
         landChartFragment = HeartRateChartLandFragment.newInstance();
-        transaction.b(R.id.land_container_layout, landChartFragment, HeartRateChartLandFragment.TAG);
+        transaction.replace(R.id.land_container_layout, landChartFragment, HeartRateChartLandFragment.TAG);
 
-        transaction.h();
+        transaction.commit();
 
     }
 
@@ -248,10 +248,10 @@ public class HeartRateNewActivity extends BaseActivity {
             // add
             if (landChartFragment == null) {
                 FragmentManager manager = getSupportFragmentManager();
-                FragmentTransaction transaction = manager.a();
+                FragmentTransaction transaction = manager.beginTransaction();
                 landChartFragment = HeartRateChartLandFragment.newInstance();
-                transaction.b(R.id.land_container_layout, landChartFragment, HeartRateChartLandFragment.TAG);
-                transaction.h();
+                transaction.replace(R.id.land_container_layout, landChartFragment, HeartRateChartLandFragment.TAG);
+                transaction.commit();
             }
             landChartFragment.setChartData(r, which);
 

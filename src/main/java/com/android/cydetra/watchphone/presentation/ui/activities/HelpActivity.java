@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.cydetra.business.watchsdk.R;
 
 public class HelpActivity extends BaseActivity {

@@ -13,13 +13,15 @@ import android.widget.TextView;
 
 import com.android.cydetra.watchphone.domain.device.settings.SessionRemoteDataSource;
 import com.android.cydetra.watchphone.lyutils.PackageChecker;
-import com.android.cydetra.watchphone.presentation.base.WatchBindPresenter;
-import com.android.cydetra.watchphone.presentation.heartrate.LoginPresenter2;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.SetCountryCodeEvent;
+import com.android.longcos.watchphone.presentation.base.WatchBindPresenter;
+import com.android.longcos.watchphone.presentation.heartrate.LoginPresenter2;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.SetCountryCodeEvent;
+import com.android.longcos.watchphone.presentation.ui.activities.RegisterActivity;
+import com.android.longcos.watchphone.presentation.ui.activities.CountryCodeNewActivity;
 import com.ec.a.format.MultiTapDetector;
 import com.cydetra.business.common.repository.impl.SetupInfoRepository;
-import com.cydetra.business.watch.config.WatchIntents;
+import com.cydetra.business.watch.constant.WatchIntents;
 import com.cydetra.business.watchsdk.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -16,16 +16,16 @@ import android.widget.RadioGroup;
 import com.adorkable.iosdialog.AlertDialog;
 import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.cydetra.watchphone.domain.model.CheckAppVersionBean;
-import com.android.cydetra.watchphone.presentation.base.VersionCheckPresenter;
-import com.android.cydetra.watchphone.presentation.heartrate.PushRegisterPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.ChangeMapTypeEvent;
-import com.android.cydetra.watchphone.presentation.ui.event.RegisterPushEvent;
-import com.android.cydetra.watchphone.presentation.ui.fragment.MenuDeviceFragment;
-import com.android.cydetra.watchphone.presentation.ui.fragment.MenuLocationFragment;
-import com.android.cydetra.watchphone.presentation.ui.fragment.MenuMoreFragment;
+import com.android.longcos.watchphone.presentation.base.VersionCheckPresenter;
+import com.android.longcos.watchphone.presentation.heartrate.PushRegisterPresenter;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.ChangeMapTypeEvent;
+import com.android.longcos.watchphone.presentation.ui.event.RegisterPushEvent;
+import com.android.longcos.watchphone.presentation.ui.fragment.MenuDeviceFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.MenuLocationFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.MenuMoreFragment;
 import com.android.cydetra.watchphone.presentation.ui.fragment.MenuScheduleFragment;
-import com.android.cydetra.watchphone.presentation.ui.service.MessagesService;
+import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
 import com.ec.utils.format.ActivityUtils;
 import com.ec.a.format.MultiTapDetector;
 import com.cydetra.business.common.base.App;
@@ -164,19 +164,19 @@ public class Main2Activity extends BaseActivity {
             // opened stay null and are created on first selection.
             final FragmentTransaction transaction =  fm.beginTransaction();
             if (deviceFragment != null) {
-                transaction.b(deviceFragment);
+                transaction.hide(deviceFragment);
             }
             if (locationFragment != null) {
-                transaction.b(locationFragment);
+                transaction.hide(locationFragment);
             }
             if (scheduleFragment != null) {
-                transaction.b(scheduleFragment);
+                transaction.hide(scheduleFragment);
             }
             if (moreFragment != null) {
-                transaction.b(moreFragment);
+                transaction.hide(moreFragment);
             }
 
-            transaction.h();
+            transaction.commit();
         }
 
         // jump to target tab
@@ -275,44 +275,44 @@ public class Main2Activity extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 final FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
                 if (currentFragment != null) {
-                    transaction.b(currentFragment);
+                    transaction.hide(currentFragment);
                 }
 
                 if (checkedId == R.id.menu_device) {
                     if (deviceFragment == null) {
                         deviceFragment = MenuDeviceFragment.newInstance();
-                        transaction.a(R.id.container_layout, deviceFragment, MenuDeviceFragment.TAG);
+                        transaction.add(R.id.container_layout, deviceFragment, MenuDeviceFragment.TAG);
                     } else {
-                        transaction.c(deviceFragment);
+                        transaction.show(deviceFragment);
                     }
                     currentFragment = deviceFragment;
                 } else if (checkedId == R.id.menu_location) {
                     if (locationFragment == null) {
                         locationFragment = MenuLocationFragment.newInstance();
-                        transaction.a(R.id.container_layout, locationFragment, MenuLocationFragment.TAG);
+                        transaction.add(R.id.container_layout, locationFragment, MenuLocationFragment.TAG);
                     } else {
-                        transaction.c(locationFragment);
+                        transaction.show(locationFragment);
                     }
                     currentFragment = locationFragment;
                 } else if (checkedId == R.id.menu_notify) {
                     if (scheduleFragment == null) {
                         scheduleFragment = MenuScheduleFragment.newInstance();
-                        transaction.a(R.id.container_layout, scheduleFragment, MenuScheduleFragment.TAG);
+                        transaction.add(R.id.container_layout, scheduleFragment, MenuScheduleFragment.TAG);
                     } else {
-                        transaction.c(scheduleFragment);
+                        transaction.show(scheduleFragment);
                     }
                     currentFragment = scheduleFragment;
                 } else if (checkedId == R.id.menu_more) {
                     if (moreFragment == null) {
                         moreFragment = MenuMoreFragment.newInstance();
-                        transaction.a(R.id.container_layout, moreFragment, MenuMoreFragment.TAG);
+                        transaction.add(R.id.container_layout, moreFragment, MenuMoreFragment.TAG);
                     } else {
-                        transaction.c(moreFragment);
+                        transaction.show(moreFragment);
                     }
                     currentFragment = moreFragment;
                 }
 
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             }
         });
     }
@@ -357,8 +357,8 @@ public class Main2Activity extends BaseActivity {
         // drop the location fragment so it is rebuilt with the new map type
         if (presenter != null && locationFragment != null && locationFragment.isAdded()) {
             final FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
-            transaction.a(locationFragment);
-            transaction.i();
+            transaction.remove(locationFragment);
+            transaction.commitAllowingStateLoss();
             // Clearing the field makes the next selection of the location tab create and add a new
             // instance.
             locationFragment = null;

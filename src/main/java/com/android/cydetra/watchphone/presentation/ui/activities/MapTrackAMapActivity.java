@@ -1,7 +1,7 @@
 package com.android.cydetra.watchphone.presentation.ui.activities;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -45,8 +45,8 @@ import com.amap.api.trace.TraceLocation;
 import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryImpl;
 import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
 import com.android.cydetra.watchphone.lyutils.SpeedChecker;
-import com.android.cydetra.watchphone.presentation.base.GpsTrackPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.base.GpsTrackPresenter;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.cydetra.watchphone.presentation.ui.view.BatteryView;
 import com.ec.a.format.CoordinateTransform;
 import com.ec.a.format.MultiTapDetector;
@@ -88,7 +88,7 @@ public class MapTrackAMapActivity extends BaseActivity {
     private BottomInfoHolder bottomHolder;
 
     private AMap aMap;
-    private com.android.cydetra.watchphone.presentation.base.impl.GpsTrackPresenter trackDataManager;
+    private com.android.cydetra.watchphone.presentation.base.heartrate.GpsTrackPresenter trackDataManager;
 
     /**
      * Markers in the order their points arrived. A marker's position here is its data index.
@@ -138,7 +138,7 @@ public class MapTrackAMapActivity extends BaseActivity {
         bottomHolder = new BottomInfoHolder(rootView);
 
         trackDataManager =
-                new com.android.cydetra.watchphone.presentation.base.impl.GpsTrackPresenter(this.trackCallback,
+                new com.android.cydetra.watchphone.presentation.base.heartrate.GpsTrackPresenter(this.trackCallback,
                         4, new LocationRepositoryImpl(getApplicationContext()));
 
         initToolbar();
@@ -1264,7 +1264,7 @@ public class MapTrackAMapActivity extends BaseActivity {
         }
 
         @Override
-        public void showProgress(@ae int resId) {
+        public void showProgress(@StringRes int resId) {
             MapTrackAMapActivity.this.showLoading(resId);
         }
     };

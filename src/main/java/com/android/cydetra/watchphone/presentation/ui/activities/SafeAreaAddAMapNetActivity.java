@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adapter.helper.BaseItemAdapter;
-import com.adapter.helper.ItemViewHolder;
+import com.adapter.helper.ViewHolder2;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -60,9 +60,9 @@ import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryI
 import com.android.cydetra.watchphone.domain.device.settings.SafeAreaRepositoryImpl;
 import com.android.cydetra.watchphone.domain.model.SafeAreaNetBean;
 import com.android.cydetra.watchphone.lyutils.NotifyTypeUtils;
-import com.android.cydetra.watchphone.presentation.base.MapLocationPresenter;
+import com.android.longcos.watchphone.presentation.base.MapLocationPresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.SafeAreaEditPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.AreaPickerDialog;
 import com.ec.a.format.CoordinateTransform;
 import com.cydetra.business.watchsdk.R;
@@ -376,7 +376,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
         }
 
         @Override
-        public void showMessage(@ae int resId) {
+        public void showMessage(@StringRes int resId) {
             showToast(resId);
         }
     };
@@ -791,7 +791,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
                                                       R.layout.safe_area_add_net_poi_item,
                                                       tipList) {
                     @Override
-                    protected void convert(ItemViewHolder holder, Tip tip) {
+                    protected void convert(ViewHolder2 holder, Tip tip) {
                         holder.setText(R.id.addr_tv, tip.getName());
                     }
                 };
@@ -817,7 +817,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
                                                           R.layout.safe_area_add_net_poi_item,
                                                           poiItemList) {
                     @Override
-                    protected void convert(ItemViewHolder holder, PoiItem poiItem) {
+                    protected void convert(ViewHolder2 holder, PoiItem poiItem) {
                         holder.setText(R.id.addr_tv, poiItem.getTitle());
                     }
                 };

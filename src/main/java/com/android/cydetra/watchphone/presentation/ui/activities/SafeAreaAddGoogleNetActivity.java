@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -24,10 +24,10 @@ import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryI
 import com.android.cydetra.watchphone.domain.device.settings.SafeAreaRepositoryImpl;
 import com.android.cydetra.watchphone.domain.model.SafeAreaNetBean;
 import com.android.cydetra.watchphone.lyutils.SafeAreaHelper2;
-import com.android.cydetra.watchphone.presentation.base.MapLocationPresenter;
+import com.android.longcos.watchphone.presentation.base.MapLocationPresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.SafeAreaEditPresenter;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.AreaPickerDialog;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.ec.a.format.CoordinateTransform;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -119,13 +119,13 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
         // An exception thrown while tearing down the map view is only logged, so finishing the
         // activity goes on.
         try {
-            mapView.c();
+            mapView.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     private void initToolbar() {
@@ -156,7 +156,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
                 SafeAreaAddGoogleNetActivity.this.finish();
             }
         });
-        toolbar.a(R.menu.hbx_safe_area_add);
+        toolbar.inflateMenu(R.menu.hbx_safe_area_add);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -198,7 +198,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
      */
     private MapLocationPresenter.View2 viewCallback = new MapLocationPresenter.View2() {
         @Override
-        public void showMessageRes(@ae int id) {
+        public void showMessageRes(@StringRes int id) {
             showToastRes(id);
         }
 
@@ -242,7 +242,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
                     locateCurrent();
                 } else {
                     CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(lat, lng));
-                    map.a(update);
+                    map.moveCamera(update);
                 }
             }
         }
@@ -250,8 +250,8 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
         @Override
         public void zoomMap(float delta) {
             if (mapView != null && map != null) {
-                CameraUpdate update = CameraUpdateFactory.a(delta);
-                map.a(update);
+                CameraUpdate update = CameraUpdateFactory.zoomTo(delta);
+                map.moveCamera(update);
             }
         }
 
@@ -309,7 +309,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
             // 绘制地理位置半径圆
             if (searchCircle == null) {
                 searchCircle = map.addCircle(new CircleOptions().center(ll)
-                        .radius((double) radius).a(strokeColor).b(fillColor).a((float) strokeWidth));
+                        .radius((double) radius).strokeColor(strokeColor).fillColor(fillColor).strokeWidth((float) strokeWidth));
             } else {
                 searchCircle.setCenter(ll);
                 searchCircle.setRadius((double) radius);
@@ -317,37 +317,37 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
             // 绘制边点圆, 重新指定位置
             if (centerMarker == null) {
                 centerMarker = map.addMarker(new MarkerOptions()
-                        .a(0.5f, 0.5f)
+                        .anchor(0.5f, 0.5f)
                         .position(edgePoint)
-                        .b("right")
+                        .snippet("right")
                         .icon(circleIcon)
-                        .a(true));
+                        .draggable(true));
             } else {
                 centerMarker.setPosition(edgePoint);
             }
             // The radius line is rebuilt on every draw, so the old polyline is removed first.
             // Otherwise one line would pile up per redraw.
             if (radiusLine != null) {
-                radiusLine.a();
+                radiusLine.remove();
             }
             radiusLine = map.addPolyline(new PolylineOptions()
                     .add(ll, edgePoint)
-                    .a(10f)
-                    .b(true)
-                    .a(Color.argb(255, 1, 1, 1)));
+                    .width(10f)
+                    .geodesic(true)
+                    .color(Color.argb(255, 1, 1, 1)));
             //画文本
             String distance = Integer.toString(radius) + "m";
             if (distanceMarker == null) {
                 distanceMarker = map.addMarker(new MarkerOptions()
                         .position(labelPoint)
-                        .a(0.5f, 0.5f)
+                        .anchor(0.5f, 0.5f)
                         .icon(textIcon)
-                        .a(distance));
-                distanceMarker.g();
+                        .title(distance));
+                distanceMarker.showInfoWindow();
             } else {
                 distanceMarker.setPosition(labelPoint);
-                distanceMarker.a(distance);
-                distanceMarker.g();
+                distanceMarker.setTitle(distance);
+                distanceMarker.showInfoWindow();
             }
 
             //画出边角的圆
@@ -357,10 +357,10 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
                 edgeCircle = map.addCircle(new CircleOptions()
                         .center(edgePoint)
                         .radius(radius2)
-                        .b(100f)
-                        .a(strokeColor)
-                        .b(strokeColor)
-                        .a((float) strokeWidth));
+                        .zIndex(100f)
+                        .strokeColor(strokeColor)
+                        .fillColor(strokeColor)
+                        .strokeWidth((float) strokeWidth));
             } else {
                 edgeCircle.setCenter(edgePoint);
                 edgeCircle.setRadius(radius2);
@@ -388,7 +388,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
      */
     private void initMap(Bundle savedInstanceState) {
         MapsInitializer.initialize(this);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -396,7 +396,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
                 pointIcon = BitmapDescriptorFactory.fromResource(R.drawable.hbx_fence_map_point);
                 circleIcon = BitmapDescriptorFactory.fromResource(R.drawable.hbx_fence_circle);
                 textIcon = BitmapDescriptorFactory.fromResource(R.drawable.hbx_transparent_text_marker);
-                map.n().a(true);
+                map.getUiSettings().setZoomControlsEnabled(true);
                 map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
                     public void onCameraChange(CameraPosition cameraPosition) {
@@ -409,15 +409,15 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
 
                 map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
                     @Override
-                    public void a(Marker marker) {
+                    public void onMarkerDragStart(Marker marker) {
 
                     }
 
                     @Override
-                    public void b(Marker marker) {
+                    public void onMarkerDrag(Marker marker) {
                         // Only a drag of centerMarker (the edge handle) changes the radius; it is
-                        // matched by comparing b() of both markers.
-                        if (TextUtils.equals(centerMarker.b(), marker.b())) {
+                        // matched by comparing getId() of both markers.
+                        if (TextUtils.equals(centerMarker.getId(), marker.getId())) {
                             LatLng newLL = marker.getPosition();
                             edgePoint = newLL;
 
@@ -440,7 +440,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c(Marker marker) {
+                    public void onMarkerDragEnd(Marker marker) {
 
                     }
                 });

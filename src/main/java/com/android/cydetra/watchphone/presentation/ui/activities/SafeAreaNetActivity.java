@@ -16,10 +16,10 @@ import com.adapter.helper.ViewHolder2;
 import com.android.cydetra.watchphone.domain.device.settings.SafeAreaRepositoryImpl;
 import com.android.cydetra.watchphone.domain.model.SafeAreaNetBean;
 import com.android.cydetra.watchphone.lyutils.SafeAreaHelper2;
-import com.android.cydetra.watchphone.presentation.base.SafeAreaPresenter;
+import com.android.longcos.watchphone.presentation.base.SafeAreaPresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.SafeAreaListPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushDianziweilanEvent;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.FlushDianziweilanEvent;
 import com.android.cydetra.watchphone.presentation.ui.view.MultipleChoiceListView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
@@ -99,7 +99,7 @@ public class SafeAreaNetActivity extends BaseActivity {
                 finish();
             }
         });
-        toolbar.a(R.menu.hbx_safe_area);
+        toolbar.inflateMenu(R.menu.hbx_safe_area);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

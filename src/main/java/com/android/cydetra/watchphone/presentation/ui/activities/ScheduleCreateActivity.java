@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.android.cydetra.watchphone.domain.model.ScheduleModel;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.ScheduleSpeech2TextEvent;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.ScheduleSpeech2TextEvent;
 import com.android.cydetra.watchphone.presentation.ui.fragment.ScheduleCreateSpeechFragment;
 import com.android.cydetra.watchphone.presentation.ui.fragment.ScheduleCreateTextFragment;
 import com.cydetra.business.watchsdk.R;
@@ -85,39 +85,39 @@ public class ScheduleCreateActivity extends BaseActivity{
      */
     public void showFragment(ScheduleModel scheduleModel, boolean useTextFragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         if (currentFragment != null) {
-            ft.b(currentFragment);
+            ft.hide(currentFragment);
         }
         if (useTextFragment) {
             if (scheduleModel != null) {
                 if (textFragment != null) {
-                    ft.a(textFragment);
+                    ft.remove(textFragment);
                 }
                 textFragment = ScheduleCreateTextFragment.newInstance(scheduleModel);
                 currentFragment = textFragment;
-                ft.a(R.id.container_layout, textFragment, ScheduleCreateTextFragment.tag);
+                ft.add(R.id.container_layout, textFragment, ScheduleCreateTextFragment.tag);
             } else {
                 if (textFragment == null) {
                     textFragment = ScheduleCreateTextFragment.newInstance(scheduleModel);
                     currentFragment = textFragment;
-                    ft.a(R.id.container_layout, textFragment, ScheduleCreateTextFragment.tag);
+                    ft.add(R.id.container_layout, textFragment, ScheduleCreateTextFragment.tag);
                 } else {
                     currentFragment = textFragment;
-                    ft.c(textFragment);
+                    ft.show(textFragment);
                 }
             }
         } else {
             if (speechFragment == null) {
                 speechFragment = ScheduleCreateSpeechFragment.newInstance();
                 currentFragment = speechFragment;
-                ft.a(R.id.container_layout, speechFragment, ScheduleCreateSpeechFragment.TAG);
+                ft.add(R.id.container_layout, speechFragment, ScheduleCreateSpeechFragment.TAG);
             } else {
                 currentFragment = speechFragment;
-                ft.c(speechFragment);
+                ft.show(speechFragment);
             }
         }
-        ft.h();
+        ft.commit();
     }
 
     @Subscribe

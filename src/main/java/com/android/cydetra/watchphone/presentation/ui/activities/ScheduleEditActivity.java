@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.android.cydetra.watchphone.domain.model.ScheduleModel;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.cydetra.watchphone.presentation.ui.fragment.ScheduleEditTextFragment;
 import com.cydetra.business.watchsdk.R;
 
@@ -72,10 +72,10 @@ public class ScheduleEditActivity extends BaseActivity {
             ScheduleModel scheduleModel = (ScheduleModel) serializable;
 
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             textFragment = ScheduleEditTextFragment.newInstance(scheduleModel);
-            ft.a(R.id.container_layout, textFragment, ScheduleEditTextFragment.TAG);
-            ft.h();
+            ft.add(R.id.container_layout, textFragment, ScheduleEditTextFragment.TAG);
+            ft.commit();
         }
     }
 

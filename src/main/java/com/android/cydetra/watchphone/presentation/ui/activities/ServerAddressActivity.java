@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import cn.trinea.android.common.util.i;
+import cn.trinea.android.common.util.FileUtils;
 
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.cydetra.business.common.storage.DatabaseProvider;
 import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.business.watchsdk.R;
@@ -198,7 +198,7 @@ public class ServerAddressActivity extends BaseActivity{
                     boolean success = false;
                     try {
                         // Any exception leaves success false and shows the failure message.
-                        success = i.d(oldPath.getAbsolutePath(), path + "hubaoxing.db");
+                        success = FileUtils.copyFile(oldPath.getAbsolutePath(), path + "hubaoxing.db");
 
                     } catch (Exception e) {
                     }

@@ -12,9 +12,10 @@ import android.widget.TextView;
 import com.adorkable.iosdialog.AlertDialog;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.domain.model.CheckWatchBean;
-import com.android.cydetra.watchphone.presentation.base.WatchVerifyPresenter;
+import com.android.longcos.watchphone.presentation.base.WatchVerifyPresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.WatchPasswordPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.activities.WatchInfoPhoneActivity;
 import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.watchsdk.R;
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.adapter.base.BaseItemAdapter;
-import com.adapter.base.ViewHolder2;
+import com.adapter.helper.BaseItemAdapter;
+import com.adapter.helper.ViewHolder2;
 import com.adorkable.iosdialog.AlertDialog;
 import com.android.cydetra.watchphone.domain.device.settings.CardNumberRepositoryImpl;
 import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
@@ -19,11 +19,11 @@ import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.domain.device.settings.WatchSettingRepositoryImpl;
 import com.android.cydetra.watchphone.domain.model.CardNumberBean;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.base.CardNumberListPresenter;
-import com.android.cydetra.watchphone.presentation.heartrate.ContactsPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.AddOrEditWatchContactsEvent;
-import com.bumptech.glide.l;
+import com.android.longcos.watchphone.presentation.base.CardNumberListPresenter;
+import com.android.longcos.watchphone.presentation.heartrate.ContactsPresenter;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.AddOrEditWatchContactsEvent;
+import com.bumptech.glide.Glide;
 import com.ec.a.format.PermissionUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.cydetra.business.watchsdk.R;
@@ -94,7 +94,7 @@ public class WatchContactsActivity extends BaseActivity {
         @Override
         public void showTitle(String url) {
             if (avatarImageView != null) {
-                l.c(getApplicationContext()).a(url).j(R.drawable.long_face_01).a(avatarImageView);
+                Glide.with(getApplicationContext()).load(url).placeholder(R.drawable.long_face_01).into(avatarImageView);
             }
         }
 

@@ -20,13 +20,12 @@ import com.android.cydetra.watchphone.domain.device.settings.WatchSettingReposit
 import com.android.cydetra.watchphone.lyutils.NotifyModeHelper;
 import com.android.cydetra.watchphone.lyutils.VolumeHelper;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.base.WatchSettingContract;
-import com.android.cydetra.watchphone.presentation.base.heartrate.WatchSettingPresenter;
+import com.android.cydetra.watchphone.presentation.heartrate.WatchSettingPresenter;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.PowerSaveDialogView;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.VolumeChooser;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.GetWatchSetsEvent;
-import com.android.cydetra.watchphone.presentation.ui.listener.LocationSmsCallback;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.GetWatchSetsEvent;
+import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.ec.a.format.PermissionUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.cydetra.business.watchsdk.R;
@@ -252,7 +251,7 @@ public class WatchSets2Activity extends BaseActivity {
      * presenter. The presenter is built before initViews, so the view null checks cover calls made
      * that early.
      */
-    private WatchSettingContract.View2 callback = new WatchSettingContract.View2() {
+    private WatchSettingPresenter.View2 callback = new WatchSettingPresenter.View2() {
 
         @Override
         public void showMessage(String defaultValue) {

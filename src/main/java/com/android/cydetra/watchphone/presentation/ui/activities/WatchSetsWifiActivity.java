@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.android.cydetra.watchphone.domain.device.settings.WatchSettingRepositoryImpl;
 import com.android.cydetra.watchphone.domain.model.WifiHotSpotModel;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.base.WifiHotSpotContract;
+import com.android.longcos.watchphone.presentation.base.WifiHotSpotPresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.WifiHotspotPresenter;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WifiChooser;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseActivity;
-import com.android.cydetra.watchphone.presentation.ui.event.WaitToWifiHotSpotEvent;
+import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
+import com.android.longcos.watchphone.presentation.ui.event.WaitToWifiHotSpotEvent;
 import com.ec.a.format.WifiScanner;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.cydetra.business.watchsdk.R;
@@ -159,7 +159,7 @@ public class WatchSetsWifiActivity extends BaseActivity {
         });
     }
 
-    private WifiHotSpotContract.View2 callback = new WifiHotSpotContract.View2() {
+    private WifiHotSpotPresenter.View2 callback = new WifiHotSpotPresenter.View2() {
 
         @Override
         public void showLoading() {

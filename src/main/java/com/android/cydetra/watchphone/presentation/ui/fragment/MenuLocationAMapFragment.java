@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,12 +35,12 @@ import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryI
 import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
 import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.base.GpsPresenter;
+import com.android.longcos.watchphone.presentation.base.GpsPresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.GpsLocationPresenter;
-import com.android.cydetra.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
-import com.android.cydetra.watchphone.presentation.ui.listener.LocationSmsCallback;
+import com.android.longcos.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
+import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.android.cydetra.watchphone.presentation.ui.view.BatteryView;
 import com.bumptech.glide.Glide;
 import com.ec.a.format.CoordinateTransform;
@@ -178,7 +178,7 @@ public class MenuLocationAMapFragment extends BaseFragment {
         }
 
         @Override
-        public void showMessage(@ae int resId) {
+        public void showMessage(@StringRes int resId) {
             MenuLocationAMapFragment.this.showMessage(resId);
         }
 
@@ -570,7 +570,7 @@ public class MenuLocationAMapFragment extends BaseFragment {
                 // Loads through the application context, so the request is not tied to this
                 // fragment's lifecycle. getActivity() must still be non-null here.
                 Glide.with(getActivity().getApplicationContext())
-                        .load(avatarUrl).j(R.drawable.long_face_01).into(avatarView);
+                        .load(avatarUrl).placeholder(R.drawable.long_face_01).into(avatarView);
             } else {
                 // 加载默认图片
                 avatarView.setImageResource(R.drawable.long_face_01);

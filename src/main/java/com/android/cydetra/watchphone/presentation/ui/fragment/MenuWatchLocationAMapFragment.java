@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
-import android.support.annotation.x;
-import android.support.annotation.y;
+import android.support.annotation.StringRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -45,16 +45,16 @@ import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryI
 import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.presentation.heartrate.MultiWatchLocationPresenter;
-import com.android.cydetra.watchphone.presentation.base.WatchLocationPresenter;
-import com.android.cydetra.watchphone.presentation.ui.listener.LocationSmsCallback;
+import com.android.longcos.watchphone.presentation.base.WatchLocationPresenter;
+import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushWatchListEvent;
-import com.android.cydetra.watchphone.presentation.ui.event.RemoveLocationMarkerEvent;
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.j;
+import com.android.longcos.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
+import com.android.longcos.watchphone.presentation.ui.event.FlushWatchListEvent;
+import com.android.longcos.watchphone.presentation.ui.event.RemoveLocationMarkerEvent;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ec.a.format.BitmapUtils;
 import com.ec.a.format.CoordinateTransform;
 import com.ec.a.format.PermissionUtils;
@@ -75,7 +75,7 @@ import org.apache.commons.lang3.time.DateFormatUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 地图
@@ -203,7 +203,7 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View v, @y Bundle savedInstanceState) {
+    public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         EventBus.getDefault().register(this);
         presenter = new MultiWatchLocationPresenter(viewCallback,
@@ -284,8 +284,8 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @x String[] permissions,
-                                           @x int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case requestSms: {
@@ -614,7 +614,7 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
         }
 
         @Override
-        public void showMessageRes(@ae int resId) {
+        public void showMessageRes(@StringRes int resId) {
             MenuWatchLocationAMapFragment.this.showToast(resId);
         }
 
@@ -834,9 +834,9 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
             String avatarStr = App.getInstance().getCurrentWatch().getHeadImage();
             if (!TextUtils.isEmpty(avatarStr)) {
                 avatarStr = "http://media.example/" + avatarStr;
-                l.c(getActivity().getApplicationContext()).a(avatarStr)
-                    .j(R.drawable.long_face_01)
-                    .a(avatarView);
+                Glide.with(getActivity().getApplicationContext()).load(avatarStr)
+                    .placeholder(R.drawable.long_face_01)
+                    .into(avatarView);
             } else {
                 avatarView.setImageResource(R.drawable.long_face_01);
             }
@@ -1011,14 +1011,14 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
         }
         // The callback is created with a 72 by 72 size. The loaded bitmap is placed into the
         // shared container image, then enlarged when the marker is selected.
-        j<Bitmap> targetListener = new j<Bitmap>(72, 72) {
+        SimpleTarget<Bitmap> targetListener = new SimpleTarget<Bitmap>(72, 72) {
 
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 if ((getActivity() == null) || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }
-                c_2.a(resource).r(new rx.b.o() {
+                Observable.just(resource).map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object bitmap) {
                         return overlayMarker((Bitmap) bitmap);
@@ -1042,9 +1042,9 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
                         }
                         return result;
                     }
-                }).d(rx.e.c.e())
-                    .a(rx.android.b.a_2.a())
-                    .g(new rx.b.c() {
+                }).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             applyIcon((Bitmap) o);
@@ -1064,13 +1064,13 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
 
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 if ((getActivity() == null) || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }
-                l.a(getActivity()).a(R.drawable.long_face_01).j().f()
-                    .a(new jp.wasabeef.glide.transformations.d(getActivity()))
-                    .b(this);
+                Glide.with(getActivity()).load(R.drawable.long_face_01).asBitmap().centerCrop()
+                    .transform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
+                    .into(this);
             }
         };
         WatchsStorage storage = presenter.getWatchByName(watchId);
@@ -1080,15 +1080,15 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
         String avatar = storage.getHeadImage();
         if (!TextUtils.isEmpty(avatar)) {
             avatar = "http://media.example/" + avatar;
-            l.a(getActivity()).a(avatar)
-                .j().f()
-                .a(new jp.wasabeef.glide.transformations.d(getActivity()))
-                .b(targetListener);
+            Glide.with(getActivity()).load(avatar)
+                .asBitmap().centerCrop()
+                .transform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
+                .into(targetListener);
         } else {
-            l.a(getActivity()).a(R.drawable.long_face_01)
-                .j().f()
-                .a(new jp.wasabeef.glide.transformations.d(getActivity()))
-                .b(targetListener);
+            Glide.with(getActivity()).load(R.drawable.long_face_01)
+                .asBitmap().centerCrop()
+                .transform(new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity()))
+                .into(targetListener);
         }
     }
 

@@ -12,10 +12,10 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
-import android.support.annotation.x;
-import android.support.annotation.y;
-import android.support.v4.content.d;
+import android.support.annotation.StringRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,26 +28,26 @@ import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryI
 import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.presentation.heartrate.MultiWatchLocationPresenter;
-import com.android.cydetra.watchphone.presentation.base.WatchLocationPresenter;
+import com.android.longcos.watchphone.presentation.base.WatchLocationPresenter;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
-import com.android.cydetra.watchphone.presentation.ui.listener.LocationSmsCallback;
-import com.android.cydetra.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
-import com.android.cydetra.watchphone.presentation.ui.event.FlushWatchListEvent;
-import com.android.cydetra.watchphone.presentation.ui.event.RemoveLocationMarkerEvent;
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.j;
+import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
+import com.android.longcos.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
+import com.android.longcos.watchphone.presentation.ui.event.FlushWatchListEvent;
+import com.android.longcos.watchphone.presentation.ui.event.RemoveLocationMarkerEvent;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ec.a.format.BitmapUtils;
 import com.ec.a.format.PermissionUtils;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.watchsdk.R;
@@ -62,7 +62,7 @@ import org.apache.commons.lang3.time.DateFormatUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * locate the watch by google map
@@ -72,9 +72,9 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
     public static final String TAG = MenuWatchLocationGoogleFragment.class.getSimpleName();
 
     private MapView mapView;
-    private c googleMap;
-    private com.google.android.gms.maps.model.a_2 markerIcon;
-    private g selectedMarker;
+    private GoogleMap googleMap;
+    private com.google.android.gms.maps.model.BitmapDescriptor markerIcon;
+    private Marker selectedMarker;
     private Bitmap markerContainerBitmap;
 
     private MultiWatchLocationPresenter mapPresenter;
@@ -108,7 +108,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
                 return;
             }
             LatLng latLng = toLatLng(latitude, longitude);
-            googleMap.a(b.a(latLng));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         }
 
         @Override
@@ -128,10 +128,10 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
             final double latitude = NumberUtils.toDouble(watch.getLatitude(), 0.0D);
             final double longitude = NumberUtils.toDouble(watch.getLongitude(), 0.0D);
             LatLng latLng = toLatLng(latitude, longitude);
-            g marker = googleMap.a(new MarkerOptions().a(latLng).a(watch.getWatchId()));
+            Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng).title(watch.getWatchId()));
             // Both entries are put in before selectMarker or loadMarkerIcon run below, since both
             // look the watch up through these maps.
-            watchIdByMarkerId.put(marker.b(), watch.getWatchId());
+            watchIdByMarkerId.put(marker.getId(), watch.getWatchId());
             markersByWatchId.put(watch.getWatchId(), marker);
             // Only the watch flagged as first is selected (enlarged icon) and centred. The others
             // get the normal icon.
@@ -154,12 +154,12 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
             if (TextUtils.isEmpty(watchId)) {
                 return;
             }
-            g marker = markersByWatchId.get(watchId);
+            Marker marker = markersByWatchId.get(watchId);
             // The entry is removed even when no marker was stored, so repeated events for the same
             // id are harmless.
             markersByWatchId.remove(watchId);
             if (marker != null) {
-                marker.a();
+                marker.remove();
             }
         }
 
@@ -187,7 +187,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
                 return;
             }
 
-            googleMap.f();
+            googleMap.clear();
 
             // Nulling the selection keeps selectMarker from comparing against, or re-iconing, a
             // marker from the previous load.
@@ -243,7 +243,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
         }
 
         @Override
-        public void showToast(@ae int strId) {
+        public void showToast(@StringRes int strId) {
             MenuWatchLocationGoogleFragment.this.showToast(strId);
         }
     };
@@ -268,7 +268,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
@@ -296,7 +296,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
      */
     private void mockGpsLocation() {
         // mock gps
-        if (d.b(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // The test provider claims satellite use, altitude, speed and bearing, and needs
             // neither network nor cell.
@@ -308,10 +308,10 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
                 public void onLocationChanged(Location location) {
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     MarkerOptions markerOptions = new MarkerOptions()
-                            .a(latLng)
-                            .a(markerIcon);
+                            .position(latLng)
+                            .icon(markerIcon);
 
-                    googleMap.a(markerOptions);
+                    googleMap.addMarker(markerOptions);
                 }
 
                 @Override
@@ -378,13 +378,13 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -396,8 +396,8 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
         mapPresenter.onDestroy();
 
         try {
-            googleMap.f();
-            mapView.c();
+            googleMap.clear();
+            mapView.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,8 +424,8 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @x String[] permissions,
-                                           @x int[] grantResults) {
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case smsPermissionRequestCode:
@@ -453,53 +453,53 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     private void initMap(Bundle savedInstanceState) {
-        e.a(getActivity());
+        MapsInitializer.initialize(getActivity());
 
-        mapView.a(savedInstanceState);
-        mapView.a(new f() {
+        mapView.onCreate(savedInstanceState);
+        mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void a(c googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 // googleMap stays null until here, which is why every user of it checks for null.
                 MenuWatchLocationGoogleFragment.this.googleMap = googleMap;
-                onMapReady();
+                MenuWatchLocationGoogleFragment.this.onMapReady();
             }
         });
     }
 
     private void onMapReady() {
-        markerIcon = com.google.android.gms.maps.model.b.a(R.drawable.hbx_nav_turn_via_1);
+        markerIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.hbx_nav_turn_via_1);
 
-        googleMap.n().a(true);
-        googleMap.a(b.a(13.0F));
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.moveCamera(CameraUpdateFactory.zoomTo(13.0F));
 
-        googleMap.a(new c.i() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
-                if (selectedMarker != null && selectedMarker.i()) {
-                    selectedMarker.h();
+            public void onMapClick(LatLng latLng) {
+                if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+                    selectedMarker.hideInfoWindow();
                 }
             }
         });
 
-        googleMap.a(new c.b() {
+        googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(g marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             @Override
-            public View b(g marker) {
-                return a(marker);
+            public View getInfoContents(Marker marker) {
+                return getInfoWindow(marker);
             }
         });
 
-        googleMap.a(new c.l() {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(g marker) {
+            public boolean onMarkerClick(Marker marker) {
                 // selectMarker always returns true.
                 return selectMarker(marker, true);
             }
@@ -512,9 +512,9 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
                 showProgress();
             }
         });
-        googleMap.a(new c.j() {
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void a() {
+            public void onMapLoaded() {
                 hideProgress();
             }
         });
@@ -585,11 +585,11 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
         }
     }
 
-    private boolean selectMarker(g marker, boolean isTracking) {
+    private boolean selectMarker(Marker marker, boolean isTracking) {
         if (selectedMarker != null) {
             // Tapping the already selected marker returns early, so focusWatch is not repeated. A
             // different previous selection is redrawn unselected first.
-            if (TextUtils.equals(selectedMarker.b(), marker.b())) {
+            if (TextUtils.equals(selectedMarker.getId(), marker.getId())) {
                 return true;
             } else {
                 refreshMarkerIcon(selectedMarker, false);
@@ -603,7 +603,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
         }
         // If the id is empty or no watch matches, the panel is still made visible but keeps its
         // old content.
-        String watchId = marker.d();
+        String watchId = marker.getTitle();
         if (!TextUtils.isEmpty(watchId)) {
             WatchsStorage watch = mapPresenter.getWatchByName(watchId);
             if (watch != null) {
@@ -628,12 +628,12 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
         EventBus.getDefault().post(new FlushWatchListEvent());
         if (mapView != null && googleMap != null) {
             LatLng latLng = toLatLng(NumberUtils.toDouble(watch.getLatitude(), 0.0D), NumberUtils.toDouble(watch.getLongitude(), 0.0D));
-            googleMap.a(b.a(latLng));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         }
     }
 
     public void startNetworkLocationUpdates() {
-        if (d.b(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // Updates come at least 60*60*24*1000 = 86,400,000 ms (24 h) apart and only after at
             // least 50,000 m of movement, so this listener fires rarely. Each call to this method
@@ -645,7 +645,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
                     // Each update adds a separate marker that is never put in the watch maps, so
                     // loadMarkerIcon and selectMarker never touch it. The camera follows it only
                     // while no watch is being tracked.
-                    googleMap.a(new MarkerOptions().a(latLng).a("Location").a(com.google.android.gms.maps.model.b.a(R.drawable.hbx_icon_location_point)).a(false));
+                    googleMap.addMarker(new MarkerOptions().position(latLng).title("Location").icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.hbx_icon_location_point)).draggable(false));
                     if (!mapPresenter.isTracking()) {
                         viewListener.showLocation(location.getLatitude(), location.getLongitude());
                     }
@@ -676,30 +676,30 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
         }
     }
 
-    private void refreshMarkerIcon(g marker, boolean isSelected) {
+    private void refreshMarkerIcon(Marker marker, boolean isSelected) {
         loadMarkerIcon(marker, isSelected);
     }
 
-    private void loadMarkerIcon(final g marker, final boolean enlarge) {
+    private void loadMarkerIcon(final Marker marker, final boolean enlarge) {
         if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
         if (marker == null) {
             return;
         }
-        String watchId = watchIdByMarkerId.get(marker.b());
+        String watchId = watchIdByMarkerId.get(marker.getId());
         if (TextUtils.isEmpty(watchId)) {
             return;
         }
 
         // The image is requested at 72 x 72 before being placed in the container.
-        j target = new j<Bitmap>(72, 72) {
+        SimpleTarget target = new SimpleTarget<Bitmap>(72, 72) {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }
-                c_2.a(resource).r(new rx.b.o<Bitmap, Bitmap>() {
+                Observable.just(resource).map(new rx.functions.Func1<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap call(Bitmap bitmapPic) {
                         // The container bitmap is shared by all marker loads and decoded lazily.
@@ -715,15 +715,15 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
                         }
                         return result;
                     }
-                }).d(rx.e.c.e())
-                        .a(rx.android.b.a_2.a())
-                        .g(new rx.b.c<Bitmap>() {
+                }).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap bitmap) {
                                 try {
                                     // If this throws, the exception is only printed and the marker
                                     // keeps whatever icon it had.
-                                    marker.a(com.google.android.gms.maps.model.b.a(bitmap));
+                                    marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -732,18 +732,18 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                     return;
                 }
                 // On a failed load the default face drawable is loaded into this same target, so
                 // the marker still gets an icon.
-                l.a(getActivity())
-                        .a(Integer.valueOf(R.drawable.long_face_01))
-                        .j()
-                        .f()
-                        .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getActivity())})
-                        .b(this);
+                Glide.with(getActivity())
+                        .load(Integer.valueOf(R.drawable.long_face_01))
+                        .asBitmap()
+                        .centerCrop()
+                        .transform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity())})
+                        .into(this);
             }
         };
         WatchsStorage watchsStorage = mapPresenter.getWatchByName(watchId);
@@ -753,19 +753,19 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
             if (!TextUtils.isEmpty(imageUrl)) {
                 // The head image value is treated as a path below a fixed image host.
                 imageUrl = "http://watch-images.example/" + imageUrl;
-                l.a(getActivity())
-                        .a(imageUrl)
-                        .j()
-                        .f()
-                        .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getActivity())})
-                        .b(target);
+                Glide.with(getActivity())
+                        .load(imageUrl)
+                        .asBitmap()
+                        .centerCrop()
+                        .transform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity())})
+                        .into(target);
             } else {
-                l.a(getActivity())
-                        .a(Integer.valueOf(R.drawable.long_face_01))
-                        .j()
-                        .f()
-                        .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.d(getActivity())})
-                        .b(target);
+                Glide.with(getActivity())
+                        .load(Integer.valueOf(R.drawable.long_face_01))
+                        .asBitmap()
+                        .centerCrop()
+                        .transform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(getActivity())})
+                        .into(target);
             }
         }
     }

@@ -8,15 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.adapter.common.BaseItemAdapter;
-import com.adapter.common.ViewHolder2;
+import com.adapter.helper.BaseItemAdapter;
+import com.adapter.helper.ViewHolder2;
 import com.adorkable.iosdialog.AlertDialog;
 import com.android.cydetra.watchphone.domain.device.settings.NotificationMessageUseCase;
 import com.android.cydetra.watchphone.lyutils.NotificationMessageFormatter;
 import com.android.cydetra.watchphone.lyutils.TimeFormatter;
-import com.android.cydetra.watchphone.presentation.base.NotificationPresenter2;
-import com.android.cydetra.watchphone.presentation.heartrate.NotificationPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.base.NotificationPresenter2;
+import com.android.longcos.watchphone.presentation.heartrate.NotificationPresenter;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.cydetra.business.watch.storage.model.NotificationMessageStorage;
 import com.cydetra.business.watchsdk.R;
 

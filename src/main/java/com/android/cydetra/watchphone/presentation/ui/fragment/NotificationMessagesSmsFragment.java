@@ -14,9 +14,9 @@ import com.adorkable.iosdialog.AlertDialog;
 import com.android.cydetra.watchphone.domain.device.settings.NotificationMessageUseCase;
 import com.android.cydetra.watchphone.lyutils.NotificationMessageFormatter;
 import com.android.cydetra.watchphone.lyutils.TimeFormatter;
-import com.android.cydetra.watchphone.presentation.base.NotificationDeletePresenter;
+import com.android.longcos.watchphone.presentation.base.NotificationDeletePresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.NotificationListPresenter2;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.cydetra.business.watch.storage.model.NotificationMessageStorage;
 import com.cydetra.business.watchsdk.R;
 

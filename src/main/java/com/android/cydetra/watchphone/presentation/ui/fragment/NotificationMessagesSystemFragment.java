@@ -14,9 +14,9 @@ import com.adorkable.iosdialog.AlertDialog;
 import com.android.cydetra.watchphone.domain.device.settings.NotificationMessageUseCase;
 import com.android.cydetra.watchphone.lyutils.NotificationMessageFormatter;
 import com.android.cydetra.watchphone.lyutils.TimeFormatter;
-import com.android.cydetra.watchphone.presentation.base.NotificationManagePresenter;
-import com.android.cydetra.watchphone.presentation.heartrate.NotificationListPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.base.NotificationManagePresenter;
+import com.android.longcos.watchphone.presentation.heartrate.NotificationListPresenter;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.cydetra.business.watch.storage.model.NotificationMessageStorage;
 import com.cydetra.business.watchsdk.R;
 

@@ -18,9 +18,9 @@ import com.android.cydetra.watchphone.domain.device.settings.NotificationMessage
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.lyutils.NotificationMessageFormatter;
 import com.android.cydetra.watchphone.lyutils.TimeFormatter;
-import com.android.cydetra.watchphone.presentation.base.NotificationPresenter;
-import com.android.cydetra.watchphone.presentation.heartrate.BindRequestNotificationPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.base.NotificationPresenter;
+import com.android.longcos.watchphone.presentation.heartrate.BindRequestNotificationPresenter;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.bumptech.glide.Glide;
 import com.cydetra.business.watch.storage.model.NotificationMessageStorage;
 import com.cydetra.business.watchsdk.R;
@@ -146,7 +146,7 @@ public final class NotificationMessagesVerifyFragment extends BaseFragment {
                             // application's lifecycle rather than the activity's.
                             Glide.with(getActivity().getApplicationContext())
                                     .load(avatar_url)
-                                    .j(R.drawable.long_face_01)
+                                    .placeholder(R.drawable.long_face_01)
                                     .into(avatar_view);
                         } else {
                             avatar_view.setImageResource(R.drawable.long_face_01);

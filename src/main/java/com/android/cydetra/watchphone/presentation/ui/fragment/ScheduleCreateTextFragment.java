@@ -1,7 +1,7 @@
 package com.android.cydetra.watchphone.presentation.ui.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.android.cydetra.watchphone.domain.device.settings.ScheduleRepository;
 import com.android.cydetra.watchphone.domain.model.ScheduleModel;
-import com.android.cydetra.watchphone.presentation.base.AlarmPresenter;
+import com.android.longcos.watchphone.presentation.base.AlarmPresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.SchedulePresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
-import com.android.cydetra.watchphone.presentation.ui.event.ScheduleSpeech2TextEvent;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.ui.event.ScheduleSpeech2TextEvent;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekGridChooser;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.sdk.viewmodule.view.wheelview.view.WheelDatePicker;
@@ -79,7 +79,7 @@ public class ScheduleCreateTextFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // The presenter must exist before the listeners are bound and loadSchedule runs, because
@@ -462,7 +462,7 @@ public class ScheduleCreateTextFragment extends BaseFragment {
         }
 
         @Override
-        public void showMessage(@android.support.annotation.ae int msgId) {
+        public void showMessage(@android.support.annotation.StringRes int msgId) {
             ScheduleCreateTextFragment.this.showMessage(msgId);
         }
     };

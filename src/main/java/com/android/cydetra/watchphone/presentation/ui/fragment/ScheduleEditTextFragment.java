@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.android.cydetra.watchphone.domain.device.settings.ScheduleRepository;
 import com.android.cydetra.watchphone.domain.model.ScheduleModel;
-import com.android.cydetra.watchphone.presentation.base.SchedulePresenter;
-import com.android.cydetra.watchphone.presentation.heartrate.SchedulePresenter2;
+import com.android.longcos.watchphone.presentation.base.SchedulePresenter;
+import com.android.longcos.watchphone.presentation.heartrate.SchedulePresenter2;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekGridChooser;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseFragment;
+import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.sdk.viewmodule.view.wheelview.view.WheelDatePicker;
 import com.cydetra.sdk.viewmodule.view.wheelview.view.WheelTimePicker;

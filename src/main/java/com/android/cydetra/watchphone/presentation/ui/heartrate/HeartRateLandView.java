@@ -31,7 +31,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.time.DateFormatUtils;
 
-import com.android.cydetra.watchphone.presentation.ui.base.BaseView;
+import com.android.longcos.watchphone.presentation.ui.base.BaseView;
 
 public class HeartRateLandView extends BaseView {
 

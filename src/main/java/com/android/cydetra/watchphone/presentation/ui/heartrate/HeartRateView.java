@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.android.cydetra.watchphone.presentation.base.HeartRateHistoryPresenter;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseView;
+import com.android.longcos.watchphone.presentation.base.HeartRateHistoryPresenter;
+import com.android.longcos.watchphone.presentation.ui.base.BaseView;
 import com.ec.module.ecpagerdatepicker.DescEntity;
 import com.ec.module.ecpagerdatepicker.PickerTypeEnum;
 import com.ec.module.ecpagerdatepicker.utils.DateHelper;

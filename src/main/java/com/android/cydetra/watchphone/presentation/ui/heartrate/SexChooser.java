@@ -7,9 +7,9 @@ import android.widget.ListView;
 
 import com.android.cydetra.watchphone.lyutils.GenderHelper;
 import com.android.cydetra.watchphone.lyutils.GenderHelper.GenderItem;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseView;
-import com.a.a.a_2;
-import com.a.a.f;
+import com.android.longcos.watchphone.presentation.ui.base.BaseView;
+import com.adapter.helper.ViewHolder2;
+import com.adapter.helper.BaseItemAdapter;
 import com.cydetra.business.watchsdk.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SexChooser extends BaseView {
     private ListView listView;
-    private f<GenderItem> adapter;
+    private BaseItemAdapter<GenderItem> adapter;
     private List<GenderItem> items = new ArrayList<GenderItem>();
     private int selectedIndex = 0;
     
@@ -44,16 +44,16 @@ public class SexChooser extends BaseView {
         GenderHelper helper = new GenderHelper(getActivity());
         items = helper.getGenderItems();
         if (adapter == null) {
-            adapter = new f<GenderItem>(getActivity(), R.layout.sex_choose_comp_item, items) {
+            adapter = new BaseItemAdapter<GenderItem>(getActivity(), R.layout.sex_choose_comp_item, items) {
                 @Override
-                protected void a(a_2 holder, GenderItem item) {
-                    holder.a(R.id.name_tv, item.getLabel());
+                protected void convert(ViewHolder2 holder, GenderItem item) {
+                    holder.setText(R.id.name_tv, item.getLabel());
                     // Rows other than the selected one get 0 instead of being left alone, because
                     // list rows are reused and would otherwise keep an old check mark.
-                    if (holder.b() == selectedIndex) {
-                    	holder.a(R.id.is_select_iv, R.drawable.hbx_icon_check_mark);
+                    if (holder.getPosition() == selectedIndex) {
+                    	holder.setImageResource(R.id.is_select_iv, R.drawable.hbx_icon_check_mark);
                     } else {
-                    	holder.a(R.id.is_select_iv, 0);
+                    	holder.setImageResource(R.id.is_select_iv, 0);
                     }
                 }
             };
@@ -69,8 +69,8 @@ public class SexChooser extends BaseView {
                 }
             });
         } else {
-            adapter.a();
-            adapter.a(items);
+            adapter.clear();
+            adapter.addAll(items);
         }
     }
     

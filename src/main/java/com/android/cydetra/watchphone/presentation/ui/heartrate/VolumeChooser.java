@@ -7,9 +7,9 @@ import android.widget.ListView;
 
 import com.android.cydetra.watchphone.lyutils.VolumeHelper;
 import com.android.cydetra.watchphone.lyutils.VolumeHelper.VolumeItem;
-import com.android.cydetra.watchphone.presentation.ui.base.BaseView;
-import com.a.a.a_2;
-import com.a.a.f;
+import com.android.longcos.watchphone.presentation.ui.base.BaseView;
+import com.adapter.helper.ViewHolder2;
+import com.adapter.helper.BaseItemAdapter;
 import com.cydetra.business.watchsdk.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class VolumeChooser extends BaseView {
     private ListView listView;
-    private f<VolumeItem> adapter;
+    private BaseItemAdapter<VolumeItem> adapter;
     private List<VolumeItem> items = new ArrayList<VolumeItem>();
     private int selectedIndex = 0;
     
@@ -44,16 +44,16 @@ public class VolumeChooser extends BaseView {
         VolumeHelper helper = new VolumeHelper(getActivity());
         items = helper.getVolumeItems();
         if (adapter == null) {
-            adapter = new f<VolumeItem>(getActivity(), R.layout.volume_choose_comp_item, items) {
+            adapter = new BaseItemAdapter<VolumeItem>(getActivity(), R.layout.volume_choose_comp_item, items) {
                 @Override
-                protected void a(a_2 holder, VolumeItem item) {
-                    holder.a(R.id.name_tv, item.getLabel());
+                protected void convert(ViewHolder2 holder, VolumeItem item) {
+                    holder.setText(R.id.name_tv, item.getLabel());
                     // Rows other than the selected one get 0 instead of being left alone, because
                     // list rows are reused and would otherwise keep an old check mark.
-                    if (holder.b() == selectedIndex) {
-                        holder.a(R.id.is_select_iv, R.drawable.hbx_icon_check_mark);
+                    if (holder.getPosition() == selectedIndex) {
+                        holder.setImageResource(R.id.is_select_iv, R.drawable.hbx_icon_check_mark);
                     } else {
-                        holder.a(R.id.is_select_iv, 0);
+                        holder.setImageResource(R.id.is_select_iv, 0);
                     }
                 }
             };
@@ -69,8 +69,8 @@ public class VolumeChooser extends BaseView {
                 }
             });
         } else {
-            adapter.a();
-            adapter.a(items);
+            adapter.clear();
+            adapter.addAll(items);
         }
     }
     

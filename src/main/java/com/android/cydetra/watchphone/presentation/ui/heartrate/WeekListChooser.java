@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.f;
+import com.adapter.helper.ViewHolder2;
+import com.adapter.helper.BaseItemAdapter;
 import com.cydetra.business.watchsdk.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class WeekListChooser {
     private final Context context;
     private View view;
     private ListView listView;
-    private f<DaySelectItem> adapter;
+    private BaseItemAdapter<DaySelectItem> adapter;
     private List<DaySelectItem> items;
     
     private boolean[] selectedDays = new boolean[7];
@@ -48,11 +48,11 @@ public class WeekListChooser {
     private synchronized void refreshList() {
         items = createItems();
         if (adapter == null) {
-            adapter = new f<DaySelectItem>(context, R.layout.week_choose_comp_item2, items) {
+            adapter = new BaseItemAdapter<DaySelectItem>(context, R.layout.week_choose_comp_item2, items) {
                 @Override
-                protected void a(a_2 holder, DaySelectItem item) {
-                    holder.a(R.id.name_tv, item.getName());
-                    ImageView isSelectView = (ImageView) holder.a(R.id.is_select_iv);
+                protected void convert(ViewHolder2 holder, DaySelectItem item) {
+                    holder.setText(R.id.name_tv, item.getName());
+                    ImageView isSelectView = (ImageView) holder.getView(R.id.is_select_iv);
                     isSelectView.setImageResource(item.isSelected() ? R.drawable.hbx_icon_check_mark : 0);
                 }
             };
@@ -69,8 +69,8 @@ public class WeekListChooser {
                 }
             });
         } else {
-            adapter.a();
-            adapter.a(items);
+            adapter.clear();
+            adapter.addAll(items);
         }
     }
     

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.f;
+import com.adapter.helper.ViewHolder2;
+import com.adapter.helper.BaseItemAdapter;
 import com.android.cydetra.watchphone.domain.model.WifiHotSpotModel;
 import com.cydetra.business.watchsdk.R;
 
@@ -21,7 +21,7 @@ public class WifiChooser {
     private final Context context;
     private View view;
     private ListView listView;
-    private f<WifiHotSpotModel> adapter;
+    private BaseItemAdapter<WifiHotSpotModel> adapter;
     private OnWifiItemClickListener listener;
     
     private List<WifiHotSpotModel> items = new ArrayList<WifiHotSpotModel>();
@@ -44,16 +44,16 @@ public class WifiChooser {
     private synchronized void refreshList() {
         if (items != null) {
             if (adapter == null) {
-            	adapter = new f<WifiHotSpotModel>(context, R.layout.wifi_choose_comp_item, items) {
+            	adapter = new BaseItemAdapter<WifiHotSpotModel>(context, R.layout.wifi_choose_comp_item, items) {
                 	@Override
-                	protected void a(a_2 holder, WifiHotSpotModel item) {
-                		holder.a(R.id.name_tv, item.getWifiName());
+                	protected void convert(ViewHolder2 holder, WifiHotSpotModel item) {
+                		holder.setText(R.id.name_tv, item.getWifiName());
                 		// The second line of each row says whether the hotspot came from a watch
                 		// scan or from the phone.
                 		if (item.isScanWifi()) {
-                			holder.a(R.id.from_tv, WifiChooser.this.context.getString(R.string.hbx_watch_sets_wifi_choose_watch));
+                			holder.setText(R.id.from_tv, WifiChooser.this.context.getString(R.string.hbx_watch_sets_wifi_choose_watch));
                 		} else {
-                			holder.a(R.id.from_tv, WifiChooser.this.context.getString(R.string.hbx_watch_sets_wifi_choose_phone));
+                			holder.setText(R.id.from_tv, WifiChooser.this.context.getString(R.string.hbx_watch_sets_wifi_choose_phone));
                 		}
                 	}
                 };
@@ -70,8 +70,8 @@ public class WifiChooser {
                     }
                 });
             } else {
-                adapter.a();
-                adapter.a(items);
+                adapter.clear();
+                adapter.addAll(items);
             }
         }
     }

@@ -2,11 +2,11 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.android.longcos.watchphone.domain.model.AudioGroupBean;
+import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.fragment.AudioChatInputFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.AudioChatListFragment;
@@ -58,12 +58,12 @@ public class AudioChatActivity extends BaseActivity {
             // A missing extra gives null, and both fragments are then built with null.
             AudioGroupBean entity = (AudioGroupBean) getIntent().getSerializableExtra(EXTRA_ENTITY);
             // put the input and list fragments into their containers and commit
-            ag fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             AudioChatInputFragment inputFragment = AudioChatInputFragment.newInstance(entity);
-            fragmentTransaction.b(R.id.audio_chat_input_layout, inputFragment);
+            fragmentTransaction.replace(R.id.audio_chat_input_layout, inputFragment);
             AudioChatListFragment listFragment = AudioChatListFragment.newInstance(entity);
-            fragmentTransaction.b(R.id.audio_chat_list_layout, listFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.audio_chat_list_layout, listFragment);
+            fragmentTransaction.commit();
         }
 
     }

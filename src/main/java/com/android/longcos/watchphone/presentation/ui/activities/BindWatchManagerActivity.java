@@ -2,7 +2,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.adorkable.iosdialog.AlertDialog;
 import com.android.longcos.watchphone.domain.device.settings.LocalWatchDataSource;
-import com.android.longcos.watchphone.domain.device.settings.WatchRepository;
-import com.android.longcos.watchphone.domain.model.BindUserListBean;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
+import com.android.cydetra.watchphone.domain.model.BindUserListBean;
 import com.android.longcos.watchphone.presentation.base.BindUserPresenter;
 import com.android.longcos.watchphone.presentation.heartrate.WatchUnbindPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
@@ -208,7 +208,7 @@ public class BindWatchManagerActivity extends BaseActivity {
         }
 
         @Override
-        public void showMessageRes(@ae int text) {
+        public void showMessageRes(@StringRes int text) {
             BindWatchManagerActivity.this.showMessageRes(text);
         }
     };

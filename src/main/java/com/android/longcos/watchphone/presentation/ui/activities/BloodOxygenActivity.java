@@ -2,7 +2,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -45,10 +45,10 @@ public class BloodOxygenActivity extends BaseActivity {
 
     private void addFragment() {
         // onCreate always builds a fresh fragment, whether or not savedInstanceState is present.
-        ag fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = BloodOxygenFragment.newInstance();
-        fragmentTransaction.b(R.id.container_layout, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.container_layout, fragment);
+        fragmentTransaction.commit();
     }
 
 }

@@ -3,7 +3,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -140,12 +140,12 @@ public class ChatMessagesActivity extends BaseActivity {
 
                 // When needFlush is false, the fragments are built without checking that
                 // chatEntity's group is still among the watches.
-                ag fragmentTransaction = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 ChatMsgInputFragment chatMsgInputFragment = ChatMsgInputFragment.newInstance(chatEntity);
-                fragmentTransaction.b(R.id.audio_chat_input_layout, chatMsgInputFragment);
+                fragmentTransaction.replace(R.id.audio_chat_input_layout, chatMsgInputFragment);
                 ChatMsgListFragment listFragment = ChatMsgListFragment.newInstance(chatEntity);
-                fragmentTransaction.b(R.id.audio_chat_list_layout, listFragment);
-                fragmentTransaction.h();
+                fragmentTransaction.replace(R.id.audio_chat_list_layout, listFragment);
+                fragmentTransaction.commit();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -52,10 +52,10 @@ public class ChatUserInfoActivity extends BaseActivity {
         if (getIntent() != null) {
             // A missing extra leaves chatEntity null, and the fragment is built with null.
             chatEntity = (GotoChatMessagesModel) getIntent().getSerializableExtra(EXTRA_ENTITY);
-            ag fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             ChatUserInfoFragment listFragment = ChatUserInfoFragment.newInstance(chatEntity);
-            fragmentTransaction.b(R.id.container_layout, listFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.container_layout, listFragment);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -17,12 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.model.GpsDataShowModel;
-import com.android.longcos.watchphone.domain.device.settings.LocationRepositoryImpl;
-import com.android.longcos.watchphone.presentation.base.GpsTrackPresenter;
-import com.android.longcos.watchphone.presentation.base.impl.GpsTrackPresenterImpl;
+import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
+import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryImpl;
+import com.android.cydetra.watchphone.presentation.base.heartrate.GpsTrackPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
-import com.android.longcos.watchphone.presentation.ui.view.BatteryView;
+import com.android.cydetra.watchphone.presentation.ui.view.BatteryView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -68,7 +67,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
     private GoogleMap googleMap;
 
     // gps track presenter
-    private GpsTrackPresenterImpl presenter;
+    private GpsTrackPresenter presenter;
 
     // currently selected marker
     private Marker selectedMarker;
@@ -258,12 +257,12 @@ public class MapTrackGoogleActivity extends BaseActivity {
                 if (index == 0) {
                     MarkerOptions options = new MarkerOptions().position(point).icon(startIcon);
                     overlay = googleMap.addMarker(options);
-                    googleMap.a(CameraUpdateFactory.newLatLng(point));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(point));
                 } else if (index == 2) {
                     MarkerOptions options = new MarkerOptions().position(point).icon(endIcon);
                     overlay = googleMap.addMarker(options);
                 } else {
-                    MarkerOptions options = new MarkerOptions().a(0.5f, 0.5f).position(point).icon(pointIcon);
+                    MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.5f).position(point).icon(pointIcon);
                     overlay = googleMap.addMarker(options);
                 }
                 markers.add(overlay);
@@ -307,7 +306,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
         @Override
         public void showTrackEmpty() {
             if (googleMap != null) {
-                googleMap.f();
+                googleMap.clear();
             }
             if (trackPoints != null) {
                 trackPoints.clear();
@@ -330,7 +329,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
                 // position is shown at zoom level 13.
                 if (latitude != 0 || longitude != 0) {
                     LatLng src = new LatLng(latitude, longitude);
-                    googleMap.a(CameraUpdateFactory.newLatLngZoom(src, 13));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(src, 13));
                 }
             }
         }
@@ -371,7 +370,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
 
         bottomPanel = new BottomPanel(view);
 
-        presenter = new GpsTrackPresenterImpl(viewListener, 1,
+        presenter = new GpsTrackPresenter(viewListener, 1,
                 new LocationRepositoryImpl(getApplicationContext()));
         initToolbar();
         initViews();
@@ -458,13 +457,13 @@ public class MapTrackGoogleActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -474,7 +473,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
         // Exceptions from this map call are printed, not propagated, so they do not escape
         // onDestroy after presenter.reset.
         try {
-            mapView.c();
+            mapView.onDestroy();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -483,7 +482,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     private void initToolbar() {
@@ -555,7 +554,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
     private void initMap(final Bundle savedInstanceState) {
         // Maps must be initialized before BitmapDescriptorFactory is used in the callback below.
         MapsInitializer.initialize(this);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {
@@ -565,7 +564,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
                 startIcon = BitmapDescriptorFactory.fromResource(R.drawable.hbx_start_point);
                 endIcon = BitmapDescriptorFactory.fromResource(R.drawable.hbx_end_point);
 
-                googleMap.n().a(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
 
                 googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
@@ -606,7 +605,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
             double latitude = select.getLatitude();
             double longitude = select.getLongitude();
             LatLng latLng = new LatLng(latitude, longitude);
-            googleMap.a(CameraUpdateFactory.newLatLng(latLng));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             if (bottomPanel != null) {
                 bottomPanel.bottomLayout.setVisibility(View.VISIBLE);
                 bottomPanel.bind(select, index);
@@ -619,14 +618,14 @@ public class MapTrackGoogleActivity extends BaseActivity {
         // appended to the points the line already holds.
         if (polyline == null) {
             PolylineOptions options = new PolylineOptions()
-                    .a((float) polylineWidth)
-                    .a(polylineColor)
-                    .a(trackPoints);
+                    .width((float) polylineWidth)
+                    .color(polylineColor)
+                    .addAll(trackPoints);
             polyline = googleMap.addPolyline(options);
         } else {
-            final List<LatLng> points = polyline.c();
+            final List<LatLng> points = polyline.getPoints();
             points.add(currTarget);
-            polyline.a(points);
+            polyline.setPoints(points);
         }
     }
 

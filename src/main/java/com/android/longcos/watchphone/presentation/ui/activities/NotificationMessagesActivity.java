@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.device.settings.NotificationMessageUseCase;
+import com.android.cydetra.watchphone.domain.device.settings.NotificationMessageUseCase;
 import com.android.longcos.watchphone.presentation.base.SettingSwitchPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.NotificationCategoryPresenter;
+import com.android.cydetra.watchphone.presentation.heartrate.NotificationCategoryPresenter;
 import com.android.longcos.watchphone.presentation.model.GotoNotificationMessagesModel;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.event.CountUnreadNotificationMessageEvent;
@@ -19,7 +19,7 @@ import com.android.longcos.watchphone.presentation.ui.event.FlushWatchListEvent;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.LoginUserStorage;
 import com.cydetra.business.common.model.WatchsStorage;
-import com.cydetra.business.watch.config.WatchIntents;
+import com.cydetra.business.watch.constant.WatchIntents;
 import com.cydetra.business.watchsdk.R;
 
 import java.util.List;

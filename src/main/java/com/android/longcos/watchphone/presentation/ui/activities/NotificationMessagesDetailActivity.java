@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
-import com.android.longcos.watchphone.presentation.ui.fragment.NotificationMessagesFunctionFragment;
-import com.android.longcos.watchphone.presentation.ui.fragment.NotificationMessagesSmsFragment;
-import com.android.longcos.watchphone.presentation.ui.fragment.NotificationMessagesSystemFragment;
-import com.android.longcos.watchphone.presentation.ui.fragment.NotificationMessagesVerifyFragment;
+import com.android.cydetra.watchphone.presentation.ui.fragment.NotificationMessagesFunctionFragment;
+import com.android.cydetra.watchphone.presentation.ui.fragment.NotificationMessagesSmsFragment;
+import com.android.cydetra.watchphone.presentation.ui.fragment.NotificationMessagesSystemFragment;
+import com.android.cydetra.watchphone.presentation.ui.fragment.NotificationMessagesVerifyFragment;
 import com.cydetra.business.watchsdk.R;
 
 /**
@@ -94,22 +94,22 @@ public class NotificationMessagesDetailActivity extends BaseActivity {
             case 1:
                 titleView.setText(R.string.hbx_notification_messages_title_5);
                 currentFragment = NotificationMessagesSystemFragment.newInstance();
-                fragmentTransaction.b(R.id.container_layout, currentFragment);
+                fragmentTransaction.replace(R.id.container_layout, currentFragment);
                 break;
             case 2:
                 titleView.setText(R.string.hbx_notification_messages_title_6);
                 currentFragment = NotificationMessagesSmsFragment.newInstance();
-                fragmentTransaction.b(R.id.container_layout, currentFragment);
+                fragmentTransaction.replace(R.id.container_layout, currentFragment);
                 break;
             case 3:
                 titleView.setText(R.string.hbx_notification_messages_title_7);
                 currentFragment = NotificationMessagesVerifyFragment.newInstance();
-                fragmentTransaction.b(R.id.container_layout, currentFragment);
+                fragmentTransaction.replace(R.id.container_layout, currentFragment);
                 break;
             case 4:
                 titleView.setText(R.string.hbx_notification_messages_title_8);
                 currentFragment = NotificationMessagesFunctionFragment.newInstance();
-                fragmentTransaction.b(R.id.container_layout, currentFragment);
+                fragmentTransaction.replace(R.id.container_layout, currentFragment);
                 break;
             // Any other index keeps the default title and creates no page, so currentFragment
             // stays null.
@@ -117,7 +117,7 @@ public class NotificationMessagesDetailActivity extends BaseActivity {
                 break;
         }
 
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 

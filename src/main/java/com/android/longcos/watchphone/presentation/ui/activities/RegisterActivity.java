@@ -9,11 +9,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.device.settings.UserRemoteDataSource;
+import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.longcos.watchphone.presentation.base.DeviceBindPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.RegisterPresenter;
+import com.android.cydetra.watchphone.presentation.heartrate.RegisterPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.event.SetCountryCodeEvent;
+import com.android.cydetra.watchphone.presentation.ui.activities.ChooseAvatarImageActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.LoginActivity;
 import com.bumptech.glide.Glide;
 import com.cydetra.business.common.repository.impl.OssFileStore;
 import com.cydetra.business.watchsdk.R;
@@ -90,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
 
             Glide.with(getApplicationContext())
                     .load(avatarPath)
-                    .j(R.drawable.long_face_01)
+                    .placeholder(R.drawable.long_face_01)
                     .into(avatarView);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -220,12 +222,12 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public void showProgress() {
-            showLoading();
+            RegisterActivity.this.showProgress();
         }
 
         @Override
         public void hideProgress() {
-            hideLoading();
+            RegisterActivity.this.hideProgress();
         }
 
         @Override

@@ -2,20 +2,21 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.adorkable.iosdialog.AlertDialog;
-import com.android.longcos.watchphone.domain.device.settings.SessionRemoteDataSource;
-import com.android.longcos.watchphone.domain.model.LogoutModel;
-import com.android.longcos.watchphone.domain.task2.LogoutTask;
-import com.android.longcos.watchphone.lyutils.PackageChecker;
+import com.android.cydetra.watchphone.domain.device.settings.SessionRemoteDataSource;
+import com.android.cydetra.watchphone.domain.model.LogoutModel;
+import com.android.cydetra.watchphone.domain.task2.LogoutTask;
+import com.android.cydetra.watchphone.lyutils.PackageChecker;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.fragment.SetupFragment;
+import com.android.cydetra.watchphone.presentation.ui.activities.LoginActivity;
 import com.ec.core.task.callback.ResultCallback;
-import com.ec.core.task.data.remote.error.ErrorInfo;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.ec.a.format.MultiTapDetector;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.watchsdk.R;
@@ -111,9 +112,9 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void showSetupFragment() {
-        ag transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.container_layout, SetupFragment.newInstance(), SetupFragment.TAG);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container_layout, SetupFragment.newInstance(), SetupFragment.TAG);
+        transaction.commit();
     }
 
 

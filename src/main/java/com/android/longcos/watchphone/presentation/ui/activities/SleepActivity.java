@@ -2,7 +2,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -48,9 +48,9 @@ public class SleepActivity extends BaseActivity {
     }
 
     private void showSleepFragment() {
-        ag transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = SleepFragment.newInstance();
-        transaction.b(R.id.container_layout, fragment);
-        transaction.h();
+        transaction.replace(R.id.container_layout, fragment);
+        transaction.commit();
     }
 }

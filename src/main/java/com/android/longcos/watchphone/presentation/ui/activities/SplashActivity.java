@@ -1,11 +1,11 @@
 package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.fragment.SplashFragment;
-import com.ec.core.format.ActivityUtils;
+import com.ec.utils.format.ActivityUtils;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.longpush.sdk.CydeTraPushInterface;
 
@@ -27,9 +27,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showSplashFragment() {
-        ag transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container_layout, SplashFragment.newInstance());
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container_layout, SplashFragment.newInstance());
+        transaction.commit();
     }
 
 

@@ -2,7 +2,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -11,13 +11,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.device.settings.UserRemoteDataSource;
-import com.android.longcos.watchphone.domain.task2.BindDeviceTask;
+import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
+import com.android.cydetra.watchphone.domain.task2.BindDeviceTask;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.event.ChangeSportStepTitleEvent;
 import com.android.longcos.watchphone.presentation.ui.fragment.SportStepTypeFragment;
 import com.ec.core.task.callback.ResultCallback;
-import com.ec.core.task.data.remote.error.ErrorInfo;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.watchsdk.R;
 
@@ -116,32 +116,32 @@ public class SportStepActivity extends BaseActivity {
         // Each view's fragment is created once and then reused, and currentFragment names the one
         // last chosen. A type other than 0 or 1 runs only the currentFragment step and leaves
         // currentFragment unchanged.
-        ag transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         if (type == 0) {
             if (weekFragment == null) {
                 weekFragment = SportStepTypeFragment.newInstance(0);
                 currentFragment = weekFragment;
-                transaction.a(R.id.container_layout, weekFragment, SportStepTypeFragment.TAG);
+                transaction.add(R.id.container_layout, weekFragment, SportStepTypeFragment.TAG);
             } else {
                 currentFragment = weekFragment;
-                transaction.c(weekFragment);
+                transaction.show(weekFragment);
             }
         } else if (type == 1) {
             if (monthFragment == null) {
                 monthFragment = SportStepTypeFragment.newInstance(1);
                 currentFragment = monthFragment;
-                transaction.a(R.id.container_layout, monthFragment, SportStepTypeFragment.TAG);
+                transaction.add(R.id.container_layout, monthFragment, SportStepTypeFragment.TAG);
             } else {
                 currentFragment = monthFragment;
-                transaction.c(monthFragment);
+                transaction.show(monthFragment);
             }
         }
 
-        transaction.h();
+        transaction.commit();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,13 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.device.settings.UserRepositoryImpl;
-import com.android.longcos.watchphone.lyutils.PackageChecker;
+import com.android.cydetra.watchphone.domain.device.settings.UserRepositoryImpl;
+import com.android.cydetra.watchphone.lyutils.PackageChecker;
 import com.android.longcos.watchphone.presentation.base.AccountPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.UserInfoPresenter;
+import com.android.cydetra.watchphone.presentation.heartrate.UserInfoPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.event.SetUserInfoNicknameEvent;
-import com.bumptech.glide.l;
+import com.android.cydetra.watchphone.presentation.ui.activities.ChooseAvatarImageActivity;
+import com.bumptech.glide.Glide;
 import com.cydetra.business.common.repository.impl.OssFileStore;
 import com.cydetra.business.watchsdk.R;
 
@@ -85,7 +86,7 @@ public class UserInfoActivity extends BaseActivity {
             // its Intent must be non-null and carry FILE_PATH.
             avatarPath = data.getStringExtra("FILE_PATH");
             //图片处理
-            l.c(getApplicationContext()).a(avatarPath).j(R.drawable.long_face_01).a(avatarView);
+            Glide.with(getApplicationContext()).load(avatarPath).placeholder(R.drawable.long_face_01).into(avatarView);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -94,7 +95,7 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         public void showAvatar(String avatarPath) {
             if (avatarView != null) {
-                l.c(getApplicationContext()).a(avatarPath).j(R.drawable.long_face_01).a(avatarView);
+                Glide.with(getApplicationContext()).load(avatarPath).placeholder(R.drawable.long_face_01).into(avatarView);
             }
         }
 
@@ -129,7 +130,7 @@ public class UserInfoActivity extends BaseActivity {
         }
 
         @Override
-        public void showMessageRes(@ae int resId) {
+        public void showMessageRes(@StringRes int resId) {
             UserInfoActivity.this.showToastRes(resId);
         }
     };
@@ -147,10 +148,10 @@ public class UserInfoActivity extends BaseActivity {
                 viewListener.close();
             }
         });
-        toolbar.a(R.menu.hbx_user_info);
-        toolbar.setOnMenuItemClickListener(new Toolbar.b() {
+        toolbar.inflateMenu(R.menu.hbx_user_info);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 // Only the sure item triggers a save.
                 if (item.getItemId() == R.id.sure) {
                     saveUserInfo();

@@ -1,20 +1,20 @@
 package com.android.longcos.watchphone.presentation.ui.activities;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.longcos.watchphone.domain.device.settings.UserRepositoryImpl;
-import com.android.longcos.watchphone.presentation.presenter.impl.PasswordPresenterImpl;
-import com.android.longcos.watchphone.presentation.presenter.PasswordPresenter;
+import com.android.cydetra.watchphone.domain.device.settings.UserRepositoryImpl;
+import com.android.cydetra.watchphone.presentation.heartrate.ChangePasswordPresenter;
+import com.android.longcos.watchphone.presentation.base.DevicePasswordPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.cydetra.business.watchsdk.R;
 
 /**
- * Change-password form. Validation and the request live in PasswordPresenterImpl, which reports
+ * Change-password form. Validation and the request live in ChangePasswordPresenter, which reports
  * back through viewListener.
  */
 public class UserInfoChangePassActivity extends BaseActivity {
@@ -22,7 +22,7 @@ public class UserInfoChangePassActivity extends BaseActivity {
     private Button sureButton;
 
 
-    private PasswordPresenterImpl presenter;
+    private ChangePasswordPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class UserInfoChangePassActivity extends BaseActivity {
         setContentView(R.layout.activity_user_info_change_pass);
 
         // viewListener is a field initializer, so it is non-null when passed here.
-        presenter = new PasswordPresenterImpl(viewListener, new UserRepositoryImpl(getApplicationContext()));
+        presenter = new ChangePasswordPresenter(viewListener, new UserRepositoryImpl(getApplicationContext()));
 
         setupToolbar();
         bindViews();
@@ -82,7 +82,7 @@ public class UserInfoChangePassActivity extends BaseActivity {
      * The error callbacks take string resource ids and use the edit fields without null checks, so
      * they may only run after bindViews.
      */
-    private PasswordPresenter.View2 viewListener = new PasswordPresenter.View2() {
+    private DevicePasswordPresenter.View2 viewListener = new DevicePasswordPresenter.View2() {
         @Override
         public void showOldPassError(int resId) {
             oldPassEdit.setError(getString(resId));
@@ -119,7 +119,7 @@ public class UserInfoChangePassActivity extends BaseActivity {
         }
 
         @Override
-        public void showMessageRes(@ae int resId) {
+        public void showMessageRes(@StringRes int resId) {
             UserInfoChangePassActivity.this.showToastRes(resId);
         }
     };

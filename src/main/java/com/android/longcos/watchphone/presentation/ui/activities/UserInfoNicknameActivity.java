@@ -60,10 +60,10 @@ public class UserInfoNicknameActivity extends BaseActivity {
                 confirmExit();
             }
         });
-        toolbar.a(R.menu.hbx_user_info);
-        toolbar.setOnMenuItemClickListener(new Toolbar.b() {
+        toolbar.inflateMenu(R.menu.hbx_user_info);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.sure) {
                     saveNickname();
                 }

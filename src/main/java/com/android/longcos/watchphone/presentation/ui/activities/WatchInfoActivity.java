@@ -14,17 +14,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.StepCountRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.WatchRepository;
-import com.android.longcos.watchphone.lyutils.GenderHelper;
+import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.StepCountRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
+import com.android.cydetra.watchphone.lyutils.GenderHelper;
 import com.android.longcos.watchphone.presentation.base.WatchSettingsPresenter;
-import com.android.longcos.watchphone.presentation.presenter.impl.WatchInfoPresenter;
+import com.android.longcos.watchphone.presentation.heartrate.WatchInfoPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.event.SetWatchInfoNicknameEvent;
 import com.android.longcos.watchphone.presentation.ui.event.SetWatchInfoPhoneEvent;
-import com.android.longcos.watchphone.presentation.ui.heartrate.SexChooser;
-import com.android.longcos.watchphone.presentation.ui.heartrate.TimeoutPicker;
+import com.android.cydetra.watchphone.presentation.ui.heartrate.SexChooser;
+import com.android.cydetra.watchphone.presentation.ui.heartrate.TimeoutPicker;
+import com.android.cydetra.watchphone.presentation.ui.activities.ChooseAvatarImageActivity;
 import com.bumptech.glide.Glide;
 import com.cydetra.business.common.repository.impl.OssFileStore;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -111,7 +112,7 @@ public class WatchInfoActivity extends BaseActivity {
         // A cancel keeps the previous path and image.
         if (resultCode == Activity.RESULT_OK) {
             filePath = data.getStringExtra("FILE_PATH");
-            Glide.with(getApplicationContext()).load(filePath).j(R.drawable.long_face_01).into(avatarView);
+            Glide.with(getApplicationContext()).load(filePath).placeholder(R.drawable.long_face_01).into(avatarView);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -129,7 +130,7 @@ public class WatchInfoActivity extends BaseActivity {
         public void showAvatar(String avatar) {
             if (avatarView != null) {
                 Glide.with(getApplicationContext()).load(avatar)
-                        .j(R.drawable.long_face_01)
+                        .placeholder(R.drawable.long_face_01)
                         .into(avatarView);
             }
         }
@@ -344,21 +345,21 @@ public class WatchInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(WatchInfoActivity.this)
-                        .a(R.string.hbx_common_all_tip_1)
-                        .b(R.string.hbx_manger_watches_info_is_unbind)
-                        .a(R.string.hbx_common_all_tip_2, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.hbx_common_all_tip_1)
+                        .setMessage(R.string.hbx_manger_watches_info_is_unbind)
+                        .setPositiveButton(R.string.hbx_common_all_tip_2, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 presenter.loadWatchSettings();
                             }
                         })
-                        .b(R.string.hbx_common_all_tip_3, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.hbx_common_all_tip_3, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c();
+                        .show();
             }
         });
     }

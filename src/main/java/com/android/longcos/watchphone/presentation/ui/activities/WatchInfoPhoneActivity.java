@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.adorkable.iosdialog.AlertDialog;
-import com.android.longcos.watchphone.domain.device.settings.WatchRepository;
-import com.android.longcos.watchphone.presentation.presenter.WatchInfoPhonePresenter;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
+import com.android.longcos.watchphone.presentation.base.WatchInfoPresenter;
 import com.android.longcos.watchphone.presentation.heartrate.WatchPhonePresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -121,7 +121,7 @@ public class WatchInfoPhoneActivity extends BaseActivity {
     }
 
     private WatchPhonePresenter phonePresenter;
-    private WatchInfoPhonePresenter.View viewCallback = new WatchInfoPhonePresenter.View() {
+    private WatchInfoPresenter.View viewCallback = new WatchInfoPresenter.View() {
 
         @Override
         public void showPhone(String phone) {

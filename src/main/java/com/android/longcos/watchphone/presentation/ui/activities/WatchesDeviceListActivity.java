@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,16 +14,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.f;
-import com.android.longcos.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.WatchRepository;
+import com.adapter.helper.BaseItemAdapter;
+import com.adapter.helper.ViewHolder2;
+import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.longcos.watchphone.presentation.base.PermissionPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.WatchListPresenter;
+import com.android.cydetra.watchphone.presentation.heartrate.WatchListPresenter;
 import com.android.longcos.watchphone.presentation.model.WatchsStorageModel;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
 import com.android.longcos.watchphone.presentation.ui.event.FlushWatchListEvent;
 import com.android.longcos.watchphone.presentation.ui.event.GetWatchListEvent;
-import com.android.longcos.watchphone.presentation.ui.view.BatteryView;
+import com.android.cydetra.watchphone.presentation.ui.view.BatteryView;
 import com.bumptech.glide.Glide;
 import com.ec.a.format.DateUtils2;
 import com.cydetra.business.common.base.App;
@@ -47,7 +48,7 @@ public class WatchesDeviceListActivity extends BaseActivity {
 	ListView listView;
 	RelativeLayout noDataLayout;
 
-	private f<WatchsStorageModel> watchAdapter;
+	private BaseItemAdapter<WatchsStorageModel> watchAdapter;
 
 	private WatchListPresenter presenter;
 	private PermissionPresenter.View2 viewCallback = new PermissionPresenter.View2() {
@@ -72,11 +73,11 @@ public class WatchesDeviceListActivity extends BaseActivity {
 			// again next time.
 			if (watchAdapter == null) {
 				if (watchList != null) {
-					watchAdapter = new f<WatchsStorageModel>(
+					watchAdapter = new BaseItemAdapter<WatchsStorageModel>(
 							getApplicationContext(),
 							R.layout.watch_device_list_item, models) {
 						@Override
-						protected void a(com.a.a.a holder,
+						protected void convert(ViewHolder2 holder,
 								final WatchsStorageModel item) {
 							final WatchsStorage watchsStorage = item
 									.getWatchsStorage();
@@ -84,39 +85,39 @@ public class WatchesDeviceListActivity extends BaseActivity {
 							// The current watch (type 0) hides the switch button; other watches
 							// show it.
 							if (0 == watchType) {
-								holder.a(R.id.change_dev_view, false);
+								holder.setVisible(R.id.change_dev_view, false);
 							} else if (1 == watchType) {
-								holder.a(R.id.change_dev_view, true);
+								holder.setVisible(R.id.change_dev_view, true);
 							}
 							if (isFirstInCategory(holder)) {
-								holder.a(R.id.category_layout, true);
+								holder.setVisible(R.id.category_layout, true);
 								if (watchType == 0) {
-									holder.a(
+									holder.setText(
 											R.id.category_tv,
 											getString(R.string.hbx_manger_watches_device_category1));
 								} else if (watchType == 1) {
-									holder.a(
+									holder.setText(
 											R.id.category_tv,
 											getString(R.string.hbx_manger_watches_device_category2));
 								}
 							} else {
-								holder.a(R.id.category_layout, false);
+								holder.setVisible(R.id.category_layout, false);
 							}
-							holder.a(R.id.change_dev_view).setOnClickListener(new View.OnClickListener() {
+							holder.getView(R.id.change_dev_view).setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(final View view) {
 									chooseWatch(item);
 								}
 							});
 							final ImageView avatarView = (ImageView) holder
-									.a(R.id.avatar_view);
+									.getView(R.id.avatar_view);
 							String headImage = watchsStorage.getHeadImage();
 							if (!TextUtils.isEmpty(headImage)) {
 								String url = "http://watch-avatars.example/"
 										+ headImage;
 								Glide.with(getApplicationContext())
 										.load(url) // 图片的url
-										.j(R.drawable.long_face_01)
+										.placeholder(R.drawable.long_face_01)
 										.into(avatarView);
 
 							} else {
@@ -126,9 +127,9 @@ public class WatchesDeviceListActivity extends BaseActivity {
 							String devname = watchsStorage.getDevname();
 							// Falls back to the watch id when the device has no name.
 							if (!TextUtils.isEmpty(devname)) {
-								holder.a(R.id.nickname_tv, devname);
+								holder.setText(R.id.nickname_tv, devname);
 							} else {
-								holder.a(R.id.nickname_tv,
+								holder.setText(R.id.nickname_tv,
 										watchsStorage.getWatchId());
 							}
 
@@ -142,7 +143,7 @@ public class WatchesDeviceListActivity extends BaseActivity {
 								String calcTimeStr = DateUtils2.formatDate(
 										mDate, "HH:mm");
 							} catch (Exception e) {
-								Log.d(f.b,
+								Log.d(BaseItemAdapter.TAG,
 										"设置时间出错" + e.getMessage());
 							}
 
@@ -152,13 +153,13 @@ public class WatchesDeviceListActivity extends BaseActivity {
 																	// 1：上线
 
 							BatteryView batteryView = (BatteryView) holder
-									.a(R.id.battery_view);
+									.getView(R.id.battery_view);
 							// A non-numeric or null electricity draws a full battery and leaves
 							// battery_tv unset.
 							try {
 								Integer percentage = Integer
 										.valueOf(electricity);
-								holder.a(R.id.battery_tv, percentage
+								holder.setText(R.id.battery_tv, percentage
 										+ "%");
 								batteryView.setProgressWithColor(percentage);
 							} catch (Exception e) {
@@ -168,17 +169,17 @@ public class WatchesDeviceListActivity extends BaseActivity {
 							// flag is 0.
 							if (presenter.isPermissionGranted(watchsStorage
 									.getWatchId())) {
-								holder.a(R.id.wifi_iv,
+								holder.setImageResource(R.id.wifi_iv,
 										R.drawable.hbx_icon_wifi_on);
 								// The filter is cleared explicitly so a grey filter set earlier on
 								// this view does not carry over.
 								avatarView.setColorFilter(null);
 							} else if (online == 1) {
-								holder.a(R.id.wifi_iv,
+								holder.setImageResource(R.id.wifi_iv,
 										R.drawable.hbx_icon_wifi_on);
 								avatarView.setColorFilter(null);
 							} else {
-								holder.a(R.id.wifi_iv,
+								holder.setImageResource(R.id.wifi_iv,
 										R.drawable.hbx_icon_wifi_off);
 								// 离线时头像显示为灰色
 								ColorMatrix matrix = new ColorMatrix();
@@ -189,7 +190,7 @@ public class WatchesDeviceListActivity extends BaseActivity {
 								avatarView.setColorFilter(filter);
 							}
 
-							holder.a(R.id.content_layout).setOnClickListener(new View.OnClickListener() {
+							holder.getView(R.id.content_layout).setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(final View view) {
 									WatchsStorage watchsStorage = item.getWatchsStorage();
@@ -202,7 +203,7 @@ public class WatchesDeviceListActivity extends BaseActivity {
 									ActivityOptionsCompat options =
 											ActivityOptionsCompat.makeSceneTransitionAnimation(WatchesDeviceListActivity.this,
 													avatarView, getString(R.string.hbx_trans_watch_avatar));
-									d.a(WatchesDeviceListActivity.this, intent, options.toBundle());
+									ActivityCompat.startActivity(WatchesDeviceListActivity.this, intent, options.toBundle());
 								}
 							});
 
@@ -211,18 +212,18 @@ public class WatchesDeviceListActivity extends BaseActivity {
 							// other than "1" shows the girl icon.
 							if (!TextUtils.isEmpty(devsex)) {
 								if (TextUtils.equals("1", devsex)) {
-									holder.a(R.id.sex_iv,
+									holder.setImageResource(R.id.sex_iv,
 											R.drawable.hbx_icon_boy);
 								} else {
-									holder.a(R.id.sex_iv,
+									holder.setImageResource(R.id.sex_iv,
 											R.drawable.hbx_icon_girl);
 								}
 							}
 						}
 
 						// 是否为同类手表中的第一项（需要显示分类标题）
-						public boolean isFirstInCategory(com.a.a.a holder) {
-							int position = holder.b();
+						public boolean isFirstInCategory(ViewHolder2 holder) {
+							int position = holder.getPosition();
 							int watchType = getItem(position).getWatchType();
 
 							// Returns true only when this position is the lowest index with its
@@ -244,9 +245,9 @@ public class WatchesDeviceListActivity extends BaseActivity {
 					}
 				}
 			} else {
-				watchAdapter.a();
+				watchAdapter.clear();
 				if (models != null) {
-					watchAdapter.a(models);
+					watchAdapter.addAll(models);
 				}
 			}
 		}
@@ -273,7 +274,7 @@ public class WatchesDeviceListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void showMessage(@ae int messageResId) {
+		public void showMessage(@StringRes int messageResId) {
 			WatchesDeviceListActivity.this.showToast(messageResId);
 		}
 	};

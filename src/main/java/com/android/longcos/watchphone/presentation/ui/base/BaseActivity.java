@@ -32,12 +32,12 @@ public abstract class BaseActivity extends com.cydetra.base.BaseActivity {
 
     private com.android.longcos.watchphone.presentation.ui.view.WaitDialog waitView;
 
-    protected me.naturs.library.statusbar.b statusBarHelper;
+    protected me.naturs.library.statusbar.StatusBarHelper statusBarHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        statusBarHelper = new me.naturs.library.statusbar.b(this, 1, 3);
+        statusBarHelper = new me.naturs.library.statusbar.StatusBarHelper(this, 1, 3);
         setBackEnable(true);
     }
 
@@ -148,6 +148,31 @@ public abstract class BaseActivity extends com.cydetra.base.BaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Shows the wait dialog, which blocks input until hideProgressDialog. Ignored while paused.
+     */
+    public void showProgressDialog() {
+        if (!paused) {
+            showWaitView();
+        }
+    }
+
+    public void hideProgressDialog() {
+        hideWaitView();
+    }
+
+    public void dismissProgressDialog() {
+        hideWaitView();
+    }
+
+    public void showMessage(CharSequence text) {
+        showToast(text);
+    }
+
+    public void showToastRes(@StringRes int resId) {
+        showToast(resId);
     }
 
     public void showToast(CharSequence text) {

@@ -129,6 +129,25 @@ public abstract class BaseFragment extends com.cydetra.base.BaseFragment {
     }
 
     /**
+     * Shows the host activity's wait dialog, when the host is a BaseActivity.
+     */
+    public void showProgressDialog() {
+        if (getActivity() instanceof BaseActivity && !getActivity().isFinishing()) {
+            ((BaseActivity) getActivity()).showProgressDialog();
+        }
+    }
+
+    public void hideProgressDialog() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).hideProgressDialog();
+        }
+    }
+
+    public void showToastRes(@StringRes int resId) {
+        showToast(resId);
+    }
+
+    /**
      * Unlike showProgress, toasts are not suppressed while paused or hidden; only a missing or
      * finishing activity drops them.
      */

@@ -13,7 +13,7 @@ import android.view.View;
  * Draws the theme's listDivider drawable after every child and reserves matching space for it.
  * getOrientation only accepts a LinearLayoutManager.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * getOrientation's result is compared only against VERTICAL; any other value takes the
@@ -46,7 +46,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         int orientation;
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            orientation = layoutManager.j();
+            orientation = layoutManager.getOrientation();
         } catch (ClassCastException e) {
             throw new IllegalStateException("DividerDecoration can only be used with a LinearLayoutManager.", e);
         }
@@ -55,8 +55,8 @@ public class DividerItemDecoration extends RecyclerView.g {
 
     // Draws a divider after each child, following the list orientation.
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         int orientation = getOrientation(parent);
         if (orientation == VERTICAL) {
             drawVertical(c, parent);
@@ -117,8 +117,8 @@ public class DividerItemDecoration extends RecyclerView.g {
 
     // Reserves room for the divider after each item.
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         int orientation = getOrientation(parent);
         if (orientation == VERTICAL) {
             // The reserved inset must match the size drawn, or dividers overlap the next item or

@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.presentation.ui.event;
 
-import com.android.longcos.watchphone.domain.model.CardNumberBean;
+import com.android.cydetra.watchphone.domain.model.CardNumberBean;
 
 /**
  * 添加或编辑通讯录

@@ -1,6 +1,6 @@
 package com.android.longcos.watchphone.presentation.ui.event;
 
-import com.android.longcos.watchphone.domain.model.ScheduleModel;
+import com.android.cydetra.watchphone.domain.model.ScheduleModel;
 
 /**
  * ScheduleSpeech2TextEvent

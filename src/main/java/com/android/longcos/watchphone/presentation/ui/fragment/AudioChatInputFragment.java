@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.domain.device.settings.AudioMsgRepositoryImpl;
-import com.android.longcos.watchphone.domain.model.AudioGroupBean;
+import com.android.cydetra.watchphone.domain.device.settings.AudioMsgRepositoryImpl;
+import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
 import com.android.longcos.watchphone.presentation.base.AudioGroupPresenter;
 import com.android.longcos.watchphone.presentation.heartrate.AudioSendPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;

@@ -12,17 +12,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e;
-import com.a.a.f;
-import com.android.longcos.watchphone.domain.device.settings.AudioMsgRepositoryImpl;
-import com.android.longcos.watchphone.domain.model.AudioGroupBean;
-import com.android.longcos.watchphone.lyutils.TimeFormatter;
-import com.android.longcos.watchphone.presentation.base.AudioMessagePresenter;
-import com.android.longcos.watchphone.presentation.base.impl.AudioMessagePresenterImpl;
+import com.adapter.helper.ViewHolder2;
+import com.adapter.helper.MultiItemTypeSupport;
+import com.adapter.helper.BaseItemAdapter;
+import com.android.cydetra.watchphone.domain.device.settings.AudioMsgRepositoryImpl;
+import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
+import com.android.cydetra.watchphone.lyutils.TimeFormatter;
+import com.android.longcos.watchphone.presentation.heartrate.AudioMessagePresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.android.longcos.watchphone.presentation.ui.event.SendAudioEvent;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ec.a.format.DensityUtils;
 import com.ec.android.module.audiochatmodule.audiochat.AudioPlayer;
 import com.cydetra.business.common.base.App;
@@ -61,8 +60,8 @@ public class AudioChatListFragment extends BaseFragment {
 
     private AudioGroupBean audioGroup;
     private TimeFormatter timeFormatter;
-    private AudioMessagePresenterImpl presenter;
-    private f<AudioMsgStorage> adapter;
+    private AudioMessagePresenter presenter;
+    private BaseItemAdapter<AudioMsgStorage> adapter;
     private AudioPlayer audioPlayer;
     private AnimationDrawable currentAnimation;
 
@@ -92,20 +91,20 @@ public class AudioChatListFragment extends BaseFragment {
                     return;
                 }
 
-                final e multiItemTypeSupport = new e() {
+                final MultiItemTypeSupport multiItemTypeSupport = new MultiItemTypeSupport() {
 
                     // Must equal the number of distinct values viewTypeFor can return (TYPE_SEND
                     // and TYPE_RECEIVE).
-                    @Override public int a() {
+                    @Override public int getViewTypeCount() {
                         return 2;
                     }
 
-                    @Override public int a(final int position, final Object item) {
+                    @Override public int getItemViewType(final int position, final Object item) {
                         return viewTypeFor(position, (AudioMsgStorage)item);
                     }
 
                     @Override
-                    public int b(final int position, final Object item) {
+                    public int getLayoutId(final int position, final Object item) {
                         return layoutFor(position, (AudioMsgStorage)item);
                     }
 
@@ -132,30 +131,30 @@ public class AudioChatListFragment extends BaseFragment {
 
                 // The presenter must deliver an ArrayList here, because this cast throws for any
                 // other List.
-                adapter = new f<AudioMsgStorage>(getActivity(),
+                adapter = new BaseItemAdapter<AudioMsgStorage>(getActivity(),
                                                                (ArrayList<AudioMsgStorage>) audioMessages,
                                                           multiItemTypeSupport) {
-                    @Override protected void a(final a_2 holder,
+                    @Override protected void convert(final ViewHolder2 holder,
                                                final AudioMsgStorage audioMessage) {
 
                         final String url = "http://media-bucket.example/"
                                 + audioMessage.getHeadImage();
 
-                        final ImageView imageImageView = (ImageView)holder.a(R.id.avatar_iv);
+                        final ImageView imageImageView = (ImageView)holder.getView(R.id.avatar_iv);
 
-                        l.c(getActivity().getApplicationContext())
-                                .a(url)
-                                .j(R.drawable.long_face_01)
-                                .a(imageImageView);
+                        Glide.with(getActivity().getApplicationContext())
+                                .load(url)
+                                .placeholder(R.drawable.long_face_01)
+                                .into(imageImageView);
 
                         if(audioMessage.getReadFlag() == 0) {
-                            holder.a(R.id.read_status_view, false);
+                            holder.setVisible(R.id.read_status_view, false);
                         } else {
-                            holder.a(R.id.read_status_view, true);
+                            holder.setVisible(R.id.read_status_view, true);
                         }
 
                         final String seconds = audioMessage.getAudiotime();
-                        final TextView secondTextView = (TextView)holder.a(R.id.audio_second_view);
+                        final TextView secondTextView = (TextView)holder.getView(R.id.audio_second_view);
 
                         // bubble margin: 10dp plus 1dp per second, 20dp from 10 seconds on
                         int maxLimitWidthDp = 10;
@@ -183,26 +182,26 @@ public class AudioChatListFragment extends BaseFragment {
 
 
                         // Shown as the raw string followed by a double-quote mark, for example 5".
-                        holder.a(R.id.audio_second_view, seconds + "\"");
+                        holder.setText(R.id.audio_second_view, seconds + "\"");
 
                         final String sendTime = audioMessage.getAudiosendtime();
                         final String formatTime = timeFormatter.formatTimestampString(sendTime);
 
                         if(!TextUtils.isEmpty(formatTime)) {
-                            holder.a(R.id.chat_time_view, true);
-                            holder.a(R.id.chat_time_view, formatTime);
+                            holder.setVisible(R.id.chat_time_view, true);
+                            holder.setText(R.id.chat_time_view, formatTime);
                         } else {
-                            holder.a(R.id.chat_time_view, false);
+                            holder.setVisible(R.id.chat_time_view, false);
                         }
 
-                        holder.a(R.id.chat_name, audioMessage.getNikname());
+                        holder.setText(R.id.chat_name, audioMessage.getNikname());
 
-                        final View chartLayout = holder.a(R.id.chat_content_layout);
-                        final ImageView contentImageView = (ImageView)holder.a(R.id.chat_content_audio);
+                        final View chartLayout = holder.getView(R.id.chat_content_layout);
+                        final ImageView contentImageView = (ImageView)holder.getView(R.id.chat_content_audio);
 
                         // A sent bubble gets the margin on its right and a received one on its
                         // left.
-                        if(holder.a == R.layout.audio_chat_send_item) {
+                        if(holder.layoutId == R.layout.audio_chat_send_item) {
                             lp.setMargins(0, 0, minWidth, 0);
                             contentImageView.setImageResource(R.drawable.hbx_chat_ic_voice_sent);
 
@@ -221,7 +220,7 @@ public class AudioChatListFragment extends BaseFragment {
                                 }
                             });
 
-                        } else if(holder.a == R.layout.audio_chat_receive_item) {
+                        } else if(holder.layoutId == R.layout.audio_chat_receive_item) {
                             lp.setMargins(minWidth, 0, 0, 0);
                             contentImageView.setImageResource(R.drawable.hbx_chat_ic_voice_receive);
 
@@ -243,9 +242,9 @@ public class AudioChatListFragment extends BaseFragment {
                     listView.setAdapter(adapter);
                 }
             } else {
-                adapter.a();
+                adapter.clear();
                 if(audioMessages != null) {
-                    adapter.a(audioMessages);
+                    adapter.addAll(audioMessages);
                 }
             }
         }
@@ -410,7 +409,7 @@ public class AudioChatListFragment extends BaseFragment {
         // timeFormatter is created before the presenter because rows are bound with it as soon as
         // messages arrive.
         timeFormatter = new TimeFormatter(getActivity());
-        presenter = new AudioMessagePresenterImpl(callback,
+        presenter = new AudioMessagePresenter(callback,
                                               new AudioMsgRepositoryImpl(getActivity()),
                                               new OssFileStore(getActivity()));
         presenter.selectAudioGroup(audioGroup);

@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.model.BloodOxygenBean;
-import com.android.longcos.watchphone.presentation.base.BloodOxygenPresenter;
-import com.android.longcos.watchphone.presentation.base.impl.BloodOxygenPresenterImpl;
+import com.android.cydetra.watchphone.domain.model.BloodOxygenBean;
+import com.android.longcos.watchphone.presentation.heartrate.BloodOxygenPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
@@ -48,7 +47,7 @@ public final class BloodOxygenFragment extends BaseFragment {
     private LineChart chart;
     private Button timeButton;
 
-    private BloodOxygenPresenterImpl presenter;
+    private BloodOxygenPresenter presenter;
 
     private BloodOxygenPresenter.View2 viewCallback = new BloodOxygenPresenter.View2() {
 
@@ -159,7 +158,7 @@ public final class BloodOxygenFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Loading is requested only at the end, after the views are found and the chart is
         // configured, because results are drawn into them.
-        presenter = new BloodOxygenPresenterImpl(viewCallback, getActivity());
+        presenter = new BloodOxygenPresenter(viewCallback, getActivity());
         averageView = (TextView)findViewById(R.id.average_blood_oxygen_num_view);
         tipView = (TextView)findViewById(R.id.tip_view);
         chart = (LineChart)findViewById(R.id.day_chart);

@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.domain.device.settings.ChatMessageRepositoryImpl;
-import com.android.longcos.watchphone.lyutils.WatchUtils;
+import com.android.cydetra.watchphone.domain.device.settings.ChatMessageRepositoryImpl;
+import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.longcos.watchphone.presentation.base.ChatNavigationPresenter;
 import com.android.longcos.watchphone.presentation.heartrate.ChatAudioPresenter;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;

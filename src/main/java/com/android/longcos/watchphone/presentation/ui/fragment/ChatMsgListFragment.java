@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.device.settings.ChatMessageRepositoryImpl;
-import com.android.longcos.watchphone.lyutils.TimeFormatter;
+import com.android.cydetra.watchphone.domain.device.settings.ChatMessageRepositoryImpl;
+import com.android.cydetra.watchphone.lyutils.TimeFormatter;
 import com.android.longcos.watchphone.presentation.base.ChatMessagePresenter;
 import com.android.longcos.watchphone.presentation.heartrate.ChatMessagesPresenter;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
@@ -22,9 +22,9 @@ import com.android.longcos.watchphone.presentation.ui.event.ChatMessageRecordNow
 import com.android.longcos.watchphone.presentation.ui.event.ChatMessageSendAudioEvent;
 import com.android.longcos.watchphone.presentation.ui.event.PushChatMessagesEvent;
 import com.bumptech.glide.Glide;
-import com.common.adapter.BaseItemAdapter;
-import com.common.adapter.MultiItemTypeSupport;
-import com.common.adapter.ViewHolder;
+import com.adapter.helper.BaseItemAdapter;
+import com.adapter.helper.MultiItemTypeSupport;
+import com.adapter.helper.ViewHolder2;
 import com.ec.android.module.audiochatmodule.audiochat.AudioPlayer;
 import com.ec.a.format.DensityUtils;
 import com.cydetra.business.common.base.App;
@@ -261,7 +261,7 @@ public class ChatMsgListFragment extends BaseFragment {
                 // fails here.
                 adapter = new BaseItemAdapter<ChatMessageStorage>(getActivity(), (ArrayList) list, multiItemSupport) {
                     @Override
-                    protected void convert(ViewHolder holder, final ChatMessageStorage message) {
+                    protected void convert(ViewHolder2 holder, final ChatMessageStorage message) {
                         final LoginUserStorage owner = App.getInstance().getLoginUser();
 
                         String ownerId = message.getFromuid();
@@ -279,7 +279,7 @@ public class ChatMsgListFragment extends BaseFragment {
                             final String imageUrl = "http://images.example/" + ownerImage;
                             // The application context ties the image request to the app rather
                             // than to this fragment.
-                            Glide.with(getActivity().getApplicationContext()).load(imageUrl).j(R.drawable.long_face_01).into(avatarView);
+                            Glide.with(getActivity().getApplicationContext()).load(imageUrl).placeholder(R.drawable.long_face_01).into(avatarView);
                         } else {
                             avatarView.setImageResource(R.drawable.long_face_01);
                         }

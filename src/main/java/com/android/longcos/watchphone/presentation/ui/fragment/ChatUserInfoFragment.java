@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.android.longcos.watchphone.domain.device.settings.AudioGroupRepositoryImpl;
-import com.android.longcos.watchphone.domain.model.AudioMemberBean;
+import com.android.cydetra.watchphone.domain.device.settings.AudioGroupRepositoryImpl;
+import com.android.cydetra.watchphone.domain.model.AudioMemberBean;
 import com.android.longcos.watchphone.presentation.base.AudioMemberPresenter;
 import com.android.longcos.watchphone.presentation.heartrate.AudioMembersPresenter;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.bumptech.glide.Glide;
-import com.common.adapter.BaseItemAdapter;
-import com.common.adapter.ViewHolder;
+import com.adapter.helper.BaseItemAdapter;
+import com.adapter.helper.ViewHolder2;
 import com.cydetra.business.watchsdk.R;
 
 import java.util.List;
@@ -124,7 +124,7 @@ public class ChatUserInfoFragment extends BaseFragment {
                         new BaseItemAdapter<AudioMemberBean>(getActivity(),
                                 R.layout.chat_user_info_item, list) {
                             @Override
-                            protected void convert(ViewHolder holder, AudioMemberBean bean) {
+                            protected void convert(ViewHolder2 holder, AudioMemberBean bean) {
                                 final String ownerImage = bean.getHeadImage();
                                 String nickname;
 
@@ -133,7 +133,7 @@ public class ChatUserInfoFragment extends BaseFragment {
                                     final String imageUrl = "http://images.example/" + ownerImage;
                                     // The application context ties the image request to the app
                                     // rather than to this fragment.
-                                    Glide.with(getActivity().getApplicationContext()).load(imageUrl).j(R.drawable.long_face_01).into(avatarView);
+                                    Glide.with(getActivity().getApplicationContext()).load(imageUrl).placeholder(R.drawable.long_face_01).into(avatarView);
                                 } else {
                                     avatarView.setImageResource(R.drawable.long_face_01);
                                 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.android.longcos.watchphone.presentation.ui.activities.LoginActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.LoginActivity;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.cydetra.business.watchsdk.R;
 

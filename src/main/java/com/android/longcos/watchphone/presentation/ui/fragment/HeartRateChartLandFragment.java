@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.presentation.ui.heartrate.HeartRateLandView;
+import com.android.cydetra.watchphone.presentation.ui.heartrate.HeartRateLandView;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.cydetra.business.watchsdk.R;
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.domain.device.settings.HeartRateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.HeartRateRepositoryImpl;
 import com.android.longcos.watchphone.presentation.base.HeartRatePresenter;
 import com.android.longcos.watchphone.presentation.heartrate.HeartRateDayPresenter;
 import com.android.longcos.watchphone.presentation.model.HeartRateViewModel;
@@ -224,7 +224,7 @@ public class HeartRateDayFragment extends BaseFragment{
         recordList = (RecyclerView) findViewById(R.id.record_rv1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recordList.setLayoutManager(layoutManager);
 

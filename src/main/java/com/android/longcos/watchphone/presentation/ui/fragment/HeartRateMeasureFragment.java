@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.device.settings.HeartRateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.HeartRateRepositoryImpl;
 import com.android.longcos.watchphone.presentation.base.PushHeartRatePresenter;
 import com.android.longcos.watchphone.presentation.heartrate.HeartRateMeasurePresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.device.settings.HeartRateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.HeartRateRepositoryImpl;
 import com.android.longcos.watchphone.presentation.base.PushHeartRatePresenter;
 import com.android.longcos.watchphone.presentation.heartrate.HeartRateMeasurePresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.android.longcos.watchphone.presentation.ui.event.PushHeartRateMessagesEvent;
-import com.android.longcos.watchphone.presentation.ui.view.HeartAnimView;
+import com.android.cydetra.watchphone.presentation.ui.view.HeartAnimView;
 import com.android.longcos.watchphone.presentation.ui.view.sectorprogressview.ColorfulRingProgressView;
 import com.ec.a.format.FastBlur;
 import com.cydetra.business.watchsdk.R;

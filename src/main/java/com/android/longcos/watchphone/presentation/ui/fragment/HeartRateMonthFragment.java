@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.domain.device.settings.HeartRateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.HeartRateRepositoryImpl;
 import com.android.longcos.watchphone.presentation.base.HeartRateHistoryPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.HeartRatePresenter;
+import com.android.longcos.watchphone.presentation.presenter.impl.HeartRatePresenter;
 import com.android.longcos.watchphone.presentation.model.HeartRateViewModel;
 import com.android.longcos.watchphone.presentation.ui.decoration.DividerItemDecoration;
 import com.android.longcos.watchphone.presentation.ui.adapter.HeartRateDayAdapter;
@@ -87,7 +87,7 @@ public class HeartRateMonthFragment extends BaseFragment {
         recyclerView = (RecyclerView) findViewById(R.id.record_rv1);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 

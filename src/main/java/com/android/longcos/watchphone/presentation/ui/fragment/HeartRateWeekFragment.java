@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.domain.device.settings.HeartRateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.HeartRateRepositoryImpl;
 import com.android.longcos.watchphone.presentation.base.HeartRateDayPresenter;
 import com.android.longcos.watchphone.presentation.heartrate.HeartRatePresenter2;
 import com.android.longcos.watchphone.presentation.model.HeartRateViewModel;

@@ -25,21 +25,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.adorkable.iosdialog.AlertDialog;
-import com.android.longcos.watchphone.domain.device.settings.AudioGroupRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.ChatMessageRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.NotificationMessageUseCase;
-import com.android.longcos.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.WatchRepository;
-import com.android.longcos.watchphone.domain.model.AudioGroupBean;
-import com.android.longcos.watchphone.lyutils.WatchUtils;
+import com.android.cydetra.watchphone.domain.device.settings.AudioGroupRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.ChatMessageRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.NotificationMessageUseCase;
+import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
+import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
+import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
 import com.android.longcos.watchphone.presentation.model.GotoNotificationMessagesModel;
-import com.android.longcos.watchphone.presentation.presenters.MenuDeviceContract;
+import com.android.longcos.watchphone.presentation.base.ChatPresenter;
 import com.android.longcos.watchphone.presentation.heartrate.AudioGroupPresenter;
 import com.android.longcos.watchphone.presentation.ui.activities.AudioChatActivity;
-import com.android.longcos.watchphone.presentation.ui.activities.ClassStopActivity;
-import com.android.longcos.watchphone.presentation.ui.activities.HeartRateNewActivity;
-import com.android.longcos.watchphone.presentation.ui.activities.SafeAreaNetActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.ClassStopActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateNewActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.SafeAreaNetActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.SetupActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.WatchInfoActivity;
@@ -52,11 +52,11 @@ import com.android.longcos.watchphone.presentation.ui.event.FlushHomeOtherFragme
 import com.android.longcos.watchphone.presentation.ui.event.FlushWatchListEvent;
 import com.android.longcos.watchphone.presentation.ui.event.GetDataMenuDeviceItemEvent;
 import com.android.longcos.watchphone.presentation.ui.event.GetWatchListEvent;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.ec.a.format.MultiTapDetector;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
-import com.cydetra.business.watch.constants.WatchIntents;
+import com.cydetra.business.watch.constant.WatchIntents;
 import com.cydetra.business.watchsdk.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -521,7 +521,7 @@ public class MenuDeviceFragment extends BaseFragment {
         }
     }
 
-    private MenuDeviceContract.ChatView viewCallback = new MenuDeviceContract.ChatView() {
+    private ChatPresenter.ChatView viewCallback = new ChatPresenter.ChatView() {
 
         @Override
         public void showChatEmpty() {
@@ -657,9 +657,9 @@ public class MenuDeviceFragment extends BaseFragment {
                 // drawable is used as the placeholder while a remote image loads.
                 if (!TextUtils.isEmpty(headImage)) {
                     headImage = "http://images.example/" + headImage;
-                    l.c(getActivity().getApplicationContext()).a(headImage)
-                            .j(R.drawable.long_face_01)
-                            .a(leftButtonView);
+                    Glide.with(getActivity().getApplicationContext()).load(headImage)
+                            .placeholder(R.drawable.long_face_01)
+                            .into(leftButtonView);
                 } else {
                     leftButtonView.setImageResource(R.drawable.long_face_01);
                 }

@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.StepCountRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.UserRemoteDataSource;
+import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.StepCountRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.longcos.watchphone.presentation.base.WatchSettingsPresenter2;
 import com.android.longcos.watchphone.presentation.heartrate.StepCountPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;

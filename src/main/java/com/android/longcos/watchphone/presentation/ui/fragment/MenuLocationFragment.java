@@ -12,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.android.longcos.watchphone.domain.task2.GetMapTypeTask;
-import com.android.longcos.watchphone.presentation.ui.activities.MapTrackAMapActivity;
+import com.android.cydetra.watchphone.domain.task2.GetMapTypeTask;
+import com.android.cydetra.watchphone.presentation.ui.activities.MapTrackAMapActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.MapTrackGoogleActivity;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
-import com.ec.core.base.callback.ResultCallback;
-import com.ec.core.base.data.model.error.ErrorInfo;
+import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocationAMapFragment;
+import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocationGoogleFragment;
+import com.ec.core.task.callback.ResultCallback;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -93,15 +95,15 @@ public class MenuLocationFragment extends BaseFragment {
         // The child map fragment is hidden and shown together with this one. Before the map type
         // has loaded there is nothing to sync.
         if (currentFragment != null) { // 如果当前Fragment不为null,说明用户已经选择了地图类型，现在需要做的是同步地图状态
-            FragmentTransaction transaction = getChildFragmentManager().a();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
             if (hidden == true) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             } else {
-                transaction.c(currentFragment);
+                transaction.show(currentFragment);
             }
 
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -200,7 +202,7 @@ public class MenuLocationFragment extends BaseFragment {
 
         this.mapType = mapType;
 
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
         switch (mapType) {
             // BAIDU falls through to AMAP, so both show the AMap fragment. A type not listed adds
@@ -210,16 +212,16 @@ public class MenuLocationFragment extends BaseFragment {
             case AMAP:
                 // 高德地图
                 currentFragment = MenuWatchLocationAMapFragment.newInstance(); // 高德地图
-                transaction.b(R.id.container_layout, currentFragment);
+                transaction.replace(R.id.container_layout, currentFragment);
                 break;
             case GOOGLE:
                 // 谷歌地图
                 currentFragment = MenuWatchLocationGoogleFragment.newInstance();
-                transaction.b(R.id.container_layout, currentFragment);
+                transaction.replace(R.id.container_layout, currentFragment);
                 break;
         }
 
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -21,17 +21,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.adorkable.iosdialog.AlertDialog;
-import com.android.longcos.watchphone.domain.device.settings.LocationRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
-import com.android.longcos.watchphone.domain.model.GpsDataShowModel;
+import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.ProjectCateRepositoryImpl;
+import com.android.cydetra.watchphone.domain.model.GpsDataShowModel;
 import com.android.longcos.watchphone.presentation.base.GpsPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.GpsLocationPresenter;
-import com.android.longcos.watchphone.lyutils.WatchUtils;
+import com.android.cydetra.watchphone.presentation.heartrate.GpsLocationPresenter;
+import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.longcos.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.android.longcos.watchphone.presentation.ui.callback.BooleanCallback;
 import com.android.longcos.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
-import com.android.longcos.watchphone.presentation.ui.view.BatteryView;
+import com.android.cydetra.watchphone.presentation.ui.view.BatteryView;
 import com.bumptech.glide.Glide;
 import com.ec.a.format.PermissionUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -214,14 +214,14 @@ public class MenuLocationGoogleFragment extends BaseFragment {
   public void onResume() {
     super.onResume();
 
-    mapView.a();
+    mapView.onResume();
   }
 
   @Override
   public void onPause() {
     super.onPause();
 
-    mapView.b();
+    mapView.onPause();
   }
 
   @Override
@@ -235,7 +235,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
     // 释放地图 资源 //
     try {
       // Exceptions are only printed, so view teardown always completes.
-      mapView.c();
+      mapView.onDestroy();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -264,7 +264,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
 
-    mapView.b(outState);
+    mapView.onSaveInstanceState(outState);
   }
 
   /**
@@ -277,7 +277,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
     // library initialized.
     MapsInitializer.initialize(getActivity());
 
-    mapView.a(savedInstanceState);
+    mapView.onCreate(savedInstanceState);
 
     // All setup that touches googleMap runs inside this callback, so it only happens once the map
     // exists.
@@ -291,7 +291,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
 
         markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.hbx_nav_turn_via_1);
 
-        googleMap.n().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // 自定义信息窗体 //
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -299,12 +299,12 @@ public class MenuLocationGoogleFragment extends BaseFragment {
           // Every marker gets the same view. locationWindow is assigned only further down in this
           // callback; the adapter reads it only when a window opens.
           @Override
-          public View a(Marker marker) {
+          public View getInfoWindow(Marker marker) {
             return locationWindow.root;
           }
 
           @Override
-          public View b(Marker marker) {
+          public View getInfoContents(Marker marker) {
             return locationWindow.root;
           }
         });
@@ -316,9 +316,9 @@ public class MenuLocationGoogleFragment extends BaseFragment {
           @Override
           public boolean onMarkerClick(Marker marker) {
             // 判断点击的大头针id是否相等 //
-            if (TextUtils.equals(marker.b(), MenuLocationGoogleFragment.this.marker.b())) {
+            if (TextUtils.equals(marker.getId(), MenuLocationGoogleFragment.this.marker.getId())) {
               // 信息窗体显示
-              marker.g();
+              marker.showInfoWindow();
             }
 
             // 是否拦截事件，比如拦截了，窗体就不弹出来 //
@@ -336,9 +336,9 @@ public class MenuLocationGoogleFragment extends BaseFragment {
           }
         });
 
-        googleMap.a(new GoogleMap.j() {
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
           @Override
-          public void a() {
+          public void onMapLoaded() {
             dismissProgressDialog();
           }
         });
@@ -523,7 +523,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
         // The application context ties the image load to the app rather than to this fragment.
         Glide.with(getActivity().getApplicationContext())
             .load(imgUrl)
-            .j(R.drawable.long_face_01)
+            .placeholder(R.drawable.long_face_01)
             .into(avatarView);
       } else {
         // 使用默认头像 //
@@ -604,7 +604,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
 
           // Zooms to level 13 on every call. showGpsData only pans afterwards, so it keeps
           // whatever zoom the user has set.
-          googleMap.a(CameraUpdateFactory.newLatLngZoom(newLatLng, 13));
+          googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(newLatLng, 13));
         }
       }
     }
@@ -640,9 +640,9 @@ public class MenuLocationGoogleFragment extends BaseFragment {
             // 如果没有手表定位点，那么构建这个位置 //
             MarkerOptions markerOptions = new MarkerOptions()
                 .position(latLng)
-                .a("1")
+                .title("1")
                 .icon(markerIcon)
-                .a(false);
+                .draggable(false);
 
             marker = googleMap.addMarker(markerOptions);
           } else {
@@ -651,7 +651,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
           }
 
           // 以手表的位置，设置为地图的中心点 //
-          googleMap.b(CameraUpdateFactory.newLatLng(latLng));
+          googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 
           // 给窗体绑定数据 //
           locationWindow.bind(gpsDataShowModel);
@@ -709,7 +709,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
           && isAdded() == true) {
         if (mapView != null && googleMap != null && locationWindow != null) {
           // 将以前位置上显示的手表信息窗体删除 //
-          googleMap.f();
+          googleMap.clear();
         }
       }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.annotation.ae;
+import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.view.Gravity;
@@ -19,20 +19,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adorkable.iosdialog.AlertDialog;
-import com.android.longcos.watchphone.lyutils.DarkSkinInstaller;
+import com.android.cydetra.watchphone.lyutils.DarkSkinInstaller;
 import com.android.longcos.watchphone.presentation.heartrate.SetupPresenter;
-import com.android.longcos.watchphone.presentation.presenters.impl.SetupPresenterImpl;
 import com.android.longcos.watchphone.presentation.ui.activities.AboutActivity;
-import com.android.longcos.watchphone.presentation.ui.activities.HelpActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.HelpActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.UserInfoActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.WatchesDeviceListActivity;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.cydetra.business.common.base.App;
-import com.cydetra.business.common.data.repository.datasource.impl.SetupRepositoryImpl;
+import com.cydetra.business.common.repository.impl.UserSetupRepository;
 import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.watch.storage.model.UserSetupInfo;
 import com.cydetra.business.watchsdk.R;
@@ -58,7 +57,7 @@ public final class SetupFragment extends BaseFragment {
 
     public final static String TAG = SetupFragment.class.getSimpleName();
 
-    private SetupPresenterImpl presenter;
+    private SetupPresenter presenter;
 
     private CircleImageView avatarView;
     private TextView nameView;
@@ -98,7 +97,7 @@ public final class SetupFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // A new presenter is built every time the view is created. mapTypeCallback is a field
         // initializer, so it is already non-null when passed here.
-        presenter = new SetupPresenterImpl(mapTypeCallback, getActivity(), new SetupRepositoryImpl(getActivity()));
+        presenter = new SetupPresenter(mapTypeCallback, getActivity(), new UserSetupRepository(getActivity()));
         avatarView = (CircleImageView) findViewById(R.id.avatar_iv);
         nameView = (TextView) findViewById(R.id.name_tv);
         watchDescView = (TextView) findViewById(R.id.watch_desc_tv);
@@ -318,10 +317,10 @@ public final class SetupFragment extends BaseFragment {
         public void showAvatar(String avatar) {
             if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                 if (avatarView != null) {
-                    l.c(getActivity().getApplicationContext())
-                            .a(avatar)
-                            .j(R.drawable.long_face_01)
-                            .a(avatarView);
+                    Glide.with(getActivity().getApplicationContext())
+                            .load(avatar)
+                            .placeholder(R.drawable.long_face_01)
+                            .into(avatarView);
                 }
             }
         }
@@ -372,7 +371,7 @@ public final class SetupFragment extends BaseFragment {
         }
 
         @Override
-        public void showToast(@ae int msgId) {
+        public void showToast(@StringRes int msgId) {
             SetupFragment.this.showToast(msgId);
         }
     };
@@ -384,9 +383,9 @@ public final class SetupFragment extends BaseFragment {
      */
     private void shareToWeixin() {
         UMImage image = new UMImage(getActivity(), R.mipmap.long_ic_launcher);
-        image.g = UMImage.CompressStyle.QUALITY;
-        image.f = false;
-        image.h = Bitmap.CompressFormat.PNG;
+        image.compressStyle = UMImage.CompressStyle.QUALITY;
+        image.isLoadImgByCompress = false;
+        image.compressFormat = Bitmap.CompressFormat.PNG;
         new ShareAction(getActivity())
                 .withText(getString(R.string.hbx_share_text))
                 .withMedia(image)
@@ -399,9 +398,9 @@ public final class SetupFragment extends BaseFragment {
 
     private void shareToWeixinCircle() {
         UMImage image = new UMImage(getActivity(), R.mipmap.long_ic_launcher);
-        image.g = UMImage.CompressStyle.QUALITY;
-        image.f = false;
-        image.h = Bitmap.CompressFormat.PNG;
+        image.compressStyle = UMImage.CompressStyle.QUALITY;
+        image.isLoadImgByCompress = false;
+        image.compressFormat = Bitmap.CompressFormat.PNG;
         new ShareAction(getActivity())
                 .withText(getString(R.string.hbx_share_text))
                 .withMedia(image)
@@ -414,9 +413,9 @@ public final class SetupFragment extends BaseFragment {
 
     private void shareToQq() {
         UMImage image = new UMImage(getActivity(), R.mipmap.long_ic_launcher);
-        image.g = UMImage.CompressStyle.QUALITY;
-        image.f = false;
-        image.h = Bitmap.CompressFormat.PNG;
+        image.compressStyle = UMImage.CompressStyle.QUALITY;
+        image.isLoadImgByCompress = false;
+        image.compressFormat = Bitmap.CompressFormat.PNG;
         new ShareAction(getActivity())
                 .withText(getString(R.string.hbx_share_text))
                 .withMedia(image)
@@ -429,9 +428,9 @@ public final class SetupFragment extends BaseFragment {
 
     private void shareToQzone() {
         UMImage image = new UMImage(getActivity(), R.mipmap.long_ic_launcher);
-        image.g = UMImage.CompressStyle.QUALITY;
-        image.f = false;
-        image.h = Bitmap.CompressFormat.PNG;
+        image.compressStyle = UMImage.CompressStyle.QUALITY;
+        image.isLoadImgByCompress = false;
+        image.compressFormat = Bitmap.CompressFormat.PNG;
         new ShareAction(getActivity())
                 .withText(getString(R.string.hbx_share_text))
                 .withMedia(image)

@@ -2,8 +2,8 @@ package com.android.longcos.watchphone.presentation.ui.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.annotation.y;
+import android.support.annotation.StringRes;
+import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.domain.model.SleepTimeBean;
-import com.android.longcos.watchphone.presentation.presenter.SleepTimePresenter;
-import com.android.longcos.watchphone.presentation.presenter.impl.SleepTimePresenterImpl;
+import com.android.cydetra.watchphone.domain.model.SleepTimeBean;
+import com.android.longcos.watchphone.presentation.heartrate.SleepTimePresenter;
 import com.android.longcos.watchphone.presentation.model.SleepTimeModel;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.github.mikephil.charting.charts.LineChart;
@@ -43,7 +42,7 @@ import org.apache.commons.lang3.time.DateUtils;
 
 /**
  * Shows one day's sleep curve and a per-day chart of two sleep series, both fed by
- * SleepTimePresenterImpl through the View2 listener below.
+ * SleepTimePresenter through the View2 listener below.
  */
 public final class SleepFragment extends BaseFragment {
 
@@ -63,7 +62,7 @@ public final class SleepFragment extends BaseFragment {
     private TextView monthDeepSleepTimeView;
     private Button timeView;
 
-    private SleepTimePresenterImpl presenter;
+    private SleepTimePresenter presenter;
 
 
     @Override
@@ -72,19 +71,19 @@ public final class SleepFragment extends BaseFragment {
     }
 
     @Override
-    @y
-    public View onCreateView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false so the fragment framework adds the view to the container itself.
         return inflater.inflate(R.layout.fragment_sleep, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // The listener is a field initialiser, so it already exists when it is handed to the
         // presenter here.
-        presenter = new SleepTimePresenterImpl(listener,getActivity());
+        presenter = new SleepTimePresenter(listener,getActivity());
 
         dayChart = (LineChart)findViewById(R.id.day_chart);
         daySleepTimeView = (TextView)findViewById(R.id.day_sleep_time_view);
@@ -542,7 +541,7 @@ public final class SleepFragment extends BaseFragment {
         }
 
         @Override
-        public void showMessageRes(@ae int res) {
+        public void showMessageRes(@StringRes int res) {
             showToastRes(res);
         }
 

@@ -4,23 +4,23 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.ae;
-import android.support.annotation.x;
-import android.support.annotation.y;
-import android.support.v4.content.d;
+import android.support.annotation.StringRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.domain.device.settings.SessionRemoteDataSource;
-import com.android.longcos.watchphone.lyutils.WatchUtils;
+import com.android.cydetra.watchphone.domain.device.settings.SessionRemoteDataSource;
+import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.longcos.watchphone.presentation.base.ReminderPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.LoginPresenter;
+import com.android.cydetra.watchphone.presentation.heartrate.LoginPresenter;
 import com.android.longcos.watchphone.presentation.ui.activities.GuideActivity;
-import com.android.longcos.watchphone.presentation.ui.activities.LoginActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.LoginActivity;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.cydetra.business.common.repository.impl.SetupInfoRepository;
-import com.cydetra.business.watch.constants.WatchIntents;
+import com.cydetra.business.watch.constant.WatchIntents;
 import com.cydetra.business.watchsdk.R;
 
 /**
@@ -42,7 +42,7 @@ public final class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @y Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created before the permission check, because both outcomes of that check can call
         // presenter.loadReminders.
@@ -58,12 +58,12 @@ public final class SplashFragment extends BaseFragment {
     private void checkStoragePermission() {
         // Without the grant, permission is requested with request code 1 and loading waits for
         // onRequestPermissionsResult. With the grant, reminders load at once.
-        if (d.b(getActivity(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
-            if (android.support.v4.app.d.a(getActivity(),
+            if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
@@ -79,7 +79,7 @@ public final class SplashFragment extends BaseFragment {
      * request, counts as a denial and shows the permission dialog. Other codes only reach super.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @x String[] permissions, @x int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
@@ -155,7 +155,7 @@ public final class SplashFragment extends BaseFragment {
         }
 
         @Override
-        public void showMessageRes(@ae int res) {
+        public void showMessageRes(@StringRes int res) {
             showToastRes(res);
         }
     };

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.longcos.watchphone.domain.device.settings.StepCountRepositoryImpl;
-import com.android.longcos.watchphone.domain.model.CalcWalkCountBean;
-import com.android.longcos.watchphone.domain.model.StepsBean;
-import com.android.longcos.watchphone.lyutils.SportStepHelper;
+import com.android.cydetra.watchphone.domain.device.settings.StepCountRepositoryImpl;
+import com.android.cydetra.watchphone.domain.model.CalcWalkCountBean;
+import com.android.cydetra.watchphone.domain.model.StepsBean;
+import com.android.cydetra.watchphone.lyutils.SportStepHelper;
 import com.android.longcos.watchphone.presentation.base.StepCountPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.StepDataPresenter;
+import com.android.cydetra.watchphone.presentation.heartrate.StepDataPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.android.longcos.watchphone.presentation.ui.event.GetSportStepItemDataEvent;
 import com.android.longcos.watchphone.presentation.ui.view.mpandroid.MyMarkerView;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.longcos.watchphone.lyutils.SportStepHelper;
+import com.android.cydetra.watchphone.lyutils.SportStepHelper;
 import com.android.longcos.watchphone.presentation.ui.adapter.SportStepPagerAdapter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.android.longcos.watchphone.presentation.ui.event.ChangeSportStepTitleEvent;
@@ -114,7 +114,7 @@ public class SportStepTypeFragment extends BaseFragment {
      * 实现含各类型的外部控制
      */
     private void setupListeners() {
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

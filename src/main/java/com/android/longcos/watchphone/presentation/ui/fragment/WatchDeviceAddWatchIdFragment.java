@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.adorkable.iosdialog.AlertDialog;
-import com.android.longcos.watchphone.domain.device.settings.WatchRepository;
-import com.android.longcos.watchphone.domain.model.CheckWatchBean;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
+import com.android.cydetra.watchphone.domain.model.CheckWatchBean;
 import com.android.longcos.watchphone.presentation.base.WatchCheckPresenter;
-import com.android.longcos.watchphone.presentation.heartrate.AddWatchPresenter;
-import com.android.longcos.watchphone.presentation.ui.activities.WatchAddInputPassActivity;
+import com.android.cydetra.watchphone.presentation.heartrate.AddWatchPresenter;
+import com.android.cydetra.watchphone.presentation.ui.activities.WatchAddInputPassActivity;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.cydetra.business.watchsdk.R;
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.android.longcos.watchphone.presentation.ui.base.BaseView;
-import com.android.longcos.watchphone.presentation.ui.view.HeartAnimView;
+import com.android.cydetra.watchphone.presentation.ui.view.HeartAnimView;
 import com.cydetra.business.watchsdk.R;
 
 /**

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.longcos.watchphone.domain.model.BindUserListBean;
+import com.android.cydetra.watchphone.domain.model.BindUserListBean;
 import com.android.longcos.watchphone.presentation.ui.base.BaseView;
-import com.common.adapter.BaseItemAdapter;
-import com.common.adapter.ViewHolder2;
+import com.adapter.helper.BaseItemAdapter;
+import com.adapter.helper.ViewHolder2;
 import com.cydetra.business.watchsdk.R;
 
 import java.util.List;

@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import com.android.longcos.watchphone.domain.device.settings.ChatMessageRepositoryImpl;
-import com.android.longcos.watchphone.domain.device.settings.NotificationMessageUseCase;
-import com.android.longcos.watchphone.domain.device.settings.WatchRepository;
+import com.android.cydetra.watchphone.domain.device.settings.ChatMessageRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.NotificationMessageUseCase;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.longcos.watchphone.presentation.base.ChatNotificationPresenter;
 import com.android.longcos.watchphone.presentation.heartrate.PushMessagePresenter;
 import com.android.longcos.watchphone.presentation.ui.event.GetWatchListEvent;

@@ -107,6 +107,24 @@ public final class PacketBuilder {
 		return buildPacket(head, body);
 	}
 
+	/**
+	 * 心跳打包协议
+	 */
+	public static ProtocolEntity buildHeartBeatPacket(String identity, int uid) {
+		HeadEntity head = newHeadEntity();
+		head.setCmd(MessageSender.CMD_HEART_BEAT);
+		JSONObject body = new JSONObject();
+
+		try {
+			body.put("userid", identity);
+			body.put("uid", uid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return buildPacket(head, body);
+	}
+
 	public static ProtocolEntity buildAckPacket(String identity, int uid, List<AckMsgBean> ackMsgList) {
 		HeadEntity head = newHeadEntity();
 		head.setCmd(4113);

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 
-import com.android.longcos.watchphone.domain.task2.LoadBitmapTask;
+import com.android.cydetra.watchphone.domain.task2.LoadBitmapTask;
 import com.android.longcos.watchphone.presentation.base.ChatNotificationPresenter;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
 import com.ec.a.format.BitmapUtils;
 import com.ec.core.task.callback.ResultCallback;
-import com.ec.core.task.error.model.entity.ErrorInfo;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.repository.FileStore;
 import com.cydetra.business.watch.constant.WatchIntents;
 import com.cydetra.business.watch.storage.model.ChatMessageStorage;
@@ -89,9 +89,9 @@ public class ChatMessageNotifier {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 				builder.setSmallIcon(R.mipmap.long_ic_launcher);
 				builder.setLargeIcon(bitmap);
-				builder.a(title);
-				builder.b(text);
-				builder.e(true);
+				builder.setContentTitle(title);
+				builder.setContentText(text);
+				builder.setAutoCancel(true);
 				builder.setWhen(System.currentTimeMillis());
 
 				GotoChatMessagesModel model = new GotoChatMessagesModel();
@@ -112,7 +112,7 @@ public class ChatMessageNotifier {
 					notificationIds.put(id, notificationId);
 				}
 				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.notify(id, notificationId, builder.c());
+				notificationManager.notify(id, notificationId, builder.build());
 			}
 		});
 	}

@@ -8,14 +8,14 @@ import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.android.longcos.watchphone.domain.task2.LoadBitmapTask;
-import com.android.longcos.watchphone.lyutils.NotificationMessageFormatter;
+import com.android.cydetra.watchphone.domain.task2.LoadBitmapTask;
+import com.android.cydetra.watchphone.lyutils.NotificationMessageFormatter;
 import com.android.longcos.watchphone.presentation.base.ChatNotificationPresenter;
 import com.android.longcos.watchphone.presentation.model.GotoNotificationMessagesModel;
 import com.android.longcos.watchphone.presentation.ui.event.GetWatchListEvent;
 import com.ec.a.format.BitmapUtils;
 import com.ec.core.task.callback.ResultCallback;
-import com.ec.core.task.error.model.entity.ErrorInfo;
+import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.common.repository.FileStore;
@@ -143,9 +143,9 @@ public class NotificationMessageNotifier {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 				builder.setSmallIcon(R.mipmap.long_ic_launcher);
 				builder.setLargeIcon(bitmap);
-				builder.a(watchId);
-				builder.b(text);
-				builder.e(true);
+				builder.setContentTitle(watchId);
+				builder.setContentText(text);
+				builder.setAutoCancel(true);
 				builder.setWhen(System.currentTimeMillis());
 
 				GotoNotificationMessagesModel model = new GotoNotificationMessagesModel();
@@ -166,7 +166,7 @@ public class NotificationMessageNotifier {
 					notificationIds.put(id, notificationId);
 				}
 				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.notify(id, notificationId, builder.c());
+				notificationManager.notify(id, notificationId, builder.build());
 			}
 		});
 

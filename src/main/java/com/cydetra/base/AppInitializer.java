@@ -1,0 +1,23 @@
+package com.cydetra.base;
+
+import android.app.Application;
+
+import com.cydetra.business.common.storage.DatabaseProvider;
+import com.cydetra.longpush.sdk.CydeTraPushInterface;
+
+/**
+ * Sets up, once at application start, what the app's screens and services use.
+ */
+public class AppInitializer {
+
+    private static final AppInitializer INSTANCE = new AppInitializer();
+
+    public static AppInitializer getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Application application) {
+        CydeTraPushInterface.init(application);
+        DatabaseProvider.init(application);
+    }
+}

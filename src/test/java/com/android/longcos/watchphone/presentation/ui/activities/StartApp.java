@@ -1,0 +1,75 @@
+package com.android.longcos.watchphone.presentation.ui.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The README's start command: boots the app from its launcher as a phone does (the manifest's
+ * Application, then SplashActivity), follows the screens it opens until one waits for the user,
+ * and saves a picture of that screen as target/start-screen.png where the machine can draw.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        // The user allows storage when the app asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForNextScreen(screen);
+        while (next != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(type, next).setup().get();
+            next = waitForNextScreen(screen);
+        }
+        System.out.println("The app waits for the user on " + screen.getClass().getSimpleName());
+
+        if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            View decor = screen.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            File file = new File("target/start-screen.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Saved " + file.getAbsolutePath());
+        } else {
+            System.out.println("No picture: this machine cannot draw (Robolectric native graphics)");
+        }
+    }
+
+    /**
+     * The screen this one opens within two seconds, or null when it waits for the user.
+     */
+    private static Intent waitForNextScreen(Activity activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+}
