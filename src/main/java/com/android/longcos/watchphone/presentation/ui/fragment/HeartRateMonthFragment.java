@@ -15,7 +15,7 @@ import com.android.longcos.watchphone.presentation.presenter.impl.HeartRatePrese
 import com.android.longcos.watchphone.presentation.model.HeartRateViewModel;
 import com.android.longcos.watchphone.presentation.ui.decoration.DividerItemDecoration;
 import com.android.longcos.watchphone.presentation.ui.adapter.HeartRateDayAdapter;
-import com.android.longcos.watchphone.presentation.ui.heartrate.HeartRateView;
+import com.android.cydetra.watchphone.presentation.ui.heartrate.HeartRateView;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.android.longcos.watchphone.presentation.ui.event.FlushHeartRateEvent;
 import com.cydetra.business.watch.storage.model.HeartRateStorage;

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.android.cydetra.watchphone.presentation.ui.activities.LoginActivity;
 import com.cydetra.business.watch.storage.PasswordStorage;
+import com.cydetra.longpush.sdk.service.CydeTraPushService;
 import com.cydetra.business.watchsdk.R;
 
 import org.junit.Before;
@@ -41,6 +42,8 @@ public class LaunchTest {
     @Test
     public void firstStartShowsTheGuideWhoseLastPageOpensLogin() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(CydeTraPushService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         Intent guideIntent = nextStartedActivity(splash);
         assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
