@@ -5,6 +5,7 @@ import com.ec.core.net.http.client.Response;
 import com.ec.core.net.http.model.Request;
 import com.ec.core.net.http.model.ResponseBody;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +34,7 @@ public class PinnedHttpClient {
         int code = connection.getResponseCode();
         InputStream stream = code < 400 ? connection.getInputStream() : connection.getErrorStream();
         if (stream == null) {
-            stream = new java.io.ByteArrayInputStream(new byte[0]);
+            stream = new ByteArrayInputStream(new byte[0]);
         }
         return new Response(code, new ResponseBody(stream));
     }
