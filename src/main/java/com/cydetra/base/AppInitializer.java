@@ -2,6 +2,8 @@ package com.cydetra.base;
 
 import android.app.Application;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.cydetra.business.common.storage.DatabaseProvider;
 import com.cydetra.longpush.sdk.CydeTraPushInterface;
 
@@ -19,5 +21,10 @@ public class AppInitializer {
     public void init(Application application) {
         CydeTraPushInterface.init(application);
         DatabaseProvider.init(application);
+        // The AMap location and search SDKs start only once their privacy terms are shown and agreed.
+        AMapLocationClient.updatePrivacyShow(application, true, true);
+        AMapLocationClient.updatePrivacyAgree(application, true);
+        ServiceSettings.updatePrivacyShow(application, true, true);
+        ServiceSettings.updatePrivacyAgree(application, true);
     }
 }

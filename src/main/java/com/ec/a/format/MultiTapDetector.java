@@ -17,7 +17,7 @@ public class MultiTapDetector {
     private static final long DEFAULT_INTERVAL = 2000;
 
     private final int maxCount;
-    private final long interval;
+    private long interval;
     private final ClickListener listener;
     private int count = 0;
     private long lastTapTime = 0;
@@ -30,6 +30,13 @@ public class MultiTapDetector {
         this.maxCount = maxCount;
         this.interval = interval;
         this.listener = listener;
+    }
+
+    /**
+     * The longest pause in milliseconds between taps that still continues the count.
+     */
+    public void setInterval(long interval) {
+        this.interval = interval;
     }
 
     public void tap() {

@@ -23,9 +23,21 @@ public class WatchApiConfig {
     public static final String BASE_URL = "";
 
     /**
-     * The API version sent in the "v" field of every request.
+     * The same prefix, under the name some repositories use.
+     */
+    public static final String baseUrl = BASE_URL;
+
+    /**
+     * The API version sent in the "v" field of every request. It must stay a number: a chat
+     * message sent from the app stores it as its app version.
      */
     public static final String API_VERSION = "2";
+
+    /**
+     * The API version, under the names some repositories use.
+     */
+    public static final String VERSION = API_VERSION;
+    public static final String version = API_VERSION;
 
     /**
      * The app's version code, as a string, set at start.

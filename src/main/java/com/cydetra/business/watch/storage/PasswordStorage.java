@@ -54,6 +54,13 @@ public class PasswordStorage {
         prefs.edit().putString(KEY_PASSWORD, password).apply();
     }
 
+    /**
+     * Replaces the remembered password, e.g. after the user changed it.
+     */
+    public void save(String password) {
+        setPassword(password);
+    }
+
     public void setEnabled(boolean enabled) {
         prefs.edit().putBoolean(KEY_ENABLED, enabled).apply();
     }
@@ -91,6 +98,13 @@ public class PasswordStorage {
 
     public Config getConfig() {
         return new Config(prefs.getString(KEY_LONG_CONN, ""));
+    }
+
+    /**
+     * The stored connection settings, as getConfig().
+     */
+    public Config load() {
+        return getConfig();
     }
 
     /**

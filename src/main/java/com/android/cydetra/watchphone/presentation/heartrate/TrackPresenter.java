@@ -497,7 +497,7 @@ public class TrackPresenter extends GpsTrackPresenter {
         }
     }
 
-    private void reset() {
+    public void reset() {
         if (gpsList != null) {
             gpsList.clear();
         }

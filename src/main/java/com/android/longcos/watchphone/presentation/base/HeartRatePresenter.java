@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.longcos.watchphone.presentation.model.HeartRateViewModel;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
@@ -40,5 +42,20 @@ public abstract class HeartRatePresenter extends BasePresenter {
         void showLoading();
 
         void hideLoading();
+
+        /**
+         * A screen may show a progress dialog; by default nothing is shown.
+         */
+        default void showProgressDialog() {
+        }
+
+        default void hideProgressDialog() {
+        }
+
+        default void showProgressDialog(CharSequence message) {
+        }
+
+        default void showProgressDialog(@StringRes int message) {
+        }
     }
 }

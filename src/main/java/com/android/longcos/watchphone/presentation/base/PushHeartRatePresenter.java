@@ -37,6 +37,21 @@ public abstract class PushHeartRatePresenter extends BasePresenter {
         void showMessageRes(@StringRes final int messageRes);
 
         void onPushStarted();
+
+        /**
+         * A screen may show a progress dialog; by default nothing is shown.
+         */
+        default void showProgressDialog() {
+        }
+
+        default void hideProgressDialog() {
+        }
+
+        default void showProgressDialog(CharSequence message) {
+        }
+
+        default void showProgressDialog(@StringRes int message) {
+        }
     }
 
 }

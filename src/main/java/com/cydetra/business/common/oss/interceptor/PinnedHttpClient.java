@@ -47,11 +47,45 @@ public class PinnedHttpClient {
         HttpURLConnection connection = open(request);
         int code = connection.getResponseCode();
         if (code < 200 || code >= 300) {
-            String message = code + " " + connection.getResponseMessage();
+            String message = code + " " + reason(code, connection.getResponseMessage());
             connection.disconnect();
             throw new IOException(message);
         }
         return new ResponseBody(connection.getInputStream());
+    }
+
+    /**
+     * A call that runs the request when executed, with the outcome of executeForBody.
+     */
+    public Call newCall(Request request) {
+        return new Call(this, request);
+    }
+
+    /**
+     * The server's reason phrase, or the standard one where the server sent none.
+     */
+    private static String reason(int code, String message) {
+        if (message != null && !message.trim().isEmpty()) {
+            return message;
+        }
+        switch (code) {
+            case 400:
+                return "Bad Request";
+            case 401:
+                return "Unauthorized";
+            case 403:
+                return "Forbidden";
+            case 404:
+                return "Not Found";
+            case 500:
+                return "Internal Server Error";
+            case 502:
+                return "Bad Gateway";
+            case 503:
+                return "Service Unavailable";
+            default:
+                return "";
+        }
     }
 
     private HttpURLConnection open(Request request) throws IOException {
@@ -73,5 +107,25 @@ public class PinnedHttpClient {
             }
         }
         return connection;
+    }
+
+    /**
+     * One request, run by execute().
+     */
+    public static final class Call {
+        private final PinnedHttpClient client;
+        private final Request request;
+
+        private Call(PinnedHttpClient client, Request request) {
+            this.client = client;
+            this.request = request;
+        }
+
+        /**
+         * The body of a successful response; any other status throws an IOException.
+         */
+        public ResponseBody execute() throws IOException {
+            return client.executeForBody(request);
+        }
     }
 }

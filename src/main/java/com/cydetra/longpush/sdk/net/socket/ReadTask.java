@@ -32,7 +32,8 @@ final class ReadTask implements Runnable {
                     }
                     String str = new String(bytes, charset);
                     //直到消息内容中含有\r\n\r\n，这里必须以这个作为分隔符
-                    if (str.contains("\r\n\r\n")) {
+                    // Every whole packet in the buffer is taken out, not only the first.
+                    while (str.contains("\r\n\r\n")) {
                         String lenKey = "Content-Length:";
                         String separator = "\r\n\r\n";
                         int tempBegin = str.indexOf(lenKey);//消息首部位置
@@ -57,6 +58,7 @@ final class ReadTask implements Runnable {
                             //解析长度失败，说明不是正常的包，丢弃到分隔符为止的字节
                             if (contentLength < 0) {
                                 bytes = ByteUtils.copyOfRange(bytes, tempEnd + separatorLen, bytes.length);
+                                str = new String(bytes, charset);
                                 continue;
                             }
                             //正文已完整接收时提取正文
@@ -66,6 +68,8 @@ final class ReadTask implements Runnable {
                                 if (client.listener != null) {
                                     client.mainHandler.post(new DispatchTask(this, content, charset));
                                 }
+                            } else {
+                                break;
                             }
                         }else{
                             Log.d("PushClient", "mRecRunnable--Content-Length:---没有 Content-Length:或者Content-Length的index 比 separator Index 大");
@@ -73,6 +77,7 @@ final class ReadTask implements Runnable {
                             bytes = ByteUtils.copyOfRange(bytes, tempEnd + separatorLen, bytes.length);
 
                         }
+                        str = new String(bytes, charset);
                     }
                 }
                 if (client.state == SocketClient.STATE_CONNECTED) {

@@ -39,9 +39,13 @@ final class WriteTask implements Runnable {
                 }
                 synchronized (client.lock) {
                     try {
+                        // A packet queued since the queue was drained is written without waiting.
+                        if (client.sendQueue.isEmpty())
                         client.lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        // Cancelled by disconnect: the next connection has its own task.
+                        return;
                     }
                 }
             } else {
@@ -50,6 +54,7 @@ final class WriteTask implements Runnable {
                         client.lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }

@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void showMessage(CharSequence result) {
-            showToast(result);
+            LoginActivity.this.showToast(result);
         }
 
         @Override

@@ -26,7 +26,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
-import com.amap.api.maps.overlay.WalkRouteOverlay;
+import com.cydetra.amapmodule.overlay.WalkRouteOverlay;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -313,7 +313,12 @@ public class MapTrackAMapActivity extends BaseActivity {
         aMap.setMyLocationEnabled(false);// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
         aMap.setMyLocationType(1);
 
-        geocodeSearch = new GeocodeSearch(this);
+        try {
+            geocodeSearch = new GeocodeSearch(this);
+        } catch (com.amap.api.services.core.AMapException e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
@@ -348,7 +353,12 @@ public class MapTrackAMapActivity extends BaseActivity {
 
 
         //初始化路线规划
-        routeSearch = new RouteSearch(this);
+        try {
+            routeSearch = new RouteSearch(this);
+        } catch (com.amap.api.services.core.AMapException e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
             @Override
             public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
@@ -464,7 +474,12 @@ public class MapTrackAMapActivity extends BaseActivity {
     public void startLocation() {
 
         //初始化定位
-        locationClient = new AMapLocationClient(this);
+        try {
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         AMapLocationClientOption option = new AMapLocationClientOption();
 
         //设置定位监听

@@ -372,12 +372,12 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
 
         @Override
         public void showMessage(CharSequence message) {
-            showToast(message);
+            SafeAreaAddAMapNetActivity.this.showToast(message);
         }
 
         @Override
         public void showMessage(@StringRes int resId) {
-            showToast(resId);
+            SafeAreaAddAMapNetActivity.this.showToast(resId);
         }
     };
 

@@ -122,7 +122,7 @@ public class WatchAddInputPassActivity extends BaseActivity {
 
         @Override
         public void showMessage(CharSequence msg) {
-            showToast(msg);
+            WatchAddInputPassActivity.this.showToast(msg);
         }
 
         @Override

@@ -312,7 +312,7 @@ public class WatchContactsActivity extends BaseActivity {
 
         @Override
         public void showMessage(CharSequence msg) {
-            showToast(msg);
+            WatchContactsActivity.this.showToast(msg);
         }
 
         @Override

@@ -373,7 +373,12 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
             }
         });
 
-        geocodeSearch = new GeocodeSearch(getActivity());
+        try {
+            geocodeSearch = new GeocodeSearch(getActivity());
+        } catch (com.amap.api.services.core.AMapException e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
@@ -896,7 +901,12 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
             PoiSearch.Query query = new PoiSearch.Query("学校|加油站|医院", "");
             query.setPageSize(30);
             query.setPageNum(0);
-            poiSearch = new PoiSearch(getActivity(), query);
+            try {
+                poiSearch = new PoiSearch(getActivity(), query);
+            } catch (com.amap.api.services.core.AMapException e) {
+                // The SDK refuses to start until the privacy terms are agreed at app start.
+                throw new IllegalStateException(e);
+            }
             poiSearch.setOnPoiSearchListener(poiSearchListener);
 
         }
@@ -910,7 +920,12 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
      */
     public void startLocation() {
         //初始化定位
-        locationClient = new AMapLocationClient(getActivity());
+        try {
+            locationClient = new AMapLocationClient(getActivity());
+        } catch (Exception e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         //初始化定位参数
         AMapLocationClientOption option = new AMapLocationClientOption();
         //设置定位监听

@@ -94,7 +94,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
      * missing from it.
      */
     private Map<String, String> watchIdByMarkerId = new HashMap<>();
-    private Map<String, g> markersByWatchId = new HashMap<>();
+    private Map<String, Marker> markersByWatchId = new HashMap<>();
 
     private WatchLocationPresenter.View2 viewListener = new WatchLocationPresenter.View2() {
         @Override

@@ -351,12 +351,12 @@ public class MapTrackGoogleActivity extends BaseActivity {
 
         @Override
         public void showMessage(CharSequence msg) {
-            showToast(msg);
+            MapTrackGoogleActivity.this.showToast(msg);
         }
 
         @Override
         public void showMessage(@StringRes int resId) {
-            showToast(resId);
+            MapTrackGoogleActivity.this.showToast(resId);
         }
     };
 

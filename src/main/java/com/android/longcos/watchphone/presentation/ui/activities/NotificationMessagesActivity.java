@@ -433,17 +433,17 @@ public class NotificationMessagesActivity extends BaseActivity {
 
         @Override
         public void showProgress() {
-            showLoading();
+            NotificationMessagesActivity.this.showProgress();
         }
 
         @Override
         public void hideProgress() {
-            hideLoading();
+            NotificationMessagesActivity.this.hideProgress();
         }
 
         @Override
         public void showTip(CharSequence msg) {
-            showToast(msg);
+            NotificationMessagesActivity.this.showToast(msg);
         }
 
         @Override

@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public void showTip(CharSequence msg) {
-            showToast(msg);
+            RegisterActivity.this.showToast(msg);
         }
 
         @Override

@@ -214,7 +214,7 @@ public class HeartRateMeasureNewFragment extends BaseFragment {
 
         @Override
         public void showMessageRes(@StringRes int res) {
-            showMessage(res);
+            HeartRateMeasureNewFragment.this.showToast(res);
         }
 
         @Override

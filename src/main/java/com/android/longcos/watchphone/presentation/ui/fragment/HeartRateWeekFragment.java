@@ -214,13 +214,13 @@ public class HeartRateWeekFragment extends BaseFragment {
         @Override
         public void showMessage(CharSequence content) {
 
-            showToast(content);
+            HeartRateWeekFragment.this.showToast(content);
         }
 
         @Override
         public void showMessage(@StringRes int contentId) {
 
-            showToast(contentId);
+            HeartRateWeekFragment.this.showToast(contentId);
         }
     };
 

@@ -189,13 +189,13 @@ public class MenuDeviceItemFragment extends BaseFragment {
         @Override
         public void showMessage(CharSequence content) {
 
-            showToast(content);
+            MenuDeviceItemFragment.this.showToast(content);
         }
 
         @Override
         public void showMessage(@StringRes int contentId) {
 
-            showToast(contentId);
+            MenuDeviceItemFragment.this.showToast(contentId);
         }
     };
 

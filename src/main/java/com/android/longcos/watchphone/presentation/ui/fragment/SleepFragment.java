@@ -537,7 +537,7 @@ public final class SleepFragment extends BaseFragment {
 
         @Override
         public void showMessage(CharSequence message) {
-            showToast(message);
+            SleepFragment.this.showToast(message);
         }
 
         @Override

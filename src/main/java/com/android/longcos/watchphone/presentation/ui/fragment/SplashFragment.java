@@ -151,7 +151,7 @@ public final class SplashFragment extends BaseFragment {
 
         @Override
         public void showMessage(CharSequence message) {
-            showToast(message);
+            SplashFragment.this.showToast(message);
         }
 
         @Override

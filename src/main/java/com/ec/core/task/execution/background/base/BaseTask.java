@@ -11,7 +11,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Base of the domain jobs. execute(callback) runs execute() on a background thread; the job hands
- * its outcome back through postResult/postError, and the callback is called on the main thread.
+ * its outcome back through postResult/postError (also spelled deliverResult/deliverError), and the
+ * callback is called on the main thread. A cancelled job delivers nothing more.
  */
 public abstract class BaseTask<T> {
 
@@ -20,6 +21,8 @@ public abstract class BaseTask<T> {
 
     protected ResultCallback<T> callback;
 
+    private volatile boolean cancelled;
+
     /**
      * The job's work. It runs on a background thread and ends by posting a result or an error.
      */
@@ -27,6 +30,7 @@ public abstract class BaseTask<T> {
 
     public void execute(ResultCallback<T> callback) {
         this.callback = callback;
+        this.cancelled = false;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -38,6 +42,25 @@ public abstract class BaseTask<T> {
                 }
             }
         });
+    }
+
+    /**
+     * Runs the job in the background with nobody told of its outcome.
+     */
+    public void executeSilently() {
+        execute(null);
+    }
+
+    /**
+     * Drops the callback: a result or error that arrives later is not delivered.
+     */
+    public void cancel() {
+        cancelled = true;
+        callback = null;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     protected void postResult(final T result) {
@@ -62,7 +85,29 @@ public abstract class BaseTask<T> {
         });
     }
 
-    protected void postToMainThread(Runnable runnable) {
-        MAIN_HANDLER.post(runnable);
+    protected void deliverResult(T result) {
+        postResult(result);
+    }
+
+    protected void deliverError(Exception e) {
+        postError(e);
+    }
+
+    /**
+     * Runs the given code on the main thread, unless the job was cancelled by then.
+     */
+    protected void post(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    protected void postToMainThread(final Runnable runnable) {
+        MAIN_HANDLER.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!cancelled) {
+                    runnable.run();
+                }
+            }
+        });
     }
 }

@@ -1,0 +1,62 @@
+package com.cydetra.business.watch.storage.model;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+/**
+ * Row of the table "DianZiWeiLanStorage": a fence (a circle on the map) the login user set for a
+ * watch, and whether entering or leaving it raises an alert.
+ */
+@Table(name = "DianZiWeiLanStorage")
+public class DianZiWeiLanStorage {
+
+    @Column(name = "id", isId = true)
+    private long id;
+
+    @Column(name = "loginUserName")
+    private String loginUserName;
+
+    @Column(name = "watchId")
+    private String watchId;
+
+    @Column(name = "latitude")
+    private double latitude;
+
+    @Column(name = "longitude")
+    private double longitude;
+
+    /**
+     * Radius in kilometres.
+     */
+    @Column(name = "radius")
+    private int radius;
+
+    /**
+     * Which crossing raises an alert: 1 entering, 2 leaving.
+     */
+    @Column(name = "notifyType")
+    private int notifyType;
+
+    @Column(name = "enable")
+    private boolean enable;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public int getNotifyType() {
+        return notifyType;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for MPAndroidChart's Legend (not served here): the colour key of the data sets, drawn
+ * under the chart.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+
+    /** Where the legend goes. */
+    public enum LegendPosition {
+        BELOW_CHART_LEFT
+    }
+
+    /** Shape of the colour mark beside each label. */
+    public enum LegendForm {
+        SQUARE
+    }
+
+    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
+    private LegendForm form = LegendForm.SQUARE;
+    private float formSize = 8f;
+    private float xEntrySpace = 6f;
+
+    public void setPosition(LegendPosition position) {
+        this.position = position;
+    }
+
+    public LegendPosition getPosition() {
+        return position;
+    }
+
+    public void setForm(LegendForm form) {
+        this.form = form;
+    }
+
+    public LegendForm getForm() {
+        return form;
+    }
+
+    /** Size of the colour mark in dp. */
+    public void setFormSize(float size) {
+        this.formSize = size;
+    }
+
+    public float getFormSize() {
+        return formSize;
+    }
+
+    /** Gap between entries in dp. */
+    public void setXEntrySpace(float space) {
+        this.xEntrySpace = space;
+    }
+
+    public float getXEntrySpace() {
+        return xEntrySpace;
+    }
+}
