@@ -6,7 +6,7 @@ import com.cydetra.business.common.repository.SetupInfoStore;
 
 /**
  * Extends raw BaseTask, so the callback is cast to TaskCallback by hand. With no try block, an
- * exception from setDeviceSwitch skips the post.
+ * exception from setEnabled skips the post.
  */
 public class SetDeviceSwitchTask extends BaseTask {
     private final boolean enabled;
@@ -19,7 +19,7 @@ public class SetDeviceSwitchTask extends BaseTask {
 
     @Override
     public void execute() {
-        settingService.setDeviceSwitch(enabled);
+        settingService.setEnabled(enabled);
         // The null check runs inside the Runnable, so a callback that is absent at delivery time
         // is simply skipped.
         post(new Runnable() {
