@@ -38,7 +38,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     private boolean mDragEnabled = true;
     private boolean mScaleEnabled = true;
-    private boolean mPinchZoom;
     private boolean mDrawGridBackground = true;
     private int mMaxVisibleCount = 100;
     private float mVisibleXRangeMaximum = Float.MAX_VALUE;
@@ -115,13 +114,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mScaleEnabled = enabled;
     }
 
-    /** Kept as set; this stand-in zooms along x only, so both modes zoom the same way. */
+    /** This stand-in zooms along x only, so both modes zoom the same way. */
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoom;
     }
 
     public void setDrawGridBackground(boolean enabled) {

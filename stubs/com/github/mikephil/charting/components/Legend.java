@@ -17,7 +17,6 @@ public class Legend extends ComponentBase {
     }
 
     private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
-    private LegendForm form = LegendForm.SQUARE;
     private float formSize = 8f;
     private float xEntrySpace = 6f;
 
@@ -29,12 +28,8 @@ public class Legend extends ComponentBase {
         return position;
     }
 
+    /** The marks are drawn as squares, the only form there is here. */
     public void setForm(LegendForm form) {
-        this.form = form;
-    }
-
-    public LegendForm getForm() {
-        return form;
     }
 
     /** Size of the colour mark in dp. */
