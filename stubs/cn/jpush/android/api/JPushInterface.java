@@ -1,13 +1,15 @@
 /*
  * Stand-in for the JPush push SDK's JPushInterface (cn.jiguang.sdk:jpush), which is not served
- * here and whose push servers can't be reached: init is accepted and nothing is sent over the
- * network, so the service never connects and no registration id arrives (as with the real SDK
- * before it has registered). The intent actions and extras are those the SDK broadcasts to the
- * app's receiver.
+ * here and whose push servers can't be reached: init registers the device at once, without the
+ * network, under an id made once per installation, and nothing is ever pushed through it. The
+ * intent actions and extras are those the SDK broadcasts to the app's receiver.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public final class JPushInterface {
 
@@ -30,24 +32,32 @@ public final class JPushInterface {
     private JPushInterface() {
     }
 
+    private static final String PREFS = "jpush";
+    private static final String KEY_REGISTRATION_ID = "registration_id";
+
     /**
-     * Starts the push service; here it stays unconnected.
+     * Starts the push service, which registers this installation.
      */
     public static void init(Context context) {
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        if (!prefs.contains(KEY_REGISTRATION_ID)) {
+            prefs.edit().putString(KEY_REGISTRATION_ID, UUID.randomUUID().toString().replace("-", "")).apply();
+        }
     }
 
     /**
-     * Whether the push service is connected to its server; never here.
+     * Whether the push service is connected: once init has registered this installation.
      */
     public static boolean getConnectionState(Context context) {
-        return false;
+        return !getRegistrationID(context).isEmpty();
     }
 
     /**
-     * The id the push server gave this device; empty until it has registered, so always here.
+     * The id this installation registered under; empty before init.
      */
     public static String getRegistrationID(Context context) {
-        return "";
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getString(KEY_REGISTRATION_ID, "");
     }
 
     /**

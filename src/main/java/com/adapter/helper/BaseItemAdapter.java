@@ -15,6 +15,8 @@ import java.util.List;
  */
 public abstract class BaseItemAdapter<T> extends BaseAdapter {
 
+    public static final String TAG = BaseItemAdapter.class.getSimpleName();
+
     protected final Context context;
     private final List<T> items = new ArrayList<>();
     private final int layoutId;

@@ -28,7 +28,7 @@ public interface AudioGroupRepository {
      * Callers should use the returned list rather than assume the passed list now holds the
      * result.
      */
-    List<AudioMemberBean> syncContactOrder(String userId, String deviceId, List<AudioMemberBean> members) throws IOException;
+    List<AudioMemberBean> addAudioMembers(String userId, String deviceId, List<AudioMemberBean> members) throws IOException;
 
-    List<AudioMemberBean> saveEdit(String userId, String deviceId, String editType, List<AudioMemberBean> members) throws IOException;
+    List<AudioMemberBean> syncAudioMembers(String userId, String deviceId, String ownerId, List<AudioMemberBean> members) throws IOException;
 }

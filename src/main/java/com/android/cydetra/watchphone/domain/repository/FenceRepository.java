@@ -22,4 +22,6 @@ public interface FenceRepository {
     void saveFences(List<DianZiWeiLanStorage> fences) throws MyDbException;
 
     void updateFence(DianZiWeiLanStorage fence) throws MyDbException;
+
+    void deleteFences(List<DianZiWeiLanStorage> fences) throws MyDbException;
 }

@@ -21,5 +21,5 @@ public interface GpsDataRepository {
     /**
      * Keyed by userId and deviceId only, with no model, unlike getGpsData.
      */
-    void clearGpsData(String userId, String deviceId) throws IOException;
+    void setEmergencyMode(String userId, String deviceId) throws IOException;
 }

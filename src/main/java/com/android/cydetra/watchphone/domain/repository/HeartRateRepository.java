@@ -22,11 +22,11 @@ public interface HeartRateRepository {
      * fromId here, lastTime and startTime below are all longs, so passing an id where a time is
      * expected still compiles.
      */
-    List<HeartRateStorage> getLatestHeartRates(String userId, String deviceId, long fromId) throws IOException;
+    List<HeartRateStorage> getHeartRatesBefore(String userId, String deviceId, long fromId) throws IOException;
 
     List<HeartRateStorage> getHeartRates(GetHeartRateModel model) throws IOException;
 
-    List<HeartRateStorage> getHeartRatesSince(String userId, String deviceId, long lastTime) throws IOException;
+    List<HeartRateStorage> getHeartRatesAfter(String userId, String deviceId, long lastTime) throws IOException;
 
     List<HeartRateStorage> getHeartRateDetails(GetHeartRateDetailModel model) throws IOException;
 

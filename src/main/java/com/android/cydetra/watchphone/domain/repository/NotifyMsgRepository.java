@@ -30,11 +30,13 @@ public interface NotifyMsgRepository {
 
     List<NotifyMsgStorage> queryNotifyMsgs(String userId, String deviceId, List<String> types, int page, int pageSize) throws MyDbException, IOException;
 
-    List<NotifyMsgStorage> loadNotifyMsgs(String userId, String deviceId, List<String> types, int page, int pageSize) throws MyDbException, IOException;
+    List<NotifyMsgStorage> getNotifyMsgsByTypes(String userId, String deviceId, List<String> types, int page, int pageSize) throws MyDbException, IOException;
 
     void saveNotifyMsg(NotifyMsgStorage message) throws MyDbException;
 
-    void removeNotifyMsg(NotifyMsgStorage message) throws MyDbException;
+    void deleteNotifyMsg(NotifyMsgStorage message) throws MyDbException;
+
+    void deleteNotifyMsgList(List<NotifyMsgStorage> messages) throws MyDbException;
 
     void deleteNotifyMsgs(String deviceId) throws MyDbException;
 }

@@ -40,4 +40,9 @@ public interface WatchRepository {
     ApplyBindBean applyBind(DoApplyBindModel model) throws IOException;
 
     AgreeBindBean agreeBind(DoAgreeBindModel model) throws IOException;
+
+    /**
+     * Binds the watch with its password (the task names the arguments deviceId, phone, token).
+     */
+    void cancelBind(String userId, String watchId, String password) throws IOException;
 }

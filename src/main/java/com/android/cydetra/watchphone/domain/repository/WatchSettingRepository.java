@@ -27,22 +27,22 @@ public interface WatchSettingRepository {
      * Every setter here puts handlerUserId before userId, both Strings, so a swap still compiles;
      * the int value is passed as given.
      */
-    void setLocationInterval(String handlerUserId, String userId, int intervalType) throws IOException;
+    void setAllowShutdown(String handlerUserId, String userId, int allowshutdown) throws IOException;
 
-    void setRemindMode(String handlerUserId, String userId, int remindMode) throws IOException;
+    void setOnlyCallPhonebook(String handlerUserId, String userId, int onoff) throws IOException;
 
-    void setDisplayMode(String handlerUserId, String userId, int displayMode) throws IOException;
+    void setAlertMode(String handlerUserId, String userId, int alertmode) throws IOException;
 
     void setPowerSaveMode(String handlerUserId, String userId, int powerSaveMode) throws IOException;
 
     void setWifiHotSpot(String handlerUserId, String userId, SetWifiHotSpotModel model) throws IOException;
 
-    void setSilentMode(String handlerUserId, String userId, int silentMode) throws IOException;
+    void setVolume(String handlerUserId, String userId, int level) throws IOException;
 
     /**
      * Takes only the model, unlike the other setters that take handlerUserId and userId directly.
      */
     void setClassTime(SetClassTimeModel model) throws IOException;
 
-    void clearWatchSetting(String handlerUserId, String userId) throws IOException;
+    void shutdown(String handlerUserId, String userId) throws IOException;
 }

@@ -21,7 +21,7 @@ public class ClearNotificationTask extends UseCase<Object> {
     public void execute() {
         try {
 
-            messageRepository.clearMessages(clearModel);
+            messageRepository.clearNotificationMessages(clearModel);
 
             notifySuccess(null);
         } catch (Exception e) {

@@ -25,7 +25,7 @@ public class CountMessagesTask extends UseCase<Long> {
     @Override
     public void execute() {
         try {
-            long count = messageRepository.countMessages(userName, names, types);
+            long count = messageRepository.countNotificationMessages(userName, names, types);
             notifySuccess(count);
         } catch (Exception e) {
             e.printStackTrace();

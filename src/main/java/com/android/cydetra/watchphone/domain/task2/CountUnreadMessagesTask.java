@@ -25,7 +25,7 @@ public class CountUnreadMessagesTask extends UseCase<Long> {
     @Override
     public void execute() {
         try {
-            long count = messageRepository.countUnreadMessages(userName, names, types, 1);
+            long count = messageRepository.countUnreadNotificationMessages(userName, names, types, 1);
             notifySuccess(count);
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ public class DeleteByUserTask extends UseCase<Object> {
     public void execute() {
         try {
 
-            notifyRepository.deleteByUser(userName);
+            notifyRepository.deleteNotifyMsgs(userName);
 
             notifySuccess(null);
         } catch (MyDbException e) {

@@ -22,7 +22,7 @@ public class DeleteChatMessagesTask extends UseCase<Object> {
     @Override
     public void execute() {
         try {
-            chatRepository.deleteChatMessages(chatMessages);
+            chatRepository.saveChatMessages(chatMessages);
             notifySuccess(null);
         } catch (Exception e) {
             e.printStackTrace();

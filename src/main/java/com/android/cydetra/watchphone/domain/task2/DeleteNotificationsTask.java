@@ -22,7 +22,7 @@ public class DeleteNotificationsTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            notificationService.deleteNotifications(notifications);
+            notificationService.deleteNotificationMessageList(notifications);
             postResult((Object) null);
         } catch (Exception e) {
             // Every exception, including unchecked ones, is reported through postError.

@@ -27,7 +27,7 @@ public class DisableDeviceOptionTask extends UseCase<Object> {
     public void execute() {
         // Only IOException reaches onError; unchecked exceptions propagate out of execute.
         try {
-            service.setLocationInterval(deviceId, imei, option);
+            service.setAllowShutdown(deviceId, imei, option);
             onSuccess((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

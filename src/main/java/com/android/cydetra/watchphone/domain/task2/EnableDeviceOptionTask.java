@@ -27,7 +27,7 @@ public class EnableDeviceOptionTask extends UseCase<Object> {
     public void execute() {
         // Only IOException reaches onError; unchecked exceptions propagate out of execute.
         try {
-            service.setDisplayMode(deviceId, imei, option);
+            service.setAlertMode(deviceId, imei, option);
             onSuccess((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

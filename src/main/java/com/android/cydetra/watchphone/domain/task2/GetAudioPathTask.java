@@ -19,7 +19,7 @@ public class GetAudioPathTask extends BaseTask<String> {
     @Override
     public void execute() {
         try {
-            postResult(storageService.getAudioPath(audioName));
+            postResult(storageService.downloadAudio(audioName));
         } catch (Exception e) {
             // Any exception from getAudioPath is reported through postError.
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class LoadHeartRateTask extends UseCase<HeartRateStorage> {
     public void execute() {
         try {
             HeartRateStorage heartRate = null;
-            List<HeartRateStorage> models = service.getHeartRatesSince(deviceId, imei, date);
+            List<HeartRateStorage> models = service.getHeartRatesAfter(deviceId, imei, date);
             // A null or empty list still ends in onSuccess(null) rather than an error, so callers
             // must handle a null record.
             if (models != null && !models.isEmpty()) {

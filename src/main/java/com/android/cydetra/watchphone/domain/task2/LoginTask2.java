@@ -29,7 +29,7 @@ public class LoginTask2 extends BaseTask<LoginInfoBean> {
     @Override
     public void execute() {
         try {
-            postResult(loginService.login(phone, password, deviceId, token));
+            postResult(loginService.loginWithCredentials(phone, password, deviceId, token));
         } catch (IOException e) {
             e.printStackTrace();
             postError(e);

@@ -23,7 +23,7 @@ public class RemoveContactTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            watchSettingService.removeContact(deviceId, value);
+            watchSettingService.shutdown(deviceId, value);
             postResult((Object) null);
         } catch (IOException e) {
             // Only IOException is reported through postError.

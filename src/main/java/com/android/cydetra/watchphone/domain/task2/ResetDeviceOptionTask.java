@@ -27,7 +27,7 @@ public class ResetDeviceOptionTask extends UseCase<Object> {
     public void execute() {
         // Only IOException reaches onError; unchecked exceptions propagate out of execute.
         try {
-            service.setSilentMode(deviceId, imei, option);
+            service.setVolume(deviceId, imei, option);
             onSuccess((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

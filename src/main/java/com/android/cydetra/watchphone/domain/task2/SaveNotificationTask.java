@@ -37,7 +37,7 @@ public class SaveNotificationTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            notificationService.updateNotifications(notifications);
+            notificationService.updateNotificationMessages(notifications);
             postResult((Object) null);
         } catch (Exception e) {
             e.printStackTrace();

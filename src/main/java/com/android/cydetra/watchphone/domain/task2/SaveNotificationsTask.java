@@ -23,7 +23,7 @@ public class SaveNotificationsTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            notificationService.saveNotifications(notifications);
+            notificationService.deleteNotificationMessageList(notifications);
             postResult((Object) null);
         } catch (Exception e) {
             e.printStackTrace();

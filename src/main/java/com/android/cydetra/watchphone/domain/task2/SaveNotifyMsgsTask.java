@@ -23,7 +23,7 @@ public class SaveNotifyMsgsTask extends UseCase<Object> {
     @Override
     public void execute() {
         try {
-            notifyRepository.saveNotifyMsgs(notifications);
+            notifyRepository.saveNotifyMsgList(notifications);
             notifySuccess(null);
         } catch (MyDbException e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ public class SaveStepTargetTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            stepTargetService.saveStepTarget(stepTarget);
+            stepTargetService.saveStepCountTarget(stepTarget);
             postResult((Object) null);
         } catch (MyDbException e) {
             e.printStackTrace();

@@ -29,9 +29,9 @@ public class SendAudioChatTask extends BaseTask<ChatMessageStorage> {
         // Order matters here. The model's audio path is replaced with the resolved path before
         // sending, which also changes the caller's sendModel object.
         try {
-            String uploadedPath = storageService.getAudioPath(audioPath);
+            String uploadedPath = storageService.uploadAudio(audioPath);
             sendModel.setAudiopath(uploadedPath);
-            postResult(chatService.sendAudio(sendModel));
+            postResult(chatService.sendAudioChatMessage(sendModel));
         } catch (Exception e) {
             // A failure in either step goes to postError. If path resolution throws, sendAudio is
             // never called.

@@ -28,9 +28,9 @@ public class SendAudioMsgTask extends BaseTask<AudioMsgStorage> {
         // Order matters here. The model's audio path is overwritten with the resolved path before
         // sending. The caller's sendModel object is changed too.
         try {
-            String uploadedPath = storageService.getAudioPath(audioPath);
+            String uploadedPath = storageService.uploadAudio(audioPath);
             sendModel.setAudiopath(uploadedPath);
-            postResult(audioService.sendAudio(sendModel));
+            postResult(audioService.sendAudioMsg(sendModel));
         } catch (Exception e) {
             e.printStackTrace();
             postError(e);

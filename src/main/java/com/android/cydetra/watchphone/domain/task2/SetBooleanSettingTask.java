@@ -21,7 +21,7 @@ public class SetBooleanSettingTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            settingService.setBooleanSetting(key, enabled);
+            settingService.setUserEnabled(key, enabled);
             postResult((Object) null);
         } catch (Exception e) {
             // Any exception is reported through postError. Success posts null.

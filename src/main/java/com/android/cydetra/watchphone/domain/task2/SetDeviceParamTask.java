@@ -23,7 +23,7 @@ public class SetDeviceParamTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            settingService.setDeviceParam(deviceId, value);
+            settingService.setEmergencyMode(deviceId, value);
             postResult((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

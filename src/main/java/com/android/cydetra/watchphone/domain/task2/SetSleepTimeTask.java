@@ -25,7 +25,7 @@ public class SetSleepTimeTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            watchSettingService.setSleepTime(deviceId, value, sleepTime);
+            watchSettingService.setPowerSaveMode(deviceId, value, sleepTime);
             postResult((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

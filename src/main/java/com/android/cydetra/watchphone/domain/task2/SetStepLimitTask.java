@@ -25,7 +25,7 @@ public class SetStepLimitTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            watchSettingService.setStepLimit(deviceId, value, stepLimit);
+            watchSettingService.setOnlyCallPhonebook(deviceId, value, stepLimit);
             postResult((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

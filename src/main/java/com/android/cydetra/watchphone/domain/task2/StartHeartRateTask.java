@@ -23,7 +23,7 @@ public class StartHeartRateTask extends BaseTask<StartHeartRateMeasureBean> {
     @Override
     public void execute() {
         try {
-            postResult(heartRateService.startMeasure(measureModel));
+            postResult(heartRateService.startHeartRateMeasure(measureModel));
         } catch (IOException e) {
             e.printStackTrace();
             postError(e);

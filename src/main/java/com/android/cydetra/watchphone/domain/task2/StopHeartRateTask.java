@@ -22,7 +22,7 @@ public class StopHeartRateTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            heartRateService.stopMeasure(measureModel);
+            heartRateService.stopHeartRateMeasure(measureModel);
             postResult((Object) null);
         } catch (IOException e) {
             // Only IOException is reported through postError.

@@ -24,7 +24,7 @@ public class UnbindDeviceTask extends UseCase<Object> {
     public void execute() {
         // Only IOException reaches onError; other exceptions propagate out of execute.
         try {
-            service.renameWatch(deviceId, imei);
+            service.removeWatch(deviceId, imei);
             onSuccess((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class UpdateContactTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            notificationService.updateContact(key, value, extra, level);
+            notificationService.updateNotificationStatus(key, value, extra, level);
             postResult((Object) null);
         } catch (Exception e) {
             // Any exception from updateContact, checked or not, is reported through postError.

@@ -6,7 +6,8 @@ import com.ec.library.arch.domain.interactor.base.UseCase;
 import java.io.IOException;
 
 /**
- * Asks the repository to update the watch name for this user and watch id.
+ * Asks the repository to delete the audio group this user holds for this watch (the group's
+ * owner).
  */
 public class UpdateWatchNameTask extends UseCase<Object> {
 
@@ -26,7 +27,7 @@ public class UpdateWatchNameTask extends UseCase<Object> {
     public void execute() {
         try {
 
-            settingsRepository.updateWatchName(userName, watchId);
+            settingsRepository.deleteAudioMember(userName, watchId);
             notifySuccess(null);
         } catch (IOException e) {
             e.printStackTrace();

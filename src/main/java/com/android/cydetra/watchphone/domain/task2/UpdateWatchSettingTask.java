@@ -6,7 +6,7 @@ import com.ec.core.task.execution.background.base.BaseTask;
 import java.io.IOException;
 
 /**
- * Forwards deviceId, value and extra unchanged to updateWatchSetting on passwordService. Posts
+ * Forwards deviceId, value and extra unchanged to updateUserInfo on passwordService. Posts
  * null on success.
  */
 public class UpdateWatchSettingTask extends BaseTask<Object> {
@@ -25,10 +25,10 @@ public class UpdateWatchSettingTask extends BaseTask<Object> {
     @Override
     public void execute() {
         try {
-            passwordService.updateWatchSetting(deviceId, value, extra);
+            passwordService.updateUserInfo(deviceId, value, extra);
             postResult((Object) null);
         } catch (IOException e) {
-            // Only IOException reaches postError. Unchecked exceptions from updateWatchSetting are
+            // Only IOException reaches postError. Unchecked exceptions from updateUserInfo are
             // not reported here.
             e.printStackTrace();
             postError(e);

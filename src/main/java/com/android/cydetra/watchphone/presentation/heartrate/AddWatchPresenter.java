@@ -38,7 +38,7 @@ public class AddWatchPresenter extends WatchCheckPresenter {
             for (WatchsStorage item : list) {
                 // TextUtils.equals is case-sensitive and treats two nulls as equal.
                 if (TextUtils.equals(item.getWatchId(), watchId)) {
-                    view.showLoading();
+                    view.onCheckIgnored();
                     view.showMessage(R.string.hbx_watch_add_already_have);
                     return;
                 }
@@ -64,7 +64,7 @@ public class AddWatchPresenter extends WatchCheckPresenter {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 view.hideProgress();
-                view.showLoading();
+                view.onCheckFailed();
                 view.hideLoading();
 
             }

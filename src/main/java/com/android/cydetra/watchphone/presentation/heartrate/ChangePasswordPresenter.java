@@ -56,7 +56,7 @@ public class ChangePasswordPresenter extends DevicePasswordPresenter {
             @Override
             public void onSuccess(Object o) {
                 view.showMessage(R.string.hbx_user_info_change_pass_success);
-                view.showLoading();
+                view.close();
             }
 
             @Override

@@ -23,9 +23,9 @@ import java.util.List;
 
 /**
  * Drives a SettingSwitchView from notification messages of the current watch. Each message
- * category has its own view setters: notice types use checked, label, hint and on; SMS types use
- * enabled, title, desc and active; apply-bind types use visible, tip, note and selected; fence
- * types use loading, summary, detail and busy.
+ * category has its own view setters (row shown, last text, time, unread mark): notice types use
+ * checked, label, title and on; SMS types use enabled, tip, error and active; apply-bind types use
+ * visible, hint, desc and selected; fence types use loading, note, status and busy.
  */
 public class NotificationCategoryPresenter extends SettingSwitchPresenter {
 
@@ -119,7 +119,7 @@ public class NotificationCategoryPresenter extends SettingSwitchPresenter {
                             String subtitle = timeFormatter.formatTimestamp(message.getCtime());
 
                             view.showSwitchLabel(title);
-                            view.showSwitchHint(subtitle);
+                            view.showSwitchTitle(subtitle);
                         }
                     }
 
@@ -164,8 +164,8 @@ public class NotificationCategoryPresenter extends SettingSwitchPresenter {
                             String title = NotificationMessageFormatter.formatMessage(context, message);
                             String subtitle = timeFormatter.formatTimestamp(message.getCtime());
 
-                            view.showSwitchTitle(title);
-                            view.showSwitchDesc(subtitle);
+                            view.showSwitchTip(title);
+                            view.showSwitchError(subtitle);
                         }
                     }
 
@@ -208,8 +208,8 @@ public class NotificationCategoryPresenter extends SettingSwitchPresenter {
                             String title = NotificationMessageFormatter.formatMessage(context, message);
                             String subtitle = timeFormatter.formatTimestamp(message.getCtime());
 
-                            view.showSwitchTip(title);
-                            view.showSwitchNote(subtitle);
+                            view.showSwitchHint(title);
+                            view.showSwitchDesc(subtitle);
                         }
                     }
 
@@ -252,8 +252,8 @@ public class NotificationCategoryPresenter extends SettingSwitchPresenter {
                             String title = NotificationMessageFormatter.formatMessage(context, message);
                             String subtitle = timeFormatter.formatTimestamp(message.getCtime());
 
-                            view.showSwitchSummary(title);
-                            view.showSwitchDetail(subtitle);
+                            view.showSwitchNote(title);
+                            view.showSwitchStatus(subtitle);
                         }
                     }
 

@@ -117,11 +117,11 @@ public class SafeAreaEditPresenter extends MapLocationPresenter {
 
     private void showSafeArea(SafeAreaNetBean safeArea) {
         if (safeArea != null) {
-            view.showAddress(safeArea.getFname());
-            view.showError(safeArea.getFaddress());
+            view.showName(safeArea.getFname());
+            view.showAddress(safeArea.getFaddress());
 
             String entryExit = locationHelper.getEntryExitLabel(safeArea.getFlag());
-            view.showTitle(entryExit); // type
+            view.showNotifyType(entryExit); // type
             view.showRadius(this.safeArea.getFradius());
 
             locateDevice();
@@ -221,31 +221,30 @@ public class SafeAreaEditPresenter extends MapLocationPresenter {
 
 
     /**
-     * The area's radius is passed as the zoom argument to the view here and in the next three
-     * calls.
+     * Draws the fence at the current centre with the area's radius.
      */
     @Override
     public void loadMap() {
-        view.showCenterWithZoom(latitude, longitude, safeArea.getFradius());
+        view.showFence(latitude, longitude, safeArea.getFradius());
     }
 
     @Override
     public void pauseMap() {
-        view.showMapType(safeArea.getFradius());
+        view.showFenceRadius(safeArea.getFradius());
     }
 
     @Override
     public void resumeMap() {
-        view.showMarkerWithZoom(latitude, longitude, safeArea.getFradius());
+        view.moveFence(latitude, longitude, safeArea.getFradius());
     }
 
     @Override
     public void clearMap() {
-        view.showMarker(latitude, longitude);
+        view.regeocode(latitude, longitude);
     }
 
     /**
-     * The reverse-geocoded address is shown through showError. A failure leaves the previous
+     * The reverse-geocoded address is shown through showAddress. A failure leaves the previous
      * address text in place.
      */
     @Override
@@ -258,7 +257,7 @@ public class SafeAreaEditPresenter extends MapLocationPresenter {
         new QueryReverseGeoTask(data, deviceRepository).execute(new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                view.showError(result);
+                view.showAddress(result);
             }
 
             @Override

@@ -179,7 +179,7 @@ public class SchedulePresenter extends AlarmPresenter {
             data.setScheduleweek(week);
             data.setSchedulestatus(status);
 
-            view.showLoading();
+            view.showProgress();
 
             new AddScheduleTask(data, repository).execute(new ResultCallback<Object>() {
                 @Override

@@ -69,12 +69,12 @@ public class StepDataPresenter extends StepCountPresenter {
         queryModel.setStartTime(DateUtils2.startOfDay(startDate).getTime() / 1000);
         Date endDate = new Date(stepData.getEndTime() * 1000L);
         queryModel.setEndTime(DateUtils2.endOfDay(endDate).getTime() / 1000);
-        view.showProgress();
+        view.showLoading();
         CalcWalkCountTask calcWalkCountTask = new CalcWalkCountTask(queryModel, stepSource);
         calcWalkCountTask.execute(new ResultCallback<CalcWalkCountBean>() {
             @Override
             public void onSuccess(CalcWalkCountBean calcWalkCountBean) {
-                view.hideProgress();
+                view.hideLoading();
                 if (calcWalkCountBean != null) {
                     List<StepsBean> steps = calcWalkCountBean.getSteps();
                     // A null or empty list keeps the previous average and distance and posts no
@@ -93,13 +93,13 @@ public class StepDataPresenter extends StepCountPresenter {
 
                         calcStepRange(startIndex, stepType);
                     }
-                    view.showStepCount(calcWalkCountBean);
+                    view.onWalkCountLoaded(calcWalkCountBean);
                 }
             }
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-                view.hideProgress();
+                view.hideLoading();
             }
         });
     }

@@ -64,10 +64,10 @@ public class UserInfoPresenter extends AccountPresenter {
         task.execute(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
-                // Progress is hidden on both outcomes. Only success also calls showLoading.
+                // Progress is hidden on both outcomes. Only success also closes the screen.
                 view.hideProgress();
                 view.showMessage(R.string.hbx_user_info_tip3);
-                view.showLoading();
+                view.close();
             }
 
             @Override

@@ -35,6 +35,28 @@ public abstract class AlarmPresenter extends BasePresenter {
         void showTitle(String title);
     }
 
+    /**
+     * The create screen: showProgress and hideProgress show and hide its spinner, showMessage
+     * shows a message, and showLoading closes it once the work is done.
+     */
+    public interface View2 extends View {
+
+        @Override
+        default void hideLoading() {
+            hideProgress();
+        }
+
+        @Override
+        default void showToast(int resId) {
+            showMessage(resId);
+        }
+
+        @Override
+        default void finishPage() {
+            showLoading();
+        }
+    }
+
     public abstract int getAlarmCount();
 
     public abstract void saveAlarm(ScheduleModel scheduleModel);

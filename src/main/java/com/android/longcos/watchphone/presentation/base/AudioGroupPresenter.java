@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
@@ -15,8 +17,9 @@ public abstract class AudioGroupPresenter extends BasePresenter {
     public abstract void addAudioGroup(AudioGroupBean  audioGroupBean);
 
     /**
-     * Adds nothing to BaseView.
+     * BaseView plus the screen's toast by resource id.
      */
     public interface Callback extends BaseView {
+        void showToastRes(@StringRes int resId);
     }
 }

@@ -13,6 +13,18 @@ public abstract class AudioMemberPresenter extends BasePresenter {
         void showAudioMembers(List<AudioMemberBean> memberBeans);
     }
 
+    /**
+     * The member list screen's callback: the members reach the screen's showMembers.
+     */
+    public interface ViewCallback extends View {
+        void showMembers(List<AudioMemberBean> members);
+
+        @Override
+        default void showAudioMembers(List<AudioMemberBean> memberBeans) {
+            showMembers(memberBeans);
+        }
+    }
+
     public abstract void loadAudioMembers();
 
     /**

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
@@ -20,6 +22,13 @@ public abstract class AudioMessagePresenter extends BasePresenter {
          * A boolean refresh flag is passed with each list.
          */
         void showAudioMessages(List<AudioMsgStorage> list, boolean refresh);
+    }
+
+    /**
+     * The audio chat list screen's callback: View plus the screen's toast by resource id.
+     */
+    public interface View2 extends View {
+        void showToastRes(@StringRes int resId);
     }
 
     public abstract void loadAudioMessages();

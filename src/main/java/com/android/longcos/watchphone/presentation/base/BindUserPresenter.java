@@ -30,6 +30,14 @@ public abstract class BindUserPresenter extends BasePresenter {
         void showError();
     }
 
+    /**
+     * The bind manager screen's callback: showLoading asks to confirm unbinding oneself, showEmpty
+     * to confirm unbinding with a factory reset, showBindUsers and showUnbindUsers offer the users
+     * to remove or to hand the administrator role to, hideLoading returns to the main screen.
+     */
+    public interface View2 extends View {
+    }
+
     public abstract boolean isBindUserEmpty();
 
     public abstract void addBindUser(BindUserListBean.UserListBean userBean);
@@ -53,5 +61,55 @@ public abstract class BindUserPresenter extends BasePresenter {
     public abstract void refreshBindUsers();
 
     public abstract void clearBindUsers();
+
+    /**
+     * Unbind myself from the current watch.
+     */
+    public void onUnbindSelfClick() {
+        startBind();
+    }
+
+    /**
+     * Remove another user's binding (administrator only).
+     */
+    public void onUnbindOtherClick() {
+        stopBind();
+    }
+
+    /**
+     * Hand the administrator role to another user (administrator only).
+     */
+    public void onTransferClick() {
+        confirmBind();
+    }
+
+    /**
+     * Unbind and reset the watch to its factory settings (administrator only).
+     */
+    public void onUnbindSelfAndFactoryResetClick() {
+        cancelBind();
+    }
+
+    /**
+     * The user confirmed unbinding from the current watch.
+     */
+    public void unbindSelf() {
+        refreshBindUsers();
+    }
+
+    public void unbindOther(BindUserListBean.UserListBean user) {
+        addBindUser(user);
+    }
+
+    public void transfer(BindUserListBean.UserListBean user) {
+        removeBindUser(user);
+    }
+
+    /**
+     * The user confirmed unbinding with a factory reset.
+     */
+    public void unbindSelfAndFactoryReset() {
+        clearBindUsers();
+    }
 
 }

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.cydetra.watchphone.domain.model.BloodOxygenBean;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
@@ -15,6 +17,13 @@ public abstract class BloodOxygenPresenter extends BasePresenter  {
         void showBloodOxygen(List<BloodOxygenBean> bloodOxygenBeans);
 
         void showError(String errMsg);
+    }
+
+    /**
+     * The blood-oxygen screen: the view above, and its toasts.
+     */
+    public interface View2 extends View {
+        void showToastRes(@StringRes int resId);
     }
 
     /**

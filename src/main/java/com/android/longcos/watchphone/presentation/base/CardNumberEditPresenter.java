@@ -30,6 +30,16 @@ public abstract class CardNumberEditPresenter extends BasePresenter {
     }
 
     /**
+     * The edit form's side: besides View it shows the contact's name and a warning about the
+     * entered contact.
+     */
+    public interface View2 extends View {
+        void showCardName(String name);
+
+        void showWarning(String warning);
+    }
+
+    /**
      * Takes the edited bean, an int type and the whole current list, which must be an ArrayList
      * rather than any List.
      */

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.cydetra.watchphone.domain.model.CardNumberBean;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
@@ -35,6 +37,16 @@ public abstract class CardNumberListPresenter extends BasePresenter {
          */
         void showEmpty(boolean empty);
         void showEditMode(boolean editMode);
+    }
+
+    /**
+     * The list screen's side of View: toasts by resource show as its resource messages.
+     */
+    public interface View2 extends View {
+        @Override
+        default void showToast(@StringRes int resId) {
+            showMessageRes(resId);
+        }
     }
 
     public abstract void loadCardNumbers();

@@ -26,6 +26,41 @@ public abstract class ChatMessagePresenter extends BasePresenter {
         void hideLoading();
     }
 
+    /**
+     * The chat list screen's callback. The presenter's calls reach the screen's methods: a page
+     * shown scrolls to the given position, appended messages scroll to the end when the last row
+     * was in view, a message marked read redraws the rows, and a fetched clip is played.
+     */
+    public interface ViewCallback extends View {
+        void notifyDataSetChanged();
+
+        void setSelection(int position);
+
+        void scrollToLastIfNeeded(int size, int position);
+
+        void playAudio(String audioFile);
+
+        @Override
+        default void showEmpty() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        default void showStatus(int status) {
+            setSelection(status);
+        }
+
+        @Override
+        default void showProgress(int progress, int status) {
+            scrollToLastIfNeeded(progress, status);
+        }
+
+        @Override
+        default void showMessage(String audioFilePath) {
+            playAudio(audioFilePath);
+        }
+    }
+
     public abstract void loadChatMessages();
 
     /**

@@ -13,6 +13,21 @@ public abstract class ChatNavigationPresenter extends BasePresenter {
     }
 
     /**
+     * The chat input screen's callback: the send progress shows as the screen's loading.
+     */
+    public interface ViewCallback extends View {
+        @Override
+        default void showProgress() {
+            showLoading();
+        }
+
+        @Override
+        default void hideProgress() {
+            hideLoading();
+        }
+    }
+
+    /**
      * A chat can be opened by int id and name, or by a GotoChatMessagesModel.
      */
     public abstract void openChat(int chatId, String chatName);

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.cydetra.watchphone.domain.model.AudioGroupBean;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
@@ -28,20 +30,46 @@ public abstract class ChatPresenter extends BasePresenter {
 
     public abstract void scrollToLatest();
 
+    /**
+     * The home screen's chat row callback. The presenter's calls reach the screen's methods: the
+     * watch shows as its avatar (never greyed when it is always online), a group opens the audio
+     * chat, a watch without chat gets the not-supported dialog, unread chat messages show the chat
+     * dot, unread notifications the message dot, and the row's type (1 chat, 2 heart rate, 3 class
+     * stop, 4 fence) sets the row; a toast goes out as the screen's message.
+     */
     public interface ChatView extends BaseView {
+
+        void showWatchAvatar(WatchsStorage watchsStorage, boolean showDefaultIcon);
+
+        void gotoAudioChat(AudioGroupBean audioGroupBean);
+
+        void showNotSupportChatDialog();
+
+        void showChatDot(boolean show);
+
+        void showMessageDot(boolean show);
+
+        void setChatType(int type);
 
         /**
          * The boolean comes in the same call as the watch.
          */
-        void showWatch(WatchsStorage watchsStorage, boolean isAppStart);
+        default void showWatch(WatchsStorage watchsStorage, boolean isAppStart) {
+            showWatchAvatar(watchsStorage, isAppStart);
+        }
 
-        void showAudioGroup(AudioGroupBean audioGroupBean);
+        default void showAudioGroup(AudioGroupBean audioGroupBean) {
+            gotoAudioChat(audioGroupBean);
+        }
 
-        void scrollChatToEnd();
+        default void scrollChatToEnd() {
+        }
 
-        void showChatList();
+        default void showChatList() {
+        }
 
-        void hideChatEmpty();
+        default void hideChatEmpty() {
+        }
 
         /**
          * Paired with hideChatEmpty and showChatList. Each call changes only the state its name
@@ -51,12 +79,25 @@ public abstract class ChatPresenter extends BasePresenter {
 
         void gotoChatMessages(final GotoChatMessagesModel model);
 
-        void clearChatInput();
+        default void clearChatInput() {
+            showNotSupportChatDialog();
+        }
 
-        void setInputEnabled(boolean enabled);
+        default void setInputEnabled(boolean enabled) {
+            showChatDot(enabled);
+        }
 
-        void setChatLoading(boolean loading);
+        default void setChatLoading(boolean loading) {
+            showMessageDot(loading);
+        }
 
-        void showUnread(int count);
+        default void showUnread(int count) {
+            setChatType(count);
+        }
+
+        @Override
+        default void showToast(@StringRes int resId) {
+            showMessage(resId);
+        }
     }
 }

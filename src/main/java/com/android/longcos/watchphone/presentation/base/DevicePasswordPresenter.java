@@ -17,6 +17,33 @@ public abstract class DevicePasswordPresenter extends BasePresenter {
     }
 
     /**
+     * The change-password form, in its own words: showStatus, showError and showResult put their
+     * message on the old, the new and the repeated password's field.
+     */
+    public interface View2 extends View {
+        void showOldPassError(int resId);
+
+        void showNewPassError(int resId);
+
+        void showNewPassAgainError(int resId);
+
+        @Override
+        default void showStatus(int resId) {
+            showOldPassError(resId);
+        }
+
+        @Override
+        default void showError(int resId) {
+            showNewPassError(resId);
+        }
+
+        @Override
+        default void showResult(int resId) {
+            showNewPassAgainError(resId);
+        }
+    }
+
+    /**
      * The order is new, confirm, old. All three are Strings, so putting the old password first
      * still compiles.
      */

@@ -7,6 +7,41 @@ import com.ec.framework.core.ui.mvp.base.BaseView;
 
 public abstract class GpsPresenter extends BasePresenter {
 
+    /**
+     * What the single-watch map screens implement: the presenter's progress calls reach
+     * startLoading/stopLoading where a screen names them so, and the address text reaches showText.
+     */
+    public interface View2 extends BaseView {
+        void showLocation(double latitude, double longitude);
+
+        void showGpsData(GpsDataShowModel gpsDataShowModel);
+
+        void showEnabled(boolean noWatch);
+
+        default void showMessage(String address) {
+            showText(address);
+        }
+
+        default void showText(String text) {
+        }
+
+        @Override
+        default void showProgress() {
+            startLoading();
+        }
+
+        @Override
+        default void hideProgress() {
+            stopLoading();
+        }
+
+        default void startLoading() {
+        }
+
+        default void stopLoading() {
+        }
+    }
+
     public interface View extends BaseView {
         void showLoading();
         void showGpsData(GpsDataShowModel gpsDataShowModel);
@@ -26,9 +61,9 @@ public abstract class GpsPresenter extends BasePresenter {
     public abstract void convertLocation(double gg_lon, double gg_lat);
 
     /**
-     * The callback is supplied through a setter, not at construction.
+     * Answers through the callback whether locating the watch needs an SMS first.
      */
-    public abstract void setCallback(LocationSmsCallback callback);
+    public abstract void queryNeedSendSms(LocationSmsCallback callback);
 
 
 

@@ -22,9 +22,9 @@ public abstract class GpsTrackPresenter extends BasePresenter {
     public abstract void selectTrack(int position);
 
     /**
-     * Argument order is longitude first, then latitude, the same order showLocation uses.
+     * Latitude first, then longitude, the same order showLocation uses.
      */
-    public abstract void queryLocation(double lon, double lat);
+    public abstract void queryLocation(double lat, double lon);
 
     public abstract GpsDataShowModel getGpsData(int position);
 
@@ -44,7 +44,43 @@ public abstract class GpsTrackPresenter extends BasePresenter {
 
         void selectTrackPoint(GpsDataShowModel gpsDataShowModel,int year, int month);
 
-        void showLocation(double lon, double lat);
+        /**
+         * Centres the map on a point, latitude first as the presenters pass it; (0, 0) means no
+         * known position. Screens that name it showTrackLocation get it there.
+         */
+        default void showLocation(double latitude, double longitude) {
+            showTrackLocation(latitude, longitude);
+        }
+
+        default void showTrackLocation(double latitude, double longitude) {
+        }
+
+        /** The presenters' wait calls reach the screen's progress, or its playback names. */
+        @Override
+        default void showLoading() {
+            showProgress();
+        }
+
+        @Override
+        default void hideLoading() {
+            hideProgress();
+        }
+
+        @Override
+        default void showProgress() {
+            startPlayback();
+        }
+
+        @Override
+        default void hideProgress() {
+            stopPlayback();
+        }
+
+        default void startPlayback() {
+        }
+
+        default void stopPlayback() {
+        }
 
         void highlightTrackPoint(GpsDataShowModel gpsDataShowModel,int year, int month);
 

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
@@ -25,6 +27,53 @@ public abstract class HealthDataPresenter extends BasePresenter {
         void showTime(String time);
 
         void showUnit(String unit);
+
+        void showProgressDialog();
+
+        void dismissProgressDialog();
+
+        /**
+         * Offers a time to pick for the given row (1 to 4), starting at hour and minute.
+         */
+        void showTimePicker(int type, int hour, int minute);
+
+        /**
+         * Offers the weekdays to pick, starting with the given bitmask.
+         */
+        void showWeekPicker(int week);
+    }
+
+    /**
+     * The screen's side of View: its showDataRange picks a time, its showDataType picks weekdays,
+     * its showLoading and hideLoading show the wait and toasts by resource go to showToastRes.
+     */
+    public interface View2 extends View {
+        void showToastRes(@StringRes int resId);
+
+        @Override
+        default void showToast(@StringRes int resId) {
+            showToastRes(resId);
+        }
+
+        @Override
+        default void showProgressDialog() {
+            showLoading();
+        }
+
+        @Override
+        default void dismissProgressDialog() {
+            hideLoading();
+        }
+
+        @Override
+        default void showTimePicker(int type, int hour, int minute) {
+            showDataRange(type, hour, minute);
+        }
+
+        @Override
+        default void showWeekPicker(int week) {
+            showDataType(week);
+        }
     }
 
     public abstract void loadHealthData();
@@ -36,7 +85,7 @@ public abstract class HealthDataPresenter extends BasePresenter {
 
     public abstract void setDataRange(int hour, int min);
 
-    public abstract void setCallback(LocationSmsCallback callback);
+    public abstract void loadSmsRequirement(LocationSmsCallback callback);
 
     public abstract void setHealthEnabled(boolean isEnable);
 

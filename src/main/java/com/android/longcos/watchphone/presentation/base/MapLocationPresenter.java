@@ -9,6 +9,69 @@ import com.ec.framework.core.ui.mvp.base.BaseView;
  */
 public abstract class MapLocationPresenter extends BasePresenter {
 
+    /**
+     * What the safe-area map editors implement (coordinates WGS-84, latitude first). Where the
+     * Google editor names a call differently, the AMap name's default hands it on.
+     */
+    public interface View2 extends BaseView {
+        void showName(String name);
+
+        void showAddress(String address);
+
+        void showNotifyType(String type);
+
+        /** Draws the fence circle at a centre with a radius in metres. */
+        void showFence(double latitude, double longitude, int radius);
+
+        default void showRadius(int radius) {
+            selectPosition(radius);
+        }
+
+        default void selectPosition(int position) {
+        }
+
+        default void showCenter(double latitude, double longitude) {
+            moveToLocation(latitude, longitude);
+        }
+
+        default void moveToLocation(double latitude, double longitude) {
+        }
+
+        default void showScale(float zoom) {
+            zoomMap(zoom);
+        }
+
+        default void zoomMap(float zoom) {
+        }
+
+        default void showFenceRadius(int radius) {
+            changeFenceRadius(radius);
+        }
+
+        default void changeFenceRadius(int radius) {
+        }
+
+        default void moveFence(double latitude, double longitude, int radius) {
+            updateFenceCenter(latitude, longitude, radius);
+        }
+
+        default void updateFenceCenter(double latitude, double longitude, int radius) {
+        }
+
+        /** Looks up the address of a point and shows it. */
+        default void regeocode(double latitude, double longitude) {
+            showMarker(latitude, longitude);
+        }
+
+        default void showMarker(double latitude, double longitude) {
+        }
+
+        @Override
+        default void showToast(int resId) {
+            showMessage(resId);
+        }
+    }
+
     public interface View extends BaseView {
         void showLoading();
         void showAddress(String address);

@@ -44,7 +44,7 @@ public abstract class MonitorPresenter extends BasePresenter {
     public abstract void checkStatus();
 
     /**
-     * Each open* method here has a matching open*View callback on MonitorView.
+     * Each open* method here leads to a MonitorView callback that opens its screen.
      */
     public abstract void openHeartRate();
 
@@ -92,7 +92,7 @@ public abstract class MonitorPresenter extends BasePresenter {
 
         void setSleepModeChecked(final boolean isChecked);
 
-        void openHeartRateView();
+        void refreshMonitorView();
 
         void openSleepView();
 
@@ -106,7 +106,7 @@ public abstract class MonitorPresenter extends BasePresenter {
 
         void openSosView();
 
-        void showToast(final String msg);
+        void showMonitorDialog(final String msg);
 
         void showDeviceName(final String deviceName);
 

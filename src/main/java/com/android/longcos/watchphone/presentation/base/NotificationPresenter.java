@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
 import com.cydetra.business.watch.storage.model.NotificationMessageStorage;
@@ -23,6 +25,28 @@ public abstract class NotificationPresenter extends BasePresenter {
         void showNotificationList(List<NotificationMessageStorage> list);
         void showEmpty();
         void showNotification(NotificationMessageStorage lastestNotification);
+    }
+
+    /**
+     * The bind-request list screen: the presenter's progress and toast calls reach the screen's
+     * loading and message methods.
+     */
+    public interface View2 extends View {
+
+        @Override
+        default void showProgress() {
+            showLoading();
+        }
+
+        @Override
+        default void hideProgress() {
+            hideLoading();
+        }
+
+        @Override
+        default void showToast(@StringRes int resId) {
+            showMessage(resId);
+        }
     }
 
 }

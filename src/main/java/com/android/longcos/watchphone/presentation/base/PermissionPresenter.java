@@ -12,6 +12,12 @@ public abstract class PermissionPresenter extends BasePresenter {
         void showDenied();
     }
 
+    /**
+     * The watch list screen's callback.
+     */
+    public interface View2 extends View {
+    }
+
     public abstract void checkPermission();
 
     /**

@@ -20,7 +20,7 @@ public abstract class PushHeartRatePresenter extends BasePresenter {
 
     public abstract void stopPush();
 
-    public abstract void clearPushCache();
+    public abstract void showResult();
 
     public abstract void handlePushMessages(final List<HeartRateMsgBean> messages);
 

@@ -12,6 +12,28 @@ import java.util.List;
  */
 public abstract class SafeAreaPresenter extends BasePresenter {
 
+    /**
+     * What the safe-area list screen implements.
+     */
+    public interface View2 extends BaseView {
+        void showList(List<SafeAreaNetBean> list);
+
+        /** Opens the Google map editor for the area (null for a new one). */
+        void showSaveResult(SafeAreaNetBean safeAreaBean, boolean isAdd);
+
+        /** Opens the AMap editor for the area (null for a new one). */
+        void showUpdateResult(SafeAreaNetBean safeAreaBean, boolean isAdd);
+
+        /** Redraws the list from the beans it holds. */
+        default void refreshList() {
+        }
+
+        @Override
+        default void showToast(int resId) {
+            showMessage(resId);
+        }
+    }
+
     public interface View extends BaseView {
         void showLoading();
         void showList(List<SafeAreaNetBean> list);

@@ -21,6 +21,21 @@ public abstract class ScheduleListPresenter extends BasePresenter {
         void hideLoading();
     }
 
+    /**
+     * The list screen: besides the list, it opens the add screen or tells the limit.
+     */
+    public interface View2 extends View {
+        /**
+         * Opens the screen that adds a schedule.
+         */
+        void openAddSchedule();
+
+        /**
+         * Tells that the watch holds as many schedules as it can.
+         */
+        void showScheduleLimit(String message);
+    }
+
     public abstract void loadScheduleList();
 
     /**

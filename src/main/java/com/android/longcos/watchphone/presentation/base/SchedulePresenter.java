@@ -39,6 +39,94 @@ public abstract class SchedulePresenter extends BasePresenter {
 
     }
 
+    /**
+     * The edit screen, in its own words: the contract's calls go to the row of the screen they
+     * fill. showLoading and dismissLoading show and hide its spinner, finishPage closes it.
+     */
+    public interface View2 extends View {
+        void setContent(String content);
+
+        void setNoRepeatDate(String date);
+
+        void setNoRepeatTime(String time);
+
+        void setRepeatTime(String time);
+
+        void setRepeatText(String repeat);
+
+        void showNoRepeatDate(boolean show);
+
+        void showNoRepeatTime(boolean show);
+
+        void showRepeatTime(boolean show);
+
+        void showTimeDialog(int hour, int minute, int second);
+
+        void showDateTimeDialog(int year, int month, int day, int hour, int minute, int second);
+
+        void dismissLoading();
+
+        @Override
+        default void showName(String name) {
+            setContent(name);
+        }
+
+        @Override
+        default void showRepeat(String repeat) {
+            setNoRepeatDate(repeat);
+        }
+
+        @Override
+        default void showTip(String tip) {
+            setNoRepeatTime(tip);
+        }
+
+        @Override
+        default void showError(String msg) {
+            setRepeatTime(msg);
+        }
+
+        @Override
+        default void showTitle(String title) {
+            setRepeatText(title);
+        }
+
+        @Override
+        default void showEnabled(boolean enabled) {
+            showNoRepeatDate(enabled);
+        }
+
+        @Override
+        default void showMonday(boolean checked) {
+            showNoRepeatTime(checked);
+        }
+
+        @Override
+        default void showTuesday(boolean checked) {
+            showRepeatTime(checked);
+        }
+
+        @Override
+        default void showTime(int hour, int minute, int second) {
+            showTimeDialog(hour, minute, second);
+        }
+
+        @Override
+        default void showDateTime(int year, int month, int day, int hour, int minute, int second) {
+            showDateTimeDialog(year, month, day, hour, minute, second);
+        }
+
+        @Override
+        default void showProgress() {
+            showLoading();
+        }
+
+        @Override
+        default void hideProgress() {
+            dismissLoading();
+        }
+    }
+
     public abstract void loadSchedules();
 
     public abstract void saveSchedule(ScheduleModel scheduleModel);

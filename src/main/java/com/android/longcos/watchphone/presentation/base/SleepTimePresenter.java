@@ -28,6 +28,27 @@ public abstract class SleepTimePresenter extends BasePresenter {
         void showTip(String tip);
     }
 
+    /**
+     * The sleep screen: the day chart (hourly samples), the month chart (one day each) and the
+     * texts of the picked day and of the month's average.
+     */
+    public interface View2 extends BaseView {
+        void showSleepTimes(List<SleepTimeBean> sleepTimes);
+
+        void showSleepTimeModels(List<SleepTimeModel> sleepTimeModels);
+
+        /** The picked day's sleep time (light and deep). */
+        void showError(String text);
+
+        void showDayDeepSleepTime(String text);
+
+        /** The month's average deep sleep time. */
+        void showTitle(String text);
+
+        /** The month's average sleep time. */
+        void showTip(String text);
+    }
+
     public abstract void loadSleepTimes();
 
     public abstract void setSleepTime(int hour, int minute, int second);

@@ -12,6 +12,14 @@ public abstract class StepCountPresenter extends BasePresenter  {
         void showStepCount(CalcWalkCountBean calcWalkCountBean);
     }
 
+    /**
+     * A step chart page: the steps of its week or month, with loading shown meanwhile.
+     */
+    public interface View2 extends BaseView {
+
+        void onWalkCountLoaded(CalcWalkCountBean calcWalkCountBean);
+    }
+
     public abstract void loadStepCount();
 
     /**

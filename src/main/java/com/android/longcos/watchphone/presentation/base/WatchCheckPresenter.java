@@ -19,6 +19,50 @@ public abstract class WatchCheckPresenter extends BasePresenter {
     }
 
     /**
+     * The add-watch screens' callback: the check's outcome as the screen acts on it, with the
+     * presenter's progress shown as the screen's loading.
+     */
+    public interface View2 extends View {
+
+        /**
+         * The watch id was checked; the next step is its password.
+         */
+        void onWatchChecked(String watchId, CheckWatchBean bean);
+
+        /**
+         * The watch is already in the user's list, so no check was made.
+         */
+        void onCheckIgnored();
+
+        void onCheckFailed();
+
+        /**
+         * The adding is handed on to the next screen; this one closes.
+         */
+        void onCloseRequested();
+
+        @Override
+        default void showCheckResult(String watchId, CheckWatchBean checkResult) {
+            onWatchChecked(watchId, checkResult);
+        }
+
+        @Override
+        default void showEmpty() {
+            onCloseRequested();
+        }
+
+        @Override
+        default void showProgress() {
+            showLoading();
+        }
+
+        @Override
+        default void hideProgress() {
+            hideLoading();
+        }
+    }
+
+    /**
      * The watch id is a String here but a Long in WatchSettingsPresenter.setWatchId.
      */
     public abstract void checkWatch(String watchId);

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -13,6 +15,32 @@ public abstract class WatchInfoPresenter extends BasePresenter {
          * The meaning of the int status values is not defined in this contract.
          */
         void showStatus(int status);
+    }
+
+    /**
+     * The watch phone number screen's callback: showName fills the number, showStatus marks the
+     * field with an error (a string resource).
+     */
+    public interface View2 extends View {
+
+        void showPhone(String phone);
+
+        void showPhoneError(@StringRes int res);
+
+        @Override
+        default void showName(String phone) {
+            showPhone(phone);
+        }
+
+        @Override
+        default void showStatus(int res) {
+            showPhoneError(res);
+        }
+
+        @Override
+        default void showToast(@StringRes int resId) {
+            showMessage(resId);
+        }
     }
 
     /**

@@ -7,6 +7,38 @@ import com.ec.framework.core.ui.mvp.base.BaseView;
 
 public abstract class WatchLocationPresenter extends BasePresenter {
 
+    /**
+     * What the multi-watch map screens implement; the presenter's progress calls reach
+     * showRefreshing/hideRefreshing where a screen names them so.
+     */
+    public interface View2 extends BaseView {
+        void showLocation(double latitude, double longitude);
+
+        void showWatch(WatchsStorage watch, boolean enabled);
+
+        void showMessage(String watchId);
+
+        void showError(String error);
+
+        void showEnabled(boolean enabled);
+
+        @Override
+        default void showProgress() {
+            showRefreshing();
+        }
+
+        @Override
+        default void hideProgress() {
+            hideRefreshing();
+        }
+
+        default void showRefreshing() {
+        }
+
+        default void hideRefreshing() {
+        }
+    }
+
     public interface View extends BaseView {
         void showLoading();
         void showMessage(String errMsg);
@@ -30,7 +62,7 @@ public abstract class WatchLocationPresenter extends BasePresenter {
      */
     public abstract void convertLocation(double gg_lon, double gg_lat);
 
-    public abstract void setCallback(LocationSmsCallback callback);
+    public abstract void queryNeedSendSms(LocationSmsCallback callback);
 
     public abstract void setLocationEnabled(boolean isEnable);
 

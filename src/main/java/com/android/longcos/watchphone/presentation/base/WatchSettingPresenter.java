@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.cydetra.watchphone.domain.model.WatchSettingBean;
 import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
@@ -25,6 +27,57 @@ public abstract class WatchSettingPresenter extends BasePresenter {
         void showNotify(boolean notifyValue);
 
         void showLight(boolean lightValue);
+
+        /**
+         * Shows or hides the power-saving row, as the watch model supports it.
+         */
+        void showMessage(boolean shown);
+
+        /**
+         * Shows or hides the volume row, as the watch model supports it.
+         */
+        void showVolumeSetting(boolean shown);
+
+        /**
+         * Asks the user to confirm turning power saving on.
+         */
+        void showPowerSaveConfirm();
+
+        /**
+         * Tells the user the watch does not support the function.
+         */
+        void showNotSupported();
+    }
+
+    /**
+     * The screen's side of View: waiting shows as the screen's progress, messages as its toasts,
+     * and the rows' visibility as its showEnabled (power saving) and showVibrate (volume).
+     */
+    public interface View2 extends View {
+        @Override
+        default void showLoading() {
+            showProgress();
+        }
+
+        @Override
+        default void hideLoading() {
+            hideProgress();
+        }
+
+        @Override
+        default void showMessage(@StringRes int resId) {
+            showToast(resId);
+        }
+
+        @Override
+        default void showMessage(boolean shown) {
+            showEnabled(shown);
+        }
+
+        @Override
+        default void showVolumeSetting(boolean shown) {
+            showVibrate(shown);
+        }
     }
 
     /**
@@ -32,7 +85,7 @@ public abstract class WatchSettingPresenter extends BasePresenter {
      */
     public abstract void setOptionEnabled(int position, boolean isChecked);
 
-    public abstract void setCallback(LocationSmsCallback callback);
+    public abstract void queryNeedSendSms(LocationSmsCallback callback);
 
     public abstract void setAutoMode(boolean isAuto);
 

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -18,6 +20,79 @@ public abstract class WatchSettingsPresenter extends BasePresenter {
         void showTitle(String msg);
 
         void showTip(String msg);
+    }
+
+    /**
+     * The watch profile screen's callback, each of the presenter's calls on the row it fills:
+     * showName the avatar (its address), showMessage the nickname, showStatus the sex (a string
+     * resource), showError the watch id, showTitle the phone number, showTip the step target and
+     * showOnline whether the step target row shows.
+     */
+    public interface View2 extends View {
+
+        void showAvatar(String avatar);
+
+        void showNickname(String nickname);
+
+        void showSex(@StringRes int sex);
+
+        void showWatchId(String watchId);
+
+        void showPhone(String phone);
+
+        void showTargetStep(String targetStep);
+
+        void setTargetStepVisible(boolean show);
+
+        @Override
+        default void showName(String avatar) {
+            showAvatar(avatar);
+        }
+
+        @Override
+        default void showMessage(String nickname) {
+            showNickname(nickname);
+        }
+
+        @Override
+        default void showStatus(int sex) {
+            showSex(sex);
+        }
+
+        @Override
+        default void showError(String watchId) {
+            showWatchId(watchId);
+        }
+
+        @Override
+        default void showTitle(String phone) {
+            showPhone(phone);
+        }
+
+        @Override
+        default void showTip(String targetStep) {
+            showTargetStep(targetStep);
+        }
+
+        @Override
+        default void showOnline(boolean stepCounter) {
+            setTargetStepVisible(stepCounter);
+        }
+
+        @Override
+        default void showToast(@StringRes int resId) {
+            showMessage(resId);
+        }
+
+        @Override
+        default void showProgress() {
+            showLoading();
+        }
+
+        @Override
+        default void hideProgress() {
+            hideLoading();
+        }
     }
 
     public abstract void loadWatchSettings();

@@ -16,6 +16,17 @@ public abstract class WatchVerifyPresenter extends BasePresenter {
         void showEnabled(boolean enabled);
     }
 
+    /**
+     * The password screen's callback: showMessage(String) is its head tip, showError(watchId)
+     * goes on to the watch's phone number, hideLoading closes it.
+     */
+    public interface View2 extends View {
+
+        default void showPasswordTip(String tip) {
+            showMessage(tip);
+        }
+    }
+
     public abstract void loadWatchInfo();
 
     public abstract void verifyWatch(String watchId);

@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.cydetra.watchphone.domain.model.WifiHotSpotModel;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
 import com.ec.framework.core.ui.mvp.base.BaseView;
@@ -24,6 +26,38 @@ public abstract class WifiHotSpotPresenter extends BasePresenter {
         void showConnected(boolean connected);
 
         void showScanning(boolean scanning);
+
+        /**
+         * The watch's scan is over (answered or timed out): the phone's own networks are added
+         * and the list is offered.
+         */
+        void showScanFinished();
+
+        /**
+         * The watch took the chosen network: the screen's work is done.
+         */
+        void onWifiSetSuccess();
+    }
+
+    /**
+     * The screen's side of View: waiting shows as the screen's progress and messages as its
+     * toasts.
+     */
+    public interface View2 extends View {
+        @Override
+        default void showLoading() {
+            showProgress();
+        }
+
+        @Override
+        default void hideLoading() {
+            hideProgress();
+        }
+
+        @Override
+        default void showMessage(@StringRes int resId) {
+            showToast(resId);
+        }
     }
 
     public abstract void scanWifi();

@@ -119,7 +119,7 @@ public class AudioMessagePresenter extends com.android.longcos.watchphone.presen
     }
 
     @Override
-    public void addAudioMessage(AudioMsgStorage audioMsg) {
+    public void deleteAudioMessage(AudioMsgStorage audioMsg) {
         // New messages go to the end of the list and the view scrolls to them.
         if (audioMsgs == null) {
             audioMsgs = new ArrayList<>();

@@ -163,7 +163,7 @@ public class HeartRateDayPresenter extends HeartRatePresenter {
                     averageRate = totalRate/count;
                     averageRate = Math.round(10 * averageRate) / 10f;
                 } else {
-                    view.showErrorRes(R.string.hbx_heart_rate_get_no_data);
+                    view.showToast(R.string.hbx_heart_rate_get_no_data);
                     view.hideLoading();
                 }
 
@@ -183,7 +183,7 @@ public class HeartRateDayPresenter extends HeartRatePresenter {
             public void onError(ErrorInfo errorInfo) {
                 view.hideProgress();
                 view.showHeartRates(buildViewModels(null));
-                view.showErrorRes(R.string.hbx_heart_rate_get_fail);
+                view.showToast(R.string.hbx_heart_rate_get_fail);
                 view.hideLoading();
                 view.showLoading();
             }
@@ -274,7 +274,7 @@ public class HeartRateDayPresenter extends HeartRatePresenter {
                     averageRate = totalRate/count;
                     averageRate = Math.round(10 * averageRate) / 10f;
                 } else {
-                    view.showErrorRes(R.string.hbx_heart_rate_get_no_data);
+                    view.showToast(R.string.hbx_heart_rate_get_no_data);
                     view.hideLoading();
                 }
 
@@ -292,7 +292,7 @@ public class HeartRateDayPresenter extends HeartRatePresenter {
             public void onError(ErrorInfo errorInfo) {
                 view.hideProgress();
                 view.showHeartRates(buildViewModels(null));
-                view.showErrorRes(R.string.hbx_heart_rate_get_fail);
+                view.showToast(R.string.hbx_heart_rate_get_fail);
                 view.hideLoading();
                 view.showLoading();
             }

@@ -244,7 +244,7 @@ public class HeartRateMeasurePresenter extends PushHeartRatePresenter {
                     @Override
                     public void onError(ErrorInfo errorInfo) {
                         view.hideProgress();
-                        view.showErrorRes(R.string.hbx_common_process_fail);
+                        view.showMessageRes(R.string.hbx_common_process_fail);
                     }
                 });
 
@@ -285,7 +285,7 @@ public class HeartRateMeasurePresenter extends PushHeartRatePresenter {
     public void showResult() {
         // Null when no push batch arrived and no fetch succeeded.
         if (heartRates == null) {
-            view.showErrorRes(R.string.hbx_heart_rate_get_no_data_2);
+            view.showMessageRes(R.string.hbx_heart_rate_get_no_data_2);
             view.onPushStarted();
         } else {
             EventBus.getDefault().post(new MeasureHeartRateOKEvent((ArrayList<HeartRateStorage>) heartRates));
@@ -401,7 +401,7 @@ public class HeartRateMeasurePresenter extends PushHeartRatePresenter {
                     heartRates = list;
                 } else {
                     // 无数据
-                    view.showErrorRes(R.string.hbx_heart_rate_get_no_data_2);
+                    view.showMessageRes(R.string.hbx_heart_rate_get_no_data_2);
                     view.onPushStarted();
                 }
             }
@@ -410,7 +410,7 @@ public class HeartRateMeasurePresenter extends PushHeartRatePresenter {
             public void onError(ErrorInfo errorInfo) {
 
                 // 无数据
-                view.showErrorRes(R.string.hbx_heart_rate_get_no_data_2);
+                view.showMessageRes(R.string.hbx_heart_rate_get_no_data_2);
                 view.onPushStarted();
             }
         });

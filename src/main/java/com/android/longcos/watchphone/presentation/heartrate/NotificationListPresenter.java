@@ -93,13 +93,13 @@ public class NotificationListPresenter extends NotificationManagePresenter {
         task2.execute(new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                view.showToast(R.string.hbx_common_del_tip_2);
+                view.showMessage(R.string.hbx_common_del_tip_2);
                 view.onManaged(messageStorage);
             }
 
             @Override
             public void onError(ErrorInfo error) {
-                view.showToast(R.string.hbx_common_del_tip_3);
+                view.showMessage(R.string.hbx_common_del_tip_3);
             }
         });
     }
@@ -126,12 +126,12 @@ public class NotificationListPresenter extends NotificationManagePresenter {
                     // After the clear, the list is reloaded from the repository instead of being
                     // edited locally.
                     loadManage();
-                    view.showToast(R.string.hbx_common_del_tip_2);
+                    view.showMessage(R.string.hbx_common_del_tip_2);
                 }
 
                 @Override
                 public void onError(final ErrorInfo e) {
-                    view.showToast(R.string.hbx_common_del_tip_3);
+                    view.showMessage(R.string.hbx_common_del_tip_3);
                 }
             });
         }

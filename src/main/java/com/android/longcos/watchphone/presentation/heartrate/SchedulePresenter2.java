@@ -183,7 +183,7 @@ public class SchedulePresenter2 extends SchedulePresenter {
                             view.hideProgress();
                             // Lets list screens reload after the change.
                             EventBus.getDefault().post(new FlushSchedulesEvent());
-                            view.showLoading();
+                            view.finishPage();
                         }
 
                         @Override
@@ -205,7 +205,7 @@ public class SchedulePresenter2 extends SchedulePresenter {
                 view.showToast(R.string.hbx_schedule_add_tip_3);
                 view.hideProgress();
                 EventBus.getDefault().post(new FlushSchedulesEvent());
-                view.showLoading();
+                view.finishPage();
             }
 
             @Override

@@ -29,11 +29,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SetupPresenter extends MapTypePresenter {
     private static final String TAG = SetupPresenter.class.getSimpleName();
-    private final View view;
+    private final View2 view;
     private final Context context;
     private final UserSetupStore repository;
 
-    public SetupPresenter(View view, Context context, UserSetupStore repository) {
+    public SetupPresenter(View2 view, Context context, UserSetupStore repository) {
         this.view = view;
         this.context = context;
         this.repository = repository;

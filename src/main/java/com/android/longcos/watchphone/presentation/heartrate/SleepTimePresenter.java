@@ -158,7 +158,7 @@ public class SleepTimePresenter extends com.android.longcos.watchphone.presentat
                     dayModel.setLowSleepTime(dayModel.getLowSleepTime() + 60);
                 }
             }
-            view.showDayChart(dayBeans);//显示当日的条形图数据
+            view.showSleepTimes(dayBeans);//显示当日的条形图数据
             //显示当日的小时睡眠统计
             if (targetModel != null) {
                 int lowTime = targetModel.getLowSleepTime();
@@ -167,14 +167,14 @@ public class SleepTimePresenter extends com.android.longcos.watchphone.presentat
                 final int minutes = deepTime % minutesPerHour;
                 final int hours = deepTime / minutesPerHour;
                 final String timeText = String.format(context.getString(R.string.hbx_sleep_time_time_formal), hours, minutes);
-                view.showDeepSleepTime(timeText);
+                view.showDayDeepSleepTime(timeText);
                 //浅睡时间
                 final int minutes2 = lowTime % minutesPerHour;
                 final int hours2 = lowTime / minutesPerHour;
                 final String timeText2 = String.format(context.getString(R.string.hbx_sleep_time_time_formal), hours2, minutes2);
-                view.showLowSleepTime(timeText2);
+                view.showError(timeText2);
             }
-            view.showMonthChart(dayModels);//显示全部的条形图数据
+            view.showSleepTimeModels(dayModels);//显示全部的条形图数据
             //统计全部睡眠小时数据
             int totalDeep = 0, totalLow = 0;
             for (SleepTimeModel model : dayModels) {
@@ -192,21 +192,21 @@ public class SleepTimePresenter extends com.android.longcos.watchphone.presentat
             final int minutes = totalDeep % minutesPerHour;
             final int hours = totalDeep / minutesPerHour;
             final String timeText = String.format(context.getString(R.string.hbx_sleep_time_time_formal), hours, minutes);
-            view.showAverageDeepSleepTime(timeText);
+            view.showTitle(timeText);
             //平均浅睡时间
             final int minutes2 = totalLow % minutesPerHour;
             final int hours2 = totalLow / minutesPerHour;
             final String timeText2 = String.format(context.getString(R.string.hbx_sleep_time_time_formal), hours2, minutes2);
-            view.showAverageLowSleepTime(timeText2);
+            view.showTip(timeText2);
             view.hideProgress();
         } else {
             view.hideProgress();
-            view.clearDayChart();
-            view.clearMonthChart();
+            view.showLoading();
+            view.hideLoading();
             String lowText = String.format(context.getString(R.string.hbx_sleep_time_time_formal), 0, 0);
-            view.showLowSleepTime(lowText);
+            view.showError(lowText);
             String deepText = String.format(context.getString(R.string.hbx_sleep_time_time_formal), 0, 0);
-            view.showDeepSleepTime(deepText);
+            view.showDayDeepSleepTime(deepText);
         }
     }
 

@@ -142,7 +142,7 @@ public class WatchInfoPresenter extends WatchSettingsPresenter {
                 watch.setDevsex(sex);
                 watch.setHeadImage(s);
 
-                view.showLoading();
+                view.close();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class WatchInfoPresenter extends WatchSettingsPresenter {
                 // 获取手表集合
                 EventBus.getDefault().post(new GetWatchListEvent());
 
-                view.showLoading();
+                view.close();
             }
 
             @Override

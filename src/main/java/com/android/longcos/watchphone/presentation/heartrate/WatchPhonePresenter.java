@@ -68,7 +68,7 @@ public class WatchPhonePresenter extends WatchInfoPresenter {
                 // 获取手表集合
                 EventBus.getDefault().post(new GetWatchListEvent());
 
-                view.showLoading();
+                view.close();
             }
 
             @Override

@@ -306,7 +306,7 @@ public class WatchSettingsPresenter extends MonitorPresenter {
                 String cid = temp.getProjectCate();
 
                 if (TextUtils.isEmpty(cid)) {
-                    view.showToast(phone);
+                    view.showMonitorDialog(phone);
                 } else {
                     new QueryProjectCategoryTask(cid, projectCateRepository).execute(new ResultCallback<ProjectCateStorage>() {
                         @Override
@@ -316,7 +316,7 @@ public class WatchSettingsPresenter extends MonitorPresenter {
                                     Log.d(TAG, "该手表不支持单向聆听");
                                     view.openSleepView();
                                 } else {
-                                    view.showToast(phone);
+                                    view.showMonitorDialog(phone);
                                 }
                             }
                         }

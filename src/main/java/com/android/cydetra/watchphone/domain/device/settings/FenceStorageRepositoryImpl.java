@@ -62,4 +62,13 @@ public class FenceStorageRepositoryImpl implements FenceRepository {
             throw new MyDbException(ex.getCause());
         }
     }
+
+    @Override
+    public void saveFences(List<DianZiWeiLanStorage> fences) throws MyDbException {
+        try {
+            DatabaseProvider.getDb().save(fences);
+        } catch (DbException ex) {
+            throw new MyDbException(ex.getCause());
+        }
+    }
 }

@@ -182,6 +182,20 @@ public class NotifyMsgRepositoryImpl implements NotifyMsgRepository {
     }
 
     /**
+     * Saves the rows in one call. A null list does nothing.
+     */
+    @Override
+    public void saveNotifyMsgList(List<NotifyMsgStorage> notifyMsgStorageList) throws MyDbException {
+        if (notifyMsgStorageList != null) {
+            try {
+                DatabaseProvider.getDb().save(notifyMsgStorageList);
+            } catch (DbException e) {
+                throw new MyDbException(e.getCause());
+            }
+        }
+    }
+
+    /**
      * In this and the update and delete methods below, a null argument does nothing.
      */
     @Override

@@ -73,7 +73,7 @@ public class UserRepositoryImpl implements UserRepository {
      * password is written to both PasswordStorage and the login user.
      */
     @Override
-    public void updatePassword(String userid, String oldpwd, String newpwd) throws IOException {
+    public void updateUserInfo(String userid, String oldpwd, String newpwd) throws IOException {
         if (TextUtils.isEmpty(userid) || TextUtils.isEmpty(oldpwd) || TextUtils.isEmpty(newpwd)) {
             return;
         }

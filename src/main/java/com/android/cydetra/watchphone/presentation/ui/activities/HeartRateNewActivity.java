@@ -144,9 +144,9 @@ public class HeartRateNewActivity extends BaseActivity {
                 }
             }
         });
-        menuPopup.setPeriodListener(new HeartRateTypePopup.PeriodListener() {
+        menuPopup.setListener(new HeartRateTypePopup.PeriodListener() {
             @Override
-            public void onDayClick() {
+            public void onDaySelected() {
                 Log.d(TAG, "点击天");
                 showFragment(0);
                 menuPopup.dismiss();
@@ -154,7 +154,7 @@ public class HeartRateNewActivity extends BaseActivity {
             }
 
             @Override
-            public void onWeekClick() {
+            public void onWeekSelected() {
                 Log.d(TAG, "点击周");
                 showFragment(1);
                 menuPopup.dismiss();
@@ -162,7 +162,7 @@ public class HeartRateNewActivity extends BaseActivity {
             }
 
             @Override
-            public void onMonthClick() {
+            public void onMonthSelected() {
                 Log.d(TAG, "点击月");
                 showFragment(2);
                 menuPopup.dismiss();

@@ -59,7 +59,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.android.cydetra.watchphone.domain.device.settings.LocationRepositoryImpl;
 import com.android.cydetra.watchphone.domain.device.settings.SafeAreaRepositoryImpl;
 import com.android.cydetra.watchphone.domain.model.SafeAreaNetBean;
-import com.android.cydetra.watchphone.lyutils.NotifyTypeUtils;
+import com.android.cydetra.watchphone.lyutils.SafeAreaHelper2;
 import com.android.longcos.watchphone.presentation.base.MapLocationPresenter;
 import com.android.cydetra.watchphone.presentation.heartrate.SafeAreaEditPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseActivity;
@@ -200,7 +200,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
 
         }
     };
-    private MapLocationPresenter.ViewCallback viewCallback = new MapLocationPresenter.ViewCallback() {
+    private MapLocationPresenter.View2 viewCallback = new MapLocationPresenter.View2() {
 
         @Override
         public void showName(String name) {
@@ -563,7 +563,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final AreaPickerDialog picker = new AreaPickerDialog(SafeAreaAddAMapNetActivity.this);
-                picker.setSelectedType(presenter.getNotifyType());
+                picker.setSelectedType(presenter.getZoomLevel());
                 ViewHolder viewHolder = new ViewHolder(picker.getView());
                 DialogPlus dialogPlus = DialogPlus.newDialog(SafeAreaAddAMapNetActivity.this)
                                                   .setContentHolder(viewHolder)
@@ -583,13 +583,13 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
                                                           // Only the sure button writes the new type back and
                                                           // updates the label.
                                                           if (id == R.id.sure_layout) {
-                                                              NotifyTypeUtils.SafeAreaItem item = picker.getSelectedItem();
+                                                              SafeAreaHelper2.SafeAreaItem item = picker.getSelectedItem();
                                                               String label = item.getLabel();
                                                               int type = item.getType();
                                                               if (notifyTypeText != null) {
                                                                   notifyTypeText.setText(label);
                                                               }
-                                                              presenter.setNotifyType(type);
+                                                              presenter.setZoomLevel(type);
                                                               dialog.dismiss();
                                                           } else if (id == R.id.cancel_layout) {
                                                               dialog.dismiss();
@@ -612,7 +612,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
             areaNetBean = (SafeAreaNetBean) getIntent().getSerializableExtra(EXTRA_ENTITY);
             isAdd = getIntent().getBooleanExtra(EXTRA_IS_ADD, true);
         }
-        presenter.init(areaNetBean, isAdd);
+        presenter.saveSafeArea(areaNetBean, isAdd);
     }
 
     private void initMap(Bundle bundle) {
@@ -624,7 +624,12 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
         uiSettings.setMyLocationButtonEnabled(false);
         aMap.setMyLocationEnabled(false);
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
-        geocodeSearch = new GeocodeSearch(this);
+        try {
+            geocodeSearch = new GeocodeSearch(this);
+        } catch (com.amap.api.services.core.AMapException e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
@@ -687,7 +692,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
                                                                   center.longitude,
                                                                   position.latitude,
                                                                   position.longitude);
-                    int minRadius = presenter.getMinRadius();
+                    int minRadius = presenter.getMapType();
                     // keep the handle from being dragged inside the minimum radius
                     if (r < minRadius) {
                         r = minRadius;
@@ -717,7 +722,12 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
     public void locateOnce() {
         // Requests a single high-accuracy fix. The result is converted from GCJ-02, then it
         // centres the map and triggers locateDevice.
-        locationClient = new AMapLocationClient(this);
+        try {
+            locationClient = new AMapLocationClient(this);
+        } catch (Exception e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         AMapLocationClientOption option = new AMapLocationClientOption();
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
@@ -836,7 +846,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
     private void saveFence() {
         String name = nameEditText.getText().toString();
         String address = searchText.getText().toString();
-        presenter.save(name, address);
+        presenter.searchAddress(name, address);
     }
 
     protected void searchTips(String search) {
@@ -856,7 +866,13 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
         // A null point skips the search. Otherwise the query asks for the first page of 20 results
         // within 2000 m of the point.
         if (point != null) {
-            PoiSearch poiSearch = new PoiSearch(this, query);
+            PoiSearch poiSearch;
+            try {
+                poiSearch = new PoiSearch(this, query);
+            } catch (com.amap.api.services.core.AMapException e) {
+                // The SDK refuses to start until the privacy terms are agreed at app start.
+                throw new IllegalStateException(e);
+            }
             poiSearch.setOnPoiSearchListener(poiSearchListener);
             poiSearch.setBound(new PoiSearch.SearchBound(point, 2000, true));
             poiSearch.searchPOIAsyn();
@@ -969,7 +985,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
             y = point.y - 30;
             scrPoint = new Point(x, y);
             LatLng labelPoint = projection.fromScreenLocation(scrPoint);
-            int reallyR = presenter.getMinRadius();
+            int reallyR = presenter.getMapType();
             x = (int) (point.x + reallyR / metersPerPixel);
             y = point.y;
             scrPoint = new Point(x, y);

@@ -380,7 +380,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
             // If the extra is absent, the flag defaults to add mode.
             isAdd = getIntent().getBooleanExtra(EXTRA_IS_ADD, true);
         }
-        presenter.initData(entity, isAdd);
+        presenter.saveSafeArea(entity, isAdd);
     }
 
     /**
@@ -520,7 +520,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
             public void onClick(View v) {
                 // The picker opens with the presenter's current notify type already selected.
                 final AreaPickerDialog picker = new AreaPickerDialog(SafeAreaAddGoogleNetActivity.this);
-                picker.setSelectedType(presenter.getNotifyType());
+                picker.setSelectedType(presenter.getZoomLevel());
                 ViewHolder holder = new ViewHolder(picker.getView());
                 DialogPlus.newDialog(SafeAreaAddGoogleNetActivity.this)
                         .setContentHolder(holder)
@@ -540,12 +540,12 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
                                 // the dialog is dismissed. Cancel just dismisses it.
                                 if (id == R.id.sure_layout) {
                                     SafeAreaHelper2.SafeAreaItem item = picker.getSelectedItem();
-                                    String contentDesc = item.getDesc();
-                                    int contentCode = item.getCode();
+                                    String contentDesc = item.getLabel();
+                                    int contentCode = item.getType();
                                     if (SafeAreaAddGoogleNetActivity.this.notifyTypeText != null) {
                                         SafeAreaAddGoogleNetActivity.this.notifyTypeText.setText(contentDesc);
                                     }
-                                    presenter.setNotifyType(contentCode);
+                                    presenter.setZoomLevel(contentCode);
                                     dialog.dismiss();
                                 } else if (id == R.id.cancel_layout) {
                                     dialog.dismiss();
@@ -628,7 +628,7 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
     private void onSaveClick() {
         String name = nameEdit.getText().toString();
         String addr = searchText.getText().toString();
-        presenter.save(name, addr);
+        presenter.searchAddress(name, addr);
     }
 
     /**

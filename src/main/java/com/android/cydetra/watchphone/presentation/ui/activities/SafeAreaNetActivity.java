@@ -331,7 +331,7 @@ public class SafeAreaNetActivity extends BaseActivity {
         }
 
         @Override
-        public void showLoading() {
+        public void refreshList() {
             if (listView == null || adapter == null) {
                 return;
             }
@@ -359,17 +359,17 @@ public class SafeAreaNetActivity extends BaseActivity {
         }
 
         @Override
-        public void hideLoading() {
+        public void close() {
             finish();
         }
 
         @Override
-        public void showProgress() {
+        public void showLoading() {
             showProgressDialog();
         }
 
         @Override
-        public void hideProgress() {
+        public void hideLoading() {
             hideProgressDialog();
         }
 

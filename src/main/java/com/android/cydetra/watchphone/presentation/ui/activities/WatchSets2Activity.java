@@ -321,7 +321,7 @@ public class WatchSets2Activity extends BaseActivity {
         // Asks whether to switch to automatic mode. Only the positive button calls
         // setAutoMode(true); cancelling changes nothing.
         @Override
-        public void showLoading() {
+        public void showPowerSaveConfirm() {
             //设置自动档
             if (WatchSets2Activity.this.isFinishing()) {
                 return;
@@ -421,7 +421,7 @@ public class WatchSets2Activity extends BaseActivity {
         // Shows a "not supported" notice. The positive button opens the link held in the
         // hbx_not_support_goto_website string in an ACTION_VIEW activity.
         @Override
-        public void hideLoading() {
+        public void showNotSupported() {
             if (WatchSets2Activity.this.isFinishing()) {
                 return;
             }

@@ -162,7 +162,7 @@ public class WatchSetsWifiActivity extends BaseActivity {
     private WifiHotSpotPresenter.View2 callback = new WifiHotSpotPresenter.View2() {
 
         @Override
-        public void showLoading() {
+        public void showScanFinished() {
             // Builds the hotspot list from the phone's scan and passes it to the presenter.
             final List<WifiHotSpotModel> leaveList = new ArrayList<WifiHotSpotModel>();
             final WifiScanner wifiScanner = new WifiScanner(WatchSetsWifiActivity.this.getApplicationContext());
@@ -265,7 +265,7 @@ public class WatchSetsWifiActivity extends BaseActivity {
 
         // Closes the screen. The presenter uses this as its finish signal.
         @Override
-        public void hideLoading() {
+        public void onWifiSetSuccess() {
             //finish
             WatchSetsWifiActivity.this.finish();
         }

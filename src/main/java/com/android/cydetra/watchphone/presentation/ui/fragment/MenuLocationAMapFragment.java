@@ -333,7 +333,12 @@ public class MenuLocationAMapFragment extends BaseFragment {
                 hideProgress();
             }
         });
-        geocodeSearch = new GeocodeSearch(getActivity());
+        try {
+            geocodeSearch = new GeocodeSearch(getActivity());
+        } catch (com.amap.api.services.core.AMapException e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         geocodeSearch
                 .setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
@@ -463,7 +468,12 @@ public class MenuLocationAMapFragment extends BaseFragment {
      */
     public void startLocation() {
         // 初始化定位
-        locationClient = new AMapLocationClient(getActivity());
+        try {
+            locationClient = new AMapLocationClient(getActivity());
+        } catch (Exception e) {
+            // The SDK refuses to start until the privacy terms are agreed at app start.
+            throw new IllegalStateException(e);
+        }
         // 初始化定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         // 设置定位监听

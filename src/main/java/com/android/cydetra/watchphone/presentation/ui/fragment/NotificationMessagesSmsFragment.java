@@ -225,7 +225,7 @@ public final class NotificationMessagesSmsFragment extends BaseFragment {
                 .setPositiveButton(getString(R.string.hbx_common_all_tip_2), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.deleteAll();
+                        presenter.saveSwitches();
                     }
                 })
                 .show();

@@ -163,7 +163,7 @@ public class ScheduleEditTextFragment extends BaseFragment {
                                 int second = timePicker.getSecond();
                                 // The presenter gets all three picker values, including seconds,
                                 // even though the seconds wheel is hidden.
-                                schedulePresenter.setTime(hour, minute, second);
+                                schedulePresenter.setScheduleTime(hour, minute, second);
                                 dialog.dismiss();
                             } else if (id == R.id.cancel_layout) {
                                 dialog.dismiss();
@@ -218,7 +218,7 @@ public class ScheduleEditTextFragment extends BaseFragment {
 
                                 // Values are passed in the same order that showDateTimeDialog
                                 // received them.
-                                schedulePresenter.setDateTime(year, mon, day, hour, minute, second);
+                                schedulePresenter.setScheduleDateTime(year, mon, day, hour, minute, second);
                                 dialog.dismiss();
                             } else if (id == R.id.cancel_layout) {
                                 dialog.dismiss();
@@ -323,7 +323,7 @@ public class ScheduleEditTextFragment extends BaseFragment {
         chooseDateTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                schedulePresenter.chooseDateTime();
+                schedulePresenter.clearSchedules();
             }
         });
 
@@ -334,9 +334,9 @@ public class ScheduleEditTextFragment extends BaseFragment {
                 WeekGridChooser weekGridChooser = new WeekGridChooser(getActivity());
                 // The chooser starts from the cycle the presenter currently holds, so reopening
                 // shows the last selection.
-                weekGridChooser.setCycle(schedulePresenter.getRepeatCycle());
+                weekGridChooser.setSelectedDays(schedulePresenter.getScheduleCount());
 
-                ViewHolder viewHolder = new ViewHolder(weekGridChooser.getView());
+                ViewHolder viewHolder = new ViewHolder(weekGridChooser.getView2());
                 // The dialog has no click listener; it closes only by cancelling. Each selection
                 // change is applied at once, with no confirm step.
                 final DialogPlus dialog = DialogPlus.newDialog(getActivity())
@@ -349,12 +349,12 @@ public class ScheduleEditTextFragment extends BaseFragment {
                         .setContentBackgroundResource(android.R.color.white)
                         .setOnClickListener(null).create();
 
-                weekGridChooser.setOnSelectionChangedListener(new WeekGridChooser.OnSelectionChangedListener() {
+                weekGridChooser.setListener(new WeekGridChooser.OnSelectionChangedListener() {
                     @Override
                     public void onSelectionChanged(String repeat, int cycle) {
                         // The cycle goes to the presenter and the label is set directly, without
                         // waiting for a presenter callback.
-                        schedulePresenter.setRepeatCycle(cycle);
+                        schedulePresenter.removeSchedule(cycle);
                         repeatText.setText(repeat);
                     }
                 });
@@ -366,7 +366,7 @@ public class ScheduleEditTextFragment extends BaseFragment {
         delLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                schedulePresenter.delete();
+                schedulePresenter.loadSchedules();
             }
         });
 
@@ -417,7 +417,7 @@ public class ScheduleEditTextFragment extends BaseFragment {
     }
 
     private void loadSchedule() {
-        schedulePresenter.setSchedule(schedule);
+        schedulePresenter.saveSchedule(schedule);
     }
 
     /**
@@ -426,6 +426,6 @@ public class ScheduleEditTextFragment extends BaseFragment {
      */
     public void saveContent() {
         String content = contentEdit.getText().toString();
-        schedulePresenter.save(content);
+        schedulePresenter.setScheduleName(content);
     }
 }

@@ -105,7 +105,7 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
         long endTime = end.getTime() / 1000;
 
         // Assumes a logged-in user and a selected watch are already set on App.
-        String userId = App.getInstance().getUserInfo().getUserid();
+        String userId = App.getInstance().getLoginUser().getUserid();
         String watchId = App.getInstance().getCurrentWatch().getWatchId();
 
         this.view.showLoading();
@@ -174,14 +174,14 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
                     averageHeartRate = (float)Math.round(averageHeartRate * 10) / 10;
                 } else {
                     HeartRatePresenter.this.view.showToast(R.string.hbx_heart_rate_get_no_data);
-                    HeartRatePresenter.this.view.showNoData();
+                    HeartRatePresenter.this.view.hideHistoryLoading();
                 }
 
-                HeartRatePresenter.this.view.showAverageHeartRate(Integer.toString((int)averageHeartRate));
-                HeartRatePresenter.this.view.showMaxHeartRate(Integer.toString((int)maxHeartRate));
-                HeartRatePresenter.this.view.showMinHeartRate(Integer.toString((int)minHeartRate));
+                HeartRatePresenter.this.view.showHistoryError(Integer.toString((int)averageHeartRate));
+                HeartRatePresenter.this.view.showDateTitle(Integer.toString((int)maxHeartRate));
+                HeartRatePresenter.this.view.showHistoryNotice(Integer.toString((int)minHeartRate));
                 HeartRatePresenter.this.view.showHistory(buildViewModels(result));
-                HeartRatePresenter.this.view.onLoadFinished();
+                HeartRatePresenter.this.view.showHistoryLoading();
 
                 // The chart lists are built from result after the >200 replacement, so daily
                 // values include the replaced rates.
@@ -191,7 +191,7 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
 
                 splitByDay(result, maxRateList, averageRateList, minRateList);
 
-                HeartRatePresenter.this.view.showHeartRateChart(maxRateList, averageRateList, minRateList);
+                HeartRatePresenter.this.view.showHistoryStats(maxRateList, averageRateList, minRateList);
             }
 
             @Override
@@ -200,8 +200,8 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
                 // On failure the list is reset to the header item only.
                 HeartRatePresenter.this.view.showHistory(buildViewModels(null));
                 HeartRatePresenter.this.view.showToast(R.string.hbx_heart_rate_get_fail);
-                HeartRatePresenter.this.view.showNoData();
-                HeartRatePresenter.this.view.onLoadFinished();
+                HeartRatePresenter.this.view.hideHistoryLoading();
+                HeartRatePresenter.this.view.showHistoryLoading();
             }
 
         });
@@ -249,7 +249,7 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
         long beginTime = begin.getTime() / 1000;
         long endTime = end.getTime() / 1000;
 
-        String userId = App.getInstance().getUserInfo().getUserid();
+        String userId = App.getInstance().getLoginUser().getUserid();
         String watchId = App.getInstance().getCurrentWatch().getWatchId();
 
         this.view.showLoading();
@@ -311,14 +311,14 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
                     averageHeartRate = (float)Math.round(averageHeartRate * 10) / 10;
                 } else {
                     HeartRatePresenter.this.view.showToast(R.string.hbx_heart_rate_get_no_data);
-                    HeartRatePresenter.this.view.showNoData();
+                    HeartRatePresenter.this.view.hideHistoryLoading();
                 }
 
-                HeartRatePresenter.this.view.showAverageHeartRate(Integer.toString((int)averageHeartRate));
-                HeartRatePresenter.this.view.showMaxHeartRate(Integer.toString((int)maxHeartRate));
-                HeartRatePresenter.this.view.showMinHeartRate(Integer.toString((int)minHeartRate));
+                HeartRatePresenter.this.view.showHistoryError(Integer.toString((int)averageHeartRate));
+                HeartRatePresenter.this.view.showDateTitle(Integer.toString((int)maxHeartRate));
+                HeartRatePresenter.this.view.showHistoryNotice(Integer.toString((int)minHeartRate));
                 HeartRatePresenter.this.view.showHistory(buildViewModels(result));
-                HeartRatePresenter.this.view.onLoadFinished();
+                HeartRatePresenter.this.view.showHistoryLoading();
 
                 List<HeartRateStorage> maxRateList = new ArrayList<>();
                 List<HeartRateStorage> averageRateList = new ArrayList<>();
@@ -326,7 +326,7 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
 
                 splitByDay(result, maxRateList, averageRateList, minRateList);
 
-                HeartRatePresenter.this.view.showHeartRateChart(maxRateList, averageRateList, minRateList);
+                HeartRatePresenter.this.view.showHistoryStats(maxRateList, averageRateList, minRateList);
             }
 
             @Override
@@ -334,8 +334,8 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
                 HeartRatePresenter.this.view.hideLoading();
                 HeartRatePresenter.this.view.showHistory(buildViewModels(null));
                 HeartRatePresenter.this.view.showToast(R.string.hbx_heart_rate_get_fail);
-                HeartRatePresenter.this.view.showNoData();
-                HeartRatePresenter.this.view.onLoadFinished();
+                HeartRatePresenter.this.view.hideHistoryLoading();
+                HeartRatePresenter.this.view.showHistoryLoading();
             }
 
         });
@@ -353,7 +353,7 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
         long beginTime = begin.getTime() / 1000;
         long endTime = end.getTime() / 1000;
 
-        String userId = App.getInstance().getUserInfo().getUserid();
+        String userId = App.getInstance().getLoginUser().getUserid();
         String watchId = App.getInstance().getCurrentWatch().getWatchId();
 
         this.view.showLoading();
@@ -406,14 +406,14 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
                     averageHeartRate = (float)Math.round(averageHeartRate * 10) / 10;
                 } else {
                     HeartRatePresenter.this.view.showToast(R.string.hbx_heart_rate_get_no_data);
-                    HeartRatePresenter.this.view.showNoData();
+                    HeartRatePresenter.this.view.hideHistoryLoading();
                 }
 
-                HeartRatePresenter.this.view.showAverageHeartRate(Integer.toString((int)averageHeartRate));
-                HeartRatePresenter.this.view.showMaxHeartRate(Integer.toString((int)maxHeartRate));
-                HeartRatePresenter.this.view.showMinHeartRate(Integer.toString((int)minHeartRate));
+                HeartRatePresenter.this.view.showHistoryError(Integer.toString((int)averageHeartRate));
+                HeartRatePresenter.this.view.showDateTitle(Integer.toString((int)maxHeartRate));
+                HeartRatePresenter.this.view.showHistoryNotice(Integer.toString((int)minHeartRate));
                 HeartRatePresenter.this.view.showHistory(buildViewModels(result));
-                HeartRatePresenter.this.view.onLoadFinished();
+                HeartRatePresenter.this.view.showHistoryLoading();
 
                 List<HeartRateStorage> averageRateList = new ArrayList<>();
                 List<HeartRateStorage> maxRateList = new ArrayList<>();
@@ -421,7 +421,7 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
 
                 splitByDay(result, maxRateList, averageRateList, minRateList);
 
-                HeartRatePresenter.this.view.showHeartRateChart(maxRateList, averageRateList, minRateList);
+                HeartRatePresenter.this.view.showHistoryStats(maxRateList, averageRateList, minRateList);
             }
 
             @Override
@@ -429,8 +429,8 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
                 HeartRatePresenter.this.view.hideLoading();
                 HeartRatePresenter.this.view.showHistory(buildViewModels(null));
                 HeartRatePresenter.this.view.showToast(R.string.hbx_heart_rate_get_fail);
-                HeartRatePresenter.this.view.showNoData();
-                HeartRatePresenter.this.view.onLoadFinished();
+                HeartRatePresenter.this.view.hideHistoryLoading();
+                HeartRatePresenter.this.view.showHistoryLoading();
             }
 
         });

@@ -341,12 +341,12 @@ public class MapTrackGoogleActivity extends BaseActivity {
 
         @Override
         public void startPlayback() {
-            showLoading();
+            showProgressDialog();
         }
 
         @Override
         public void stopPlayback() {
-            hideLoading();
+            hideProgressDialog();
         }
 
         @Override

@@ -68,11 +68,11 @@ public class NotificationMessagesDetailActivity extends BaseActivity {
                 // Delete is routed to whichever list page is shown. When no page was created,
                 // currentFragment is null and the click does nothing.
                 if (currentFragment instanceof NotificationMessagesSystemFragment) {
-                    ((NotificationMessagesSystemFragment) currentFragment).showClearAllDialog();
+                    ((NotificationMessagesSystemFragment) currentFragment).showDeleteAllDialog();
                 } else if (currentFragment instanceof NotificationMessagesSmsFragment) {
-                    ((NotificationMessagesSmsFragment) currentFragment).showClearAllDialog();
+                    ((NotificationMessagesSmsFragment) currentFragment).showDeleteAllDialog();
                 } else if (currentFragment instanceof NotificationMessagesVerifyFragment) {
-                    ((NotificationMessagesVerifyFragment) currentFragment).showClearAllDialog();
+                    ((NotificationMessagesVerifyFragment) currentFragment).showClearDialog();
                 } else if (currentFragment instanceof NotificationMessagesFunctionFragment) {
                     ((NotificationMessagesFunctionFragment) currentFragment).showClearAllDialog();
                 }

@@ -122,7 +122,7 @@ public class SetupActivity extends BaseActivity {
      * Sends the user id with the JPush registration id, so App's user must be non-null here.
      */
     private void logout() {
-        String userid = App.getInstance().getUser().getUserid();
+        String userid = App.getInstance().getLoginUser().getUserid();
         String identity = JPushInterface.getRegistrationID(getApplicationContext());
         LogoutModel model = new LogoutModel();
         model.setUserId(userid);

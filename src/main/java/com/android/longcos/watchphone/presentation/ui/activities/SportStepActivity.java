@@ -149,7 +149,7 @@ public class SportStepActivity extends BaseActivity {
      * NullPointerException.
      */
     public void loadSportSteps() {
-        String userId = App.getInstance().getUser().getUserid();
+        String userId = App.getInstance().getLoginUser().getUserid();
         String watchId = App.getInstance().getCurrentWatch().getWatchId();
 
         BindDeviceTask task = new BindDeviceTask(userId, watchId, new UserRemoteDataSource(getApplicationContext()));

@@ -124,7 +124,7 @@ public class WatchInfoActivity extends BaseActivity {
      * visibility setters tolerate views that are not bound yet. The others assume initViews has
      * run.
      */
-    private WatchSettingsPresenter.View viewCallback = new WatchSettingsPresenter.View() {
+    private WatchSettingsPresenter.View2 viewCallback = new WatchSettingsPresenter.View2() {
 
         @Override
         public void showAvatar(String avatar) {

@@ -121,7 +121,7 @@ public class WatchInfoPhoneActivity extends BaseActivity {
     }
 
     private WatchPhonePresenter phonePresenter;
-    private WatchInfoPresenter.View viewCallback = new WatchInfoPresenter.View() {
+    private WatchInfoPresenter.View2 viewCallback = new WatchInfoPresenter.View2() {
 
         @Override
         public void showPhone(String phone) {

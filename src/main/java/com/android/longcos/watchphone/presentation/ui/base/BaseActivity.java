@@ -233,4 +233,81 @@ public abstract class BaseActivity extends com.cydetra.base.BaseActivity {
     public void setToastCancelable(boolean toastCancelable) {
         this.toastCancelable = toastCancelable;
     }
+
+    /**
+     * The wait dialog, as showProgressDialog; the message forms do not show their text.
+     */
+    public void showLoadingDialog() {
+        showProgressDialog();
+    }
+
+    public void dismissLoadingDialog() {
+        hideProgressDialog();
+    }
+
+    public void showNetworkLoading() {
+        showProgressDialog();
+    }
+
+    public void showLoading(CharSequence message) {
+        showProgressDialog();
+    }
+
+    public void showLoading(@StringRes int resId) {
+        showProgressDialog();
+    }
+
+    public void hideLoading() {
+        hideProgressDialog();
+    }
+
+    public void showMessage(@StringRes int resId) {
+        showToast(resId);
+    }
+
+    public void hideLoadingDialog() {
+        hideProgressDialog();
+    }
+
+    /**
+     * Shows or hides the window's action bar, where the theme gives one; a screen that drives its
+     * own toolbar turns it off.
+     */
+    public void setToolbarEnabled(boolean enabled) {
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            if (enabled) {
+                actionBar.show();
+            } else {
+                actionBar.hide();
+            }
+        }
+    }
+
+    /**
+     * Shows the wait spinner, as showProgress.
+     */
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void showMessageRes(@StringRes int resId) {
+        showToast(resId);
+    }
+
+    /**
+     * True draws the status bar over the content, as every activity starts; false gives it back
+     * its own solid colour.
+     */
+    public void setStatusBarTranslucent(boolean translucent) {
+        if (translucent) {
+            statusBarHelper = new me.naturs.library.statusbar.StatusBarHelper(this, 1, 3);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this,
+                        com.cydetra.business.watchsdk.R.color.colorPrimaryDark));
+            }
+        }
+    }
 }

@@ -143,6 +143,25 @@ public abstract class BaseFragment extends com.cydetra.base.BaseFragment {
         }
     }
 
+    /**
+     * The host's wait dialog; the message is not shown by it.
+     */
+    public void showProgressDialog(CharSequence message) {
+        showProgressDialog();
+    }
+
+    public void showProgressDialog(@StringRes int message) {
+        showProgressDialog();
+    }
+
+    public void showLoadingDialog() {
+        showProgressDialog();
+    }
+
+    public void dismissLoadingDialog() {
+        hideProgressDialog();
+    }
+
     public void showToastRes(@StringRes int resId) {
         showToast(resId);
     }
@@ -200,5 +219,56 @@ public abstract class BaseFragment extends com.cydetra.base.BaseFragment {
 
     public void setToastCancelable(boolean toastCancelable) {
         this.toastCancelable = toastCancelable;
+    }
+
+    /**
+     * Shows the wait spinner, as showProgress.
+     */
+    public void showLoading() {
+        showProgress();
+    }
+
+    /**
+     * Hides the wait spinner, as hideProgress.
+     */
+    public void dismissLoading() {
+        hideProgress();
+    }
+
+    /**
+     * Hides the wait spinner, as hideProgress.
+     */
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    /**
+     * Shows the message as a toast.
+     */
+    public void showMessage(CharSequence message) {
+        showToast(message);
+    }
+
+    public void showMessage(@StringRes int resId) {
+        showToast(resId);
+    }
+
+    public void dismissProgressDialog() {
+        hideProgressDialog();
+    }
+
+    /**
+     * The wait spinner while the map loads, as showProgress/hideProgress.
+     */
+    public void showRefreshing() {
+        showProgress();
+    }
+
+    public void hideRefreshing() {
+        hideProgress();
+    }
+
+    public void hideLoadingDialog() {
+        hideProgressDialog();
     }
 }

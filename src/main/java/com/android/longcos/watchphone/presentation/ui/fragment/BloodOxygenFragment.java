@@ -167,7 +167,7 @@ public final class BloodOxygenFragment extends BaseFragment {
         initTimeButton();
         initChart();
 
-        presenter.loadBloodOxygen(savedInstanceState);
+        presenter.init(savedInstanceState);
 
     }
 

@@ -117,26 +117,26 @@ public class ChatMsgListFragment extends BaseFragment {
         audioPlayer.enableSpeaker();
         audioPlayer.setListener(new AudioPlayer.PlayerListener() {
             @Override
-            public void onPlayPaused() {
+            public void onPlayComplete() {
                 if (voiceAnimation != null) {
                     if (voiceAnimation.isRunning()) {
                         voiceAnimation.stop();
                     }
-                    // Paused and stopped both leave the icon on one fixed frame instead of
+                    // Completed and stopped both leave the icon on one fixed frame instead of
                     // wherever the animation halted.
                     voiceAnimation.selectDrawable(2);
                 }
             }
 
             @Override
-            public void onPlayStarted() {
+            public void onPlayStart() {
                 if (voiceAnimation != null && !voiceAnimation.isRunning()) {
                     voiceAnimation.start();
                 }
             }
 
             @Override
-            public void onPlayStopped() {
+            public void onPlayStop() {
                 if (voiceAnimation != null) {
                     if (voiceAnimation.isRunning()) {
                         voiceAnimation.stop();
@@ -352,14 +352,14 @@ public class ChatMsgListFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View v) {
                                     // Stop comes before voiceAnimation is replaced. If stop
-                                    // reports through onPlayStopped, that callback handles the old
+                                    // reports through onPlayStop, that callback handles the old
                                     // row's animation and clears the field before this row's is
                                     // assigned.
                                     audioPlayer.stop();
                                     voiceAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.hbx_chat_voice_sent);
                                     contentAudio.setImageDrawable(voiceAnimation);
 
-                                    chatPresenter.playChatMessage(message);
+                                    chatPresenter.deleteChatMessage(message);
                                 }
                             });
                         } else if (holder.layoutId == R.layout.audio_chat_receive_item) {
@@ -372,7 +372,7 @@ public class ChatMsgListFragment extends BaseFragment {
                                     voiceAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.hbx_chat_voice_receive);
                                     contentAudio.setImageDrawable(voiceAnimation);
 
-                                    chatPresenter.playChatMessage(message);
+                                    chatPresenter.deleteChatMessage(message);
                                 }
                             });
 

@@ -175,6 +175,11 @@ public class HeartRateDayFragment extends BaseFragment{
             HeartRateDayFragment.this.showProgressDialog(message);
         }
 
+        @Override
+        public void showToast(@StringRes int text) {
+            HeartRateDayFragment.this.showToast(text);
+        }
+
     };
 
     public static HeartRateDayFragment newInstance(){

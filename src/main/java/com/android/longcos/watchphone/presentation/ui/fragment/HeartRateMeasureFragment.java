@@ -250,9 +250,9 @@ public class HeartRateMeasureFragment extends BaseFragment{
         progressBar.setOnProgressBarListener(new OnProgressChangeListener() {
             @Override
             public void onProgressChange(int current, int max) {
-                // When the progress bar reaches 100, the cached push data is cleared.
+                // When the progress bar reaches 100, the result is shown.
                 if(current == 100){
-                    presenter.clearPushCache();
+                    presenter.showResult();
                 }
             }
         });

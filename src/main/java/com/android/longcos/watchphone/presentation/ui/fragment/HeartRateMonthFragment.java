@@ -104,7 +104,7 @@ public class HeartRateMonthFragment extends BaseFragment {
      * Returns null until initHeader has built the chart, so callers must handle null.
      */
     public Map<String, Object> getChartData() {
-        return chart != null ? chart.getChartData() : null;
+        return chart != null ? chart.getDataMap() : null;
     }
 
     /**
@@ -112,7 +112,7 @@ public class HeartRateMonthFragment extends BaseFragment {
      */
     public void refreshChart() {
         if (chart != null) {
-            chart.refresh();
+            chart.restoreScroll();
         }
     }
 
@@ -178,7 +178,7 @@ public class HeartRateMonthFragment extends BaseFragment {
                     // results only replace its data, so the header instance is kept. Item clicks
                     // do nothing.
                     if (adapter == null) {
-                        adapter = new HeartRateDayAdapter(getActivity(), chart.getHeaderView(), data);
+                        adapter = new HeartRateDayAdapter(getActivity(), chart.getRootView(), data);
                         adapter.setOnItemClickListener(new HeartRateDayAdapter.ItemClickListener() {
                             @Override
                             public void onItemClick(View item, int position, HeartRateViewModel model) {

@@ -29,7 +29,7 @@ import com.android.cydetra.watchphone.presentation.heartrate.GpsLocationPresente
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.longcos.watchphone.presentation.ui.activities.WatchDeviceAddActivity;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
-import com.android.longcos.watchphone.presentation.ui.callback.BooleanCallback;
+import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.android.longcos.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
 import com.android.cydetra.watchphone.presentation.ui.view.BatteryView;
 import com.bumptech.glide.Glide;
@@ -365,7 +365,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
       public void onClick(View v) {
         // The presenter decides whether enabling location needs an SMS, and the answer comes back
         // asynchronously.
-        presenter.queryNeedSendSms(new BooleanCallback() {
+        presenter.queryNeedSendSms(new LocationSmsCallback() {
           @Override
           public void onResult(boolean send) {
             // The answer may arrive after the fragment is detached. getString and building a

@@ -1,6 +1,10 @@
 package com.ec.framework.core.ui.mvp.base;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 
 /**
  * Base of the presenter contracts and their lifecycle. Screens start a presenter under several
@@ -9,6 +13,21 @@ import android.os.Bundle;
  * earlier one.
  */
 public abstract class BasePresenter {
+
+    /**
+     * Runs what is posted to it on the main thread.
+     */
+    protected final Handler mainThread = new Handler(Looper.getMainLooper());
+
+    /**
+     * Runs what it is given on the main thread.
+     */
+    protected final Executor mainExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            mainThread.post(command);
+        }
+    };
 
     public void start(Bundle savedInstanceState) {
         onCreate(savedInstanceState);
@@ -31,6 +50,12 @@ public abstract class BasePresenter {
     }
 
     public void onViewCreated(Bundle savedInstanceState) {
+    }
+
+    /**
+     * The screen asks for its data again.
+     */
+    public void refresh() {
     }
 
     /**

@@ -75,6 +75,7 @@ public final class CaptureActivityHandler extends Handler {
         removeMessages(R.id.long_qr_scan_decode_failed);
         removeMessages(R.id.long_qr_scan_decode);
         removeMessages(R.id.long_qr_scan_auto_focus);
+        Message.obtain(decodeThread.getHandler(), R.id.long_qr_scan_quit).sendToTarget();
     }
 
     private void restartPreview() {

@@ -1,0 +1,101 @@
+package com.android.cydetra.watchphone.domain.model;
+
+import java.io.Serializable;
+
+/**
+ * One schedule of a watch as the screens handle it: the server's fields plus the user and the
+ * watch it belongs to. A scheduleid of "0" is a new schedule.
+ */
+public class ScheduleModel implements Serializable {
+
+    private String userId;
+    private String watchId;
+    private String scheduleid;
+    private int schedulerepeat;
+    private String schedulecontent;
+    private String scheduletime;
+    private int scheduleweek;
+    private int schedulestatus;
+    private String schedulesetphone;
+    private String schedulesetnikname;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getWatchId() {
+        return watchId;
+    }
+
+    public void setWatchId(String watchId) {
+        this.watchId = watchId;
+    }
+
+    public String getScheduleid() {
+        return scheduleid;
+    }
+
+    public void setScheduleid(String scheduleid) {
+        this.scheduleid = scheduleid;
+    }
+
+    public int getSchedulerepeat() {
+        return schedulerepeat;
+    }
+
+    public void setSchedulerepeat(int schedulerepeat) {
+        this.schedulerepeat = schedulerepeat;
+    }
+
+    public String getSchedulecontent() {
+        return schedulecontent;
+    }
+
+    public void setSchedulecontent(String schedulecontent) {
+        this.schedulecontent = schedulecontent;
+    }
+
+    public String getScheduletime() {
+        return scheduletime;
+    }
+
+    public void setScheduletime(String scheduletime) {
+        this.scheduletime = scheduletime;
+    }
+
+    public int getScheduleweek() {
+        return scheduleweek;
+    }
+
+    public void setScheduleweek(int scheduleweek) {
+        this.scheduleweek = scheduleweek;
+    }
+
+    public int getSchedulestatus() {
+        return schedulestatus;
+    }
+
+    public void setSchedulestatus(int schedulestatus) {
+        this.schedulestatus = schedulestatus;
+    }
+
+    public String getSchedulesetphone() {
+        return schedulesetphone;
+    }
+
+    public void setSchedulesetphone(String schedulesetphone) {
+        this.schedulesetphone = schedulesetphone;
+    }
+
+    public String getSchedulesetnikname() {
+        return schedulesetnikname;
+    }
+
+    public void setSchedulesetnikname(String schedulesetnikname) {
+        this.schedulesetnikname = schedulesetnikname;
+    }
+}

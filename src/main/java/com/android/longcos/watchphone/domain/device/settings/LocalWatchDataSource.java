@@ -1,0 +1,90 @@
+package com.android.longcos.watchphone.domain.device.settings;
+
+import android.content.Context;
+
+import com.android.cydetra.watchphone.domain.model.BindUserListBean;
+import com.android.cydetra.watchphone.domain.model.DoFactorySettingModel;
+import com.android.cydetra.watchphone.domain.model.DoPermissionToTransferModel;
+import com.android.cydetra.watchphone.domain.model.DoUnbindWatchModel;
+import com.android.cydetra.watchphone.domain.model.FactorySettingBean;
+import com.android.cydetra.watchphone.domain.model.GetBindUserListModel;
+import com.android.cydetra.watchphone.domain.model.PermissionToTransferBean;
+import com.android.cydetra.watchphone.domain.model.UnbindWatchBean;
+import com.android.cydetra.watchphone.domain.repository.DeviceManageRepository;
+import com.ec.a.format.JsonUtils;
+import com.ec.core.net.http.model.FormParams;
+import com.ec.core.net.http.model.Request;
+import com.ec.core.net.http.model.ResponseBody;
+import com.cydetra.business.common.oss.OssHelper;
+import com.cydetra.business.common.oss.interceptor.PinnedHttpClient;
+import com.cydetra.business.watch.api.WatchApiConfig;
+
+import java.io.IOException;
+
+/**
+ * The users bound to a watch, on the server: listing them, removing one, handing over the
+ * administrator role, and unbinding with a factory reset. A failed request, or one answered with
+ * nothing, throws an IOException.
+ */
+public class LocalWatchDataSource implements DeviceManageRepository {
+
+    private final Context appContext;
+
+    public LocalWatchDataSource(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    @Override
+    public BindUserListBean getBindUserList(GetBindUserListModel model) throws IOException {
+        return post("/device/getBindUsers.gz", form(model.getUserid(), model.getWatchid()), BindUserListBean.class);
+    }
+
+    @Override
+    public PermissionToTransferBean transferPermission(DoPermissionToTransferModel model) throws IOException {
+        return post("/device/transferAdmin.gz", form(model.getUserid(), model.getWatchid())
+                .add("newUid", model.getNewUid())
+                .add("pwd", model.getPwd()), PermissionToTransferBean.class);
+    }
+
+    @Override
+    public FactorySettingBean doFactorySetting(DoFactorySettingModel model) throws IOException {
+        return post("/device/factoryReset.gz", form(model.getUserid(), model.getWatchid()), FactorySettingBean.class);
+    }
+
+    @Override
+    public UnbindWatchBean unbindWatch(DoUnbindWatchModel model) throws IOException {
+        FormParams.Builder fields = new FormParams.Builder()
+                .add("userid", model.getUserid())
+                .add("watchId", model.getWatchId())
+                .add("deluid", model.getDeluid());
+        return post("/device/delBindUser.gz", fields, UnbindWatchBean.class);
+    }
+
+    /**
+     * The user's and the watch's fields (watchid) most of these requests start with.
+     */
+    private static FormParams.Builder form(String userId, String watchId) {
+        return new FormParams.Builder().add("userid", userId).add("watchid", watchId);
+    }
+
+    /**
+     * Posts the fields followed by token and version; returns the answer read as type.
+     */
+    private <T> T post(String path, FormParams.Builder fields, Class<T> type) throws IOException {
+        FormParams params = fields.add("token", "").add("v", WatchApiConfig.API_VERSION).build();
+        Request request = new Request.Builder()
+                .url(WatchApiConfig.BASE_URL + path)
+                .post(params).build();
+
+        ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
+        String respStr = responseBody.string();
+        responseBody.close();
+        OssHelper.init();
+
+        T bean = JsonUtils.fromJson2(respStr, type);
+        if (bean == null) {
+            throw new IOException("Empty answer from " + path);
+        }
+        return bean;
+    }
+}

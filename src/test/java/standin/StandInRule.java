@@ -1,0 +1,115 @@
+package standin;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.cydetra.business.common.oss.OssHelper;
+import com.cydetra.business.watch.storage.PasswordStorage;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.Charset;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stand-in servers on free ports with a seed, and points the app at them through its
+ * own settings (server address, push "host|port", OSS endpoint) as the settings screen and the
+ * runner would; the user has allowed storage. Also the waits a test needs while the app's tasks
+ * run on their threads.
+ */
+public class StandInRule extends ExternalResource {
+
+    private final String seedJson;
+    public StandInServer server;
+    public Application app;
+
+    public StandInRule(String seedJson) {
+        this.seedJson = seedJson;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        File seed = File.createTempFile("seed", ".json");
+        seed.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(seed)) {
+            out.write(seedJson.getBytes(Charset.forName("UTF-8")));
+        }
+        server = new StandInServer(seed);
+        server.start(0, 0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PasswordStorage storage = new PasswordStorage(app);
+        storage.setServerAddress(server.httpAddress());
+        storage.setLongConnConfig(server.pushConfig());
+        app.getSharedPreferences("oss", Context.MODE_PRIVATE).edit().putString("endpoint", server.httpAddress()).apply();
+        OssHelper.init();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (ten seconds at most).
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The next screen the activity starts, waited for.
+     */
+    public static Intent nextActivity(final Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitFor("a screen to be started", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /**
+     * Opens the screen the intent names or, for an implicit intent, the one the manifest gives it.
+     */
+    public static Activity open(Intent intent) {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("no screen answers " + intent.getAction(), info);
+            name = info.activityInfo.name;
+        }
+        try {
+            return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
