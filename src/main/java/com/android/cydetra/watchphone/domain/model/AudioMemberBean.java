@@ -16,10 +16,6 @@ public class AudioMemberBean implements Serializable {
         return memberid;
     }
 
-    public void setMemberid(String memberid) {
-        this.memberid = memberid;
-    }
-
     public int getType() {
         return type;
     }

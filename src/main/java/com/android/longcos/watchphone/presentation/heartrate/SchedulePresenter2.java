@@ -7,7 +7,7 @@ import com.android.cydetra.watchphone.domain.model.ScheduleModel;
 import com.android.cydetra.watchphone.domain.repository.ScheduleRepository;
 import com.android.cydetra.watchphone.domain.task2.DeleteScheduleTask;
 import com.android.cydetra.watchphone.domain.task2.SaveScheduleTask;
-import com.android.longcos.watchphone.lyutils.WeekdayUtils;
+import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.longcos.watchphone.presentation.base.SchedulePresenter;
 import com.android.longcos.watchphone.presentation.ui.event.FlushSchedulesEvent;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
@@ -124,7 +124,7 @@ public class SchedulePresenter2 extends SchedulePresenter {
         Date tempDate = calendar.getTime();
         //显示日期，如12/15 星期一
         final String dateText = DateFormatUtils.format(tempDate, monthDayPattern)
-                + " " + WeekdayUtils.getWeekdayName(context, tempDate);
+                + " " + WatchUtils.getWeekdayName(context, tempDate);
         view.showRepeat(dateText);
         final String shortTime = DateFormatUtils.format(tempDate, shortTimePattern);
         //显示时间

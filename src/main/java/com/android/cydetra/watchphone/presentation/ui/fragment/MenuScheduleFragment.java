@@ -21,7 +21,7 @@ import com.android.cydetra.watchphone.domain.model.ScheduleModel;
 import com.android.cydetra.watchphone.presentation.ui.activities.ScheduleCreateActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.ScheduleEditActivity;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
-import com.android.longcos.watchphone.lyutils.WeekdayUtils;
+import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.longcos.watchphone.presentation.heartrate.ScheduleListPresenter;
 import com.android.longcos.watchphone.presentation.ui.base.BaseFragment;
 import com.android.longcos.watchphone.presentation.ui.event.FlushHomeOtherFragmentDataEvent;
@@ -274,7 +274,7 @@ public class MenuScheduleFragment extends BaseFragment {
                 repeatText.setText(describeWeek(schedule.getScheduleweek()));
             } else {
                 repeatText.setText(time != null
-                        ? DateFormatUtils.format(time, "yyyy-MM-dd") + " " + WeekdayUtils.getWeekdayName(context, time)
+                        ? DateFormatUtils.format(time, "yyyy-MM-dd") + " " + WatchUtils.getWeekdayName(context, time)
                         : context.getString(R.string.hbx_schedule_day_tip1));
             }
 

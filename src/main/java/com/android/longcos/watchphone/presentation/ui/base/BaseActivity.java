@@ -285,10 +285,10 @@ public abstract class BaseActivity extends com.cydetra.base.BaseActivity {
     }
 
     /**
-     * Shows the wait spinner, as showProgress.
+     * The wait dialog, as showProgressDialog; hideLoading closes it.
      */
     public void showLoading() {
-        showProgress();
+        showProgressDialog();
     }
 
     public void showMessageRes(@StringRes int resId) {

@@ -9,8 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the SectorProgressView library's ColorfulRingProgressView (not served here): a
- * ring whose coloured arc covers the given percent of the circle over a grey track.
+ * A ring whose coloured arc covers the given percent of the circle over a grey track.
  */
 public class ColorfulRingProgressView extends View {
 

@@ -1,8 +1,7 @@
 package com.android.longcos.watchphone.presentation.ui.view.numberprogressbar;
 
 /**
- * Stand-in for the NumberProgressBar library's listener (not served here): told each time the
- * bar's progress changes.
+ * Told each time the bar's progress changes.
  */
 public interface OnProgressChangeListener {
     void onProgressChange(int current, int max);

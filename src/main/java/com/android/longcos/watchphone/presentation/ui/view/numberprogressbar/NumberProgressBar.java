@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the NumberProgressBar library's bar (not served here): a horizontal bar with its
- * percent written after the reached part; the listener hears every change of progress.
+ * A horizontal bar with its percent written after the reached part; the listener hears every
+ * change of progress.
  */
 public class NumberProgressBar extends View {
 
