@@ -1,6 +1,5 @@
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -93,7 +92,6 @@ class AccountApi {
         account.addProperty("headImage", form.get("headImage"));
         account.addProperty("userSex", "");
         account.addProperty("birthYear", "");
-        account.add("watchs", new JsonArray());
         accounts.put(phone, account);
         return "{}";
     }
@@ -114,7 +112,7 @@ class AccountApi {
         }
         JsonObject answer = new JsonObject();
         answer.add("user", user);
-        answer.add("watchs", account.get("watchs"));
+        answer.add("watchs", server.watches.watchsOf(account.get("userid").getAsString()));
         return answer.toString();
     }
 

@@ -62,6 +62,7 @@ public class StandInServer {
     final JsonObject seed;
     final PushServer push = new PushServer();
     final AccountApi accounts = new AccountApi(this);
+    final WatchApi watches;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -73,6 +74,8 @@ public class StandInServer {
             seed = parsed == null ? new JsonObject() : parsed;
         }
         accounts.register();
+        watches = new WatchApi(this);
+        watches.register();
     }
 
     public static void main(String[] args) throws Exception {
@@ -173,7 +176,9 @@ public class StandInServer {
                 }
                 String answer;
                 try {
-                    answer = endpoint.handle(parseForm(new String(body, UTF8)));
+                    synchronized (endpoints) {
+                        answer = endpoint.handle(parseForm(new String(body, UTF8)));
+                    }
                 } catch (RuntimeException e) {
                     throw new Failure(400, "Error Params");
                 }

@@ -376,7 +376,7 @@ public class MultiWatchLocationPresenter extends WatchLocationPresenter {
     /**
      * The returned beans are not used here. Success only posts FlushWatchListEvent.
      */
-    public void fetchWatches() {
+    private void fetchWatches() {
         String userId = App.getInstance().getLoginUser().getUserid();
         view.showProgress();
         QueryWatchListTask watchsTask = new QueryWatchListTask(userId,

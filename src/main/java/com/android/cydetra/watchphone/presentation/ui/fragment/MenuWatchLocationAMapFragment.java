@@ -968,7 +968,7 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
         if (presenter == null) {
             return;
         }
-        presenter.fetchWatches();
+        presenter.stopTracking();
         List<WatchsStorage> watchList = App.getInstance().getWatchList();
         if (watchList == null || watchList.isEmpty()) {
             viewCallback.showEnabled(true);
