@@ -10,7 +10,8 @@ import java.util.UUID;
 
 /**
  * The stand-in's account endpoints: registration and password reset with SMS codes it issues,
- * login, third-party login, logout, the phone's push registration id and the app version check.
+ * login, third-party login, logout, the phone's push registration id, the app version check,
+ * the profile (nickname, head image) and the password.
  * Accounts live as long as the stand-in runs.
  */
 class AccountApi {
@@ -75,6 +76,29 @@ class AccountApi {
             }
             return answer.toString();
         });
+        server.endpoint("/user/editinfo.gz", this::editInfo);
+        server.endpoint("/user/eidtloginpwd.gz", this::changePassword);
+    }
+
+    /** Stores the nickname and head image the app sent for the account. */
+    private synchronized String editInfo(Map<String, String> form) throws StandInServer.Failure {
+        JsonObject account = accountById(form.get("userid"));
+        for (String field : new String[]{"userName", "headImage"}) {
+            if (form.containsKey(field)) {
+                account.addProperty(field, form.get(field));
+            }
+        }
+        return "{}";
+    }
+
+    /** A new password for the account; a wrong old one is unauthorized. */
+    private synchronized String changePassword(Map<String, String> form) throws StandInServer.Failure {
+        JsonObject account = accountById(form.get("userid"));
+        if (!account.get("pwd").getAsString().equals(form.get("oldpwd"))) {
+            throw new StandInServer.Failure(401, "Unauthorized");
+        }
+        account.addProperty("pwd", form.get("newpwd"));
+        return "{}";
     }
 
     private synchronized String registerAccount(Map<String, String> form) throws StandInServer.Failure {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.ServiceSettings;
+import com.android.cydetra.watchphone.lyutils.DarkSkinInstaller;
 import com.cydetra.business.common.storage.DatabaseProvider;
 import com.cydetra.longpush.sdk.CydeTraPushInterface;
 
@@ -26,5 +27,7 @@ public class AppInitializer {
         AMapLocationClient.updatePrivacyAgree(application, true);
         ServiceSettings.updatePrivacyShow(application, true, true);
         ServiceSettings.updatePrivacyAgree(application, true);
+        // The dark skin the settings screen switches to, copied from the app's assets.
+        DarkSkinInstaller.install(application);
     }
 }

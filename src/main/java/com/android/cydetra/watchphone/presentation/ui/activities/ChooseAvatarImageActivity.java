@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -76,9 +77,8 @@ public class ChooseAvatarImageActivity extends BaseActivity implements View.OnCl
 					startBigPhotoZoom(data.getData());
 					break;
 				case REQUEST_CAMERA:
-					// The captured image is not read from data; the Uri is rebuilt from
-					// ImageStorage.createImageFile, as openCamera did for EXTRA_OUTPUT, and sent
-					// to the cropper.
+					// The captured image is not read from data; the file openCamera handed out
+					// as EXTRA_OUTPUT is sent to the cropper.
 					startBigPhotoZoom(Uri.fromFile(ImageStorage.createImageFile(getApplicationContext())));
 					break;
 				case REQUEST_CROP:
@@ -318,7 +318,8 @@ public class ChooseAvatarImageActivity extends BaseActivity implements View.OnCl
 		if (hasCameraApp()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
-            Uri.fromFile(ImageStorage.createImageFile(getApplicationContext())));
+            FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", ImageStorage.createImageFile(getApplicationContext())));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, REQUEST_CAMERA);
         } else {
             showToast("No camera!");
