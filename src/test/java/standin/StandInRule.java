@@ -11,6 +11,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.watch.storage.PasswordStorage;
 
@@ -20,16 +27,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Starts the stand-in servers on free ports with a seed, and points the app at them through its
  * own settings (server address, push "host|port", OSS endpoint) as the settings screen and the
- * runner would; the user has allowed storage. Also the waits a test needs while the app's tasks
- * run on their threads.
+ * runner would; the user has allowed storage. Glide fetches no web image (the app's image hosts
+ * are placeholders): it notes their addresses in imageUrls. Also the waits a test needs while the
+ * app's tasks run on their threads.
  */
 public class StandInRule extends ExternalResource {
+
+    /** The web image addresses the screens gave Glide since the rule started; none is fetched. */
+    public static final List<String> imageUrls = Collections.synchronizedList(new ArrayList<String>());
 
     private final String seedJson;
     public StandInServer server;
@@ -55,6 +71,8 @@ public class StandInRule extends ExternalResource {
         storage.setLongConnConfig(server.pushConfig());
         app.getSharedPreferences("oss", Context.MODE_PRIVATE).edit().putString("endpoint", server.httpAddress()).apply();
         OssHelper.init();
+        imageUrls.clear();
+        Glide.get(app).register(GlideUrl.class, InputStream.class, new NoNetwork());
     }
 
     @Override
@@ -110,6 +128,39 @@ public class StandInRule extends ExternalResource {
             return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Glide's loader for web addresses in tests: notes the address and fetches nothing. */
+    private static class NoNetwork implements ModelLoaderFactory<GlideUrl, InputStream> {
+        @Override
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+            return (url, width, height) -> {
+                imageUrls.add(url.toStringUrl());
+                return new DataFetcher<InputStream>() {
+                    @Override
+                    public InputStream loadData(Priority priority) throws IOException {
+                        throw new IOException("no network in tests");
+                    }
+
+                    @Override
+                    public void cleanup() {
+                    }
+
+                    @Override
+                    public String getId() {
+                        return url.toStringUrl();
+                    }
+
+                    @Override
+                    public void cancel() {
+                    }
+                };
+            };
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for uCrop (com.yalantis:ucrop), which the registry does not serve. Instead of the
  * library's cropping screen, UCropActivity crops the picture to the asked aspect ratio (centred)
- * and size at once and returns it. Only the members the app calls are here.
+ * and size at once, writes it to the output Uri's file (as uCrop does) and returns it. Only the
+ * members the app calls are here.
  */
 package com.yalantis.ucrop;
 

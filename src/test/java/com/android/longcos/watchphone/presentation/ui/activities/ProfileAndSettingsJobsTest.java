@@ -34,13 +34,6 @@ import com.android.cydetra.watchphone.domain.model.ResetPasswordModel;
 import com.android.cydetra.watchphone.lyutils.DarkSkinInstaller;
 import com.android.cydetra.watchphone.presentation.ui.activities.HelpActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
 import com.cydetra.business.watch.api.WatchApiConfig;
 import com.cydetra.business.watch.storage.PasswordStorage;
@@ -65,9 +58,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import standin.StandInRule;
 
@@ -79,9 +69,6 @@ import standin.StandInRule;
 public class ProfileAndSettingsJobsTest {
 
     private static final String USER = "+15550301";
-
-    /** The image addresses the screens gave Glide; none is fetched. */
-    private static final List<String> imageUrls = Collections.synchronizedList(new ArrayList<String>());
 
     @Rule
     public final StandInRule standIn = new StandInRule("{}");
@@ -100,8 +87,6 @@ public class ProfileAndSettingsJobsTest {
         PasswordStorage storage = new PasswordStorage(standIn.app);
         storage.setLoginUserName(USER);
         storage.setPassword("secret1");
-        imageUrls.clear();
-        Glide.get(standIn.app).register(GlideUrl.class, InputStream.class, new NoNetwork());
     }
 
     /** Launcher → main screen (stored login) → tab 1 settings icon. */
@@ -168,10 +153,10 @@ public class ProfileAndSettingsJobsTest {
             assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), readAll(stored));
         }
 
-        imageUrls.clear();
+        StandInRule.imageUrls.clear();
         UserInfoActivity again = openProfile(setup);
         assertEquals("Grandma", text(again, R.id.nickname_tv));
-        waitFor("the avatar requested", () -> imageUrls.contains("http://storage.example/" + headImage));
+        waitFor("the avatar requested", () -> StandInRule.imageUrls.contains("http://storage.example/" + headImage));
     }
 
     @Test
@@ -379,38 +364,5 @@ public class ProfileAndSettingsJobsTest {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Glide's loader for web addresses here: notes the address and fetches nothing. */
-    private static class NoNetwork implements ModelLoaderFactory<GlideUrl, InputStream> {
-        @Override
-        public ModelLoader<GlideUrl, InputStream> build(android.content.Context context, GenericLoaderFactory factories) {
-            return (url, width, height) -> {
-                imageUrls.add(url.toStringUrl());
-                return new DataFetcher<InputStream>() {
-                    @Override
-                    public InputStream loadData(Priority priority) throws IOException {
-                        throw new IOException("no network in tests");
-                    }
-
-                    @Override
-                    public void cleanup() {
-                    }
-
-                    @Override
-                    public String getId() {
-                        return url.toStringUrl();
-                    }
-
-                    @Override
-                    public void cancel() {
-                    }
-                };
-            };
-        }
-
-        @Override
-        public void teardown() {
-        }
     }
 }
