@@ -109,6 +109,14 @@ public class PushServer {
         return connections.containsKey(user);
     }
 
+    /**
+     * The messages the user has not acked yet.
+     */
+    public synchronized List<JsonObject> pending(String user) {
+        List<JsonObject> list = pending.get(user);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<>(list);
+    }
+
     private void read(Socket socket) {
         String user = null;
         try {
