@@ -146,6 +146,15 @@ public class StandInServer {
         }
     }
 
+    /**
+     * How often the app asked the watch to report its position.
+     */
+    public int positionRequests(String watchId) {
+        synchronized (endpoints) {
+            return watches.positionRequests(watchId);
+        }
+    }
+
     void endpoint(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }

@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -14,7 +16,9 @@ import java.util.Set;
  * its password, bind requests to the watch's administrator (pushed to the administrator as mtype
  * 802), the watch's profile and SIM number, the bound users, handing over the administrator role,
  * unbinding and the factory reset. A watch exists when the seed's "watches" list it: its id, its
- * password ("pwd") and its own fields (SIM number "phoneIMS", model "projectCate", battery, …).
+ * password ("pwd") and its own fields (SIM number "phoneIMS", model "projectCate", battery, …)
+ * and its steps per day ("steps": {"yyyy-MM-dd": count}). Requests that a watch report its
+ * position are counted.
  * The server hands it one request at a time.
  */
 class WatchApi {
@@ -28,6 +32,7 @@ class WatchApi {
     private final Map<String, Set<String>> bound = new LinkedHashMap<>();
     private final Map<String, String> admins = new LinkedHashMap<>();
     private final Map<String, Set<String>> applied = new LinkedHashMap<>();
+    private final Map<String, Integer> positionRequests = new LinkedHashMap<>();
 
     WatchApi(StandInServer server) {
         this.server = server;
@@ -77,6 +82,13 @@ class WatchApi {
             return retcode(unbind(watchId, removed) ? 0 : -1);
         });
         server.endpoint("/device/transferAdmin.gz", this::transfer);
+        server.endpoint("/device/getCalcwalkCount.gz", this::walkCount);
+        server.endpoint("/device/pollPositionToServer.gz", form -> {
+            String watchId = form.get("watchId");
+            boundWatch(form.get("userid"), watchId);
+            positionRequests.put(watchId, positionRequests(watchId) + 1);
+            return "{}";
+        });
         server.endpoint("/device/factoryReset.gz", form -> {
             String watchId = form.get("watchid");
             if (!form.get("userid").equals(admins.get(watchId))) {
@@ -105,6 +117,42 @@ class WatchApi {
             }
         }
         return list;
+    }
+
+    /**
+     * How often the app asked the watch to report its position.
+     */
+    int positionRequests(String watchId) {
+        Integer count = positionRequests.get(watchId);
+        return count == null ? 0 : count;
+    }
+
+    /**
+     * The watch's steps of the days from beginTime to endTime (seconds), each dated by its local
+     * midnight in seconds; walkNum is the first of them.
+     */
+    private String walkCount(Map<String, String> form) throws StandInServer.Failure {
+        String watchId = form.get("watchId");
+        JsonObject watch = boundWatch(form.get("userid"), watchId);
+        long begin = Long.parseLong(form.get("beginTime"));
+        long end = Long.parseLong(form.get("endTime"));
+        JsonArray steps = new JsonArray();
+        if (watch.has("steps")) {
+            for (Map.Entry<String, JsonElement> day : watch.getAsJsonObject("steps").entrySet()) {
+                long date = LocalDate.parse(day.getKey()).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+                if (date >= begin && date <= end) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("stepsDate", date);
+                    entry.addProperty("stepsCount", day.getValue().getAsInt());
+                    steps.add(entry);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("watchId", watchId);
+        answer.addProperty("walkNum", steps.size() == 0 ? 0 : steps.get(0).getAsJsonObject().get("stepsCount").getAsInt());
+        answer.add("steps", steps);
+        return answer.toString();
     }
 
     /**

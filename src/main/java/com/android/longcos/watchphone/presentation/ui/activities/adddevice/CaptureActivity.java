@@ -79,12 +79,12 @@ public class CaptureActivity extends BaseActivity {
 
         @Override
         public void showLoading() {
-            showProgress();
+            CaptureActivity.this.showProgress();
         }
 
         @Override
         public void hideLoading() {
-            hideProgress();
+            CaptureActivity.this.hideProgress();
         }
 
         @Override
