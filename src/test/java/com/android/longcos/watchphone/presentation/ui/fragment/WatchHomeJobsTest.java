@@ -79,21 +79,25 @@ public class WatchHomeJobsTest {
     @Before
     public void registerBindAndRemember() throws Exception {
         WatchApiConfig.serverAddress = standIn.server.httpAddress();
-        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(USER);
-        RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(USER);
-        model.setPassword("secret1");
-        model.setUserName("Dad");
-        model.setCode(standIn.server.smsCode(USER));
-        api.register(model);
-        userId = standIn.server.account(USER).get("userid").getAsString();
+        userId = register(USER, "Dad");
         WatchRepository watches = new WatchRepository(standIn.app);
         watches.cancelBind(userId, LILY, "123456");
         watches.cancelBind(userId, SECOND, "654321");
         PasswordStorage storage = new PasswordStorage(standIn.app);
         storage.setLoginUserName(USER);
         storage.setPassword("secret1");
+    }
+
+    private String register(String phone, String name) throws Exception {
+        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
+        api.deleteAccount(phone);
+        RegisterModel model = new RegisterModel();
+        model.setRegisterUserName(phone);
+        model.setPassword("secret1");
+        model.setUserName(name);
+        model.setCode(standIn.server.smsCode(phone));
+        api.register(model);
+        return standIn.server.account(phone).get("userid").getAsString();
     }
 
     private MenuDeviceFragment startHome() {
@@ -195,6 +199,8 @@ public class WatchHomeJobsTest {
 
     @Test
     public void scannedQrCodeIsCheckedAndOpensThePasswordScreen() throws Exception {
+        // Mum administers the new watch: the check answers her phone.
+        new WatchRepository(standIn.app).cancelBind(register("+15550602", "Mum"), NEW, "111111");
         MenuDeviceFragment home = startHome();
         home.getView().findViewById(R.id.toolbar_menu_add).performClick();
         Activity add = open(nextActivity(home.getActivity()));
@@ -214,7 +220,7 @@ public class WatchHomeJobsTest {
         Intent pass = nextActivity(capture);
         assertEquals(WatchAddInputPassActivity.class.getName(), pass.getComponent().getClassName());
         assertEquals(NEW, pass.getStringExtra(WatchAddInputPassActivity.EXTRA_WATCH_ID));
-        assertEquals("", ((CheckWatchBean) pass.getSerializableExtra(WatchAddInputPassActivity.EXTRA_BEAN)).getPhone());
+        assertEquals("+15550602", ((CheckWatchBean) pass.getSerializableExtra(WatchAddInputPassActivity.EXTRA_BEAN)).getPhone());
         assertTrue(capture.isFinishing());
     }
 
