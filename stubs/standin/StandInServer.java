@@ -1,6 +1,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -141,6 +142,20 @@ public class StandInServer {
     public JsonObject account(String phone) {
         try {
             return accounts.account(phone).deepCopy();
+        } catch (Failure e) {
+            return null;
+        }
+    }
+
+    /**
+     * The watches the list of the user with this phone number shows (owner "1" where the user is
+     * the administrator), or null without such an account.
+     */
+    public JsonArray watches(String phone) {
+        try {
+            synchronized (endpoints) {
+                return watches.watchsOf(accounts.account(phone).get("userid").getAsString());
+            }
         } catch (Failure e) {
             return null;
         }

@@ -20,6 +20,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.watch.storage.PasswordStorage;
+import com.ec.core.task.execution.background.base.BaseTask;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -29,11 +30,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the stand-in servers on free ports with a seed, and points the app at them through its
@@ -77,7 +80,16 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The app's jobs still running deliver here, not into the next test's app.
+        waitFor("the app's background jobs", () -> runningJobs() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    private static int runningJobs() throws ReflectiveOperationException {
+        Field executor = BaseTask.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        return ((ThreadPoolExecutor) executor.get(null)).getActiveCount();
     }
 
     /**
