@@ -22,6 +22,7 @@ import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.watch.storage.PasswordStorage;
 import com.ec.core.task.execution.background.base.BaseTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,10 @@ public class StandInRule extends ExternalResource {
         app.getSharedPreferences("oss", Context.MODE_PRIVATE).edit().putString("endpoint", server.httpAddress()).apply();
         OssHelper.init();
         imageUrls.clear();
+        // Screens of earlier tests stay subscribed to the old bus; this test's app gets its own.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Glide.get(app).register(GlideUrl.class, InputStream.class, new NoNetwork());
     }
 

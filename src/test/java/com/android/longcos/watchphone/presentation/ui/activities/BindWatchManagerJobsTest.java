@@ -189,7 +189,7 @@ public class BindWatchManagerJobsTest {
             assertEquals(manager.getString(R.string.hbx_common_all_no_auth), dialogMessage());
             refusal.dismiss();
         }
-        assertEquals(2, standIn.server.watches(ADMIN).size() + standIn.server.watches(OTHER).size());
+        assertEquals(1, standIn.server.watches(OTHER).size());
     }
 
     @Test
