@@ -2,6 +2,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
@@ -61,7 +62,8 @@ import standin.StandInRule;
 
 /**
  * The watch profile from the launcher against the stand-in: avatar, nickname and sex (J27), the
- * watch ID as a QR code (J29), the daily step target (J30) and unbinding (J31).
+ * watch ID as a QR code (J29), the daily step target (J30) and unbinding (J31); only the admin
+ * changes sex or phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchProfileJobsTest {
@@ -77,17 +79,22 @@ public class WatchProfileJobsTest {
     @Before
     public void registerBindAndRemember() throws Exception {
         WatchApiConfig.serverAddress = standIn.server.httpAddress();
+        registerAndBind(USER);
+    }
+
+    /** Registers the user, binds the watch (the first to bind is its admin) and stores the login. */
+    private void registerAndBind(String phone) throws Exception {
         UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(USER);
+        api.deleteAccount(phone);
         RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(USER);
+        model.setRegisterUserName(phone);
         model.setPassword("secret1");
         model.setUserName("Mum");
-        model.setCode(standIn.server.smsCode(USER));
+        model.setCode(standIn.server.smsCode(phone));
         api.register(model);
-        new WatchRepository(standIn.app).cancelBind(standIn.server.account(USER).get("userid").getAsString(), WATCH, "123456");
+        new WatchRepository(standIn.app).cancelBind(standIn.server.account(phone).get("userid").getAsString(), WATCH, "123456");
         PasswordStorage storage = new PasswordStorage(standIn.app);
-        storage.setLoginUserName(USER);
+        storage.setLoginUserName(phone);
         storage.setPassword("secret1");
     }
 
@@ -160,6 +167,19 @@ public class WatchProfileJobsTest {
                 + watch.get("headImage").getAsString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), readAll(stored));
         }
+    }
+
+    @Test
+    public void onlyTheAdminMayChangeSexOrPhone() throws Exception {
+        registerAndBind("+15550402");
+        WatchInfoActivity profile = openWatchProfile(openMain());
+        for (int row : new int[]{R.id.sex_layout, R.id.phone_layout}) {
+            ShadowToast.reset();
+            profile.findViewById(row).performClick();
+            assertEquals(profile.getString(R.string.hbx_common_all_no_auth), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(profile.getString(R.string.hbx_manger_watches_info_female), text(profile, R.id.sex_tv));
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
