@@ -18,7 +18,10 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
+import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.cydetra.business.common.oss.OssHelper;
+import com.cydetra.business.watch.api.WatchApiConfig;
 import com.cydetra.business.watch.storage.PasswordStorage;
 import com.ec.core.task.execution.background.base.BaseTask;
 
@@ -51,6 +54,8 @@ public class StandInRule extends ExternalResource {
     /** The web image addresses the screens gave Glide since the rule started; none is fetched. */
     public static final List<String> imageUrls = Collections.synchronizedList(new ArrayList<String>());
 
+    public static final String PASSWORD = "secret1";
+
     private final String seedJson;
     public StandInServer server;
     public Application app;
@@ -81,6 +86,32 @@ public class StandInRule extends ExternalResource {
         bus.setAccessible(true);
         bus.set(null, null);
         Glide.get(app).register(GlideUrl.class, InputStream.class, new NoNetwork());
+    }
+
+    /**
+     * Registers an account with password {@link #PASSWORD} through the app's own data source, with
+     * the code the stand-in sent; returns its user id.
+     */
+    public String register(String phone, String name) throws IOException {
+        WatchApiConfig.serverAddress = server.httpAddress();
+        UserRemoteDataSource api = new UserRemoteDataSource(app);
+        api.deleteAccount(phone);
+        RegisterModel model = new RegisterModel();
+        model.setRegisterUserName(phone);
+        model.setPassword(PASSWORD);
+        model.setUserName(name);
+        model.setCode(server.smsCode(phone));
+        api.register(model);
+        return server.account(phone).get("userid").getAsString();
+    }
+
+    /**
+     * Stores the login that the next start uses, as an earlier login on this phone did.
+     */
+    public void remember(String phone) {
+        PasswordStorage storage = new PasswordStorage(app);
+        storage.setLoginUserName(phone);
+        storage.setPassword(PASSWORD);
     }
 
     @Override

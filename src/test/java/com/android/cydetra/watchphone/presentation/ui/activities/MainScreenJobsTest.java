@@ -17,12 +17,9 @@ import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
-import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.longcos.watchphone.presentation.ui.activities.SetupActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
 import com.android.longcos.watchphone.presentation.ui.fragment.MenuDeviceFragment;
-import com.cydetra.business.watch.api.WatchApiConfig;
 import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
@@ -56,18 +53,8 @@ public class MainScreenJobsTest {
 
     @Before
     public void registerAndRemember() throws Exception {
-        WatchApiConfig.serverAddress = standIn.server.httpAddress();
-        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(USER);
-        RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(USER);
-        model.setPassword("secret1");
-        model.setUserName("Mum");
-        model.setCode(standIn.server.smsCode(USER));
-        api.register(model);
-        PasswordStorage storage = new PasswordStorage(standIn.app);
-        storage.setLoginUserName(USER);
-        storage.setPassword("secret1");
+        standIn.register(USER, "Mum");
+        standIn.remember(USER);
     }
 
     private Main2Activity startLoggedIn() {

@@ -19,16 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.domain.model.DoApplyBindModel;
-import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.cydetra.watchphone.domain.model.WatchsBean;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.WatchInfoPhoneActivity;
 import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
-import com.cydetra.business.watch.api.WatchApiConfig;
-import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
 import com.google.gson.JsonObject;
@@ -72,21 +68,9 @@ public class WatchBindingJobsTest {
 
     @Before
     public void registerBoth() throws Exception {
-        WatchApiConfig.serverAddress = standIn.server.httpAddress();
         watches = new WatchRepository(standIn.app);
-        register(ADMIN, "Dad");
-        register(ASKER, "Mum");
-    }
-
-    private void register(String phone, String name) throws Exception {
-        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(phone);
-        RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(phone);
-        model.setPassword("secret1");
-        model.setUserName(name);
-        model.setCode(standIn.server.smsCode(phone));
-        api.register(model);
+        standIn.register(ADMIN, "Dad");
+        standIn.register(ASKER, "Mum");
     }
 
     private String userId(String phone) {
@@ -102,9 +86,7 @@ public class WatchBindingJobsTest {
     }
 
     private Main2Activity startLoggedIn(String phone) {
-        PasswordStorage storage = new PasswordStorage(standIn.app);
-        storage.setLoginUserName(phone);
-        storage.setPassword("secret1");
+        standIn.remember(phone);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, nextActivity(splash)).setup();
         closes.add(() -> main.pause().stop().destroy());

@@ -17,16 +17,12 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.domain.model.DoPermissionToTransferModel;
-import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
 import com.android.longcos.watchphone.domain.device.settings.LocalWatchDataSource;
 import com.cydetra.business.common.base.App;
-import com.cydetra.business.watch.api.WatchApiConfig;
 import com.cydetra.business.watch.constant.WatchIntents;
-import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.business.watchsdk.R;
 
 import org.junit.Before;
@@ -60,21 +56,9 @@ public class BindWatchManagerJobsTest {
 
     @Before
     public void registerAndBind() throws Exception {
-        WatchApiConfig.serverAddress = standIn.server.httpAddress();
-        register(ADMIN, "Mum");
-        register(OTHER, "Dad");
-    }
-
-    private void register(String phone, String name) throws Exception {
-        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(phone);
-        RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(phone);
-        model.setPassword("secret1");
-        model.setUserName(name);
-        model.setCode(standIn.server.smsCode(phone));
-        api.register(model);
-        new WatchRepository(standIn.app).cancelBind(userId(phone), WATCH, "123456");
+        WatchRepository watches = new WatchRepository(standIn.app);
+        watches.cancelBind(standIn.register(ADMIN, "Mum"), WATCH, "123456");
+        watches.cancelBind(standIn.register(OTHER, "Dad"), WATCH, "123456");
     }
 
     private String userId(String phone) {
@@ -83,9 +67,7 @@ public class BindWatchManagerJobsTest {
 
     /** Launcher → main screen (stored login of the user) → tab 4 → unbind, the bound users loaded. */
     private BindWatchManagerActivity openManager(String phone) {
-        PasswordStorage storage = new PasswordStorage(standIn.app);
-        storage.setLoginUserName(phone);
-        storage.setPassword("secret1");
+        standIn.remember(phone);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Main2Activity main = (Main2Activity) open(nextActivity(splash));
         waitFor("the watch on the home screen", () -> App.getInstance().getCurrentWatch() != null);

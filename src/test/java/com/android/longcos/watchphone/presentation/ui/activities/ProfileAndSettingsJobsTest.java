@@ -29,14 +29,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
-import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.cydetra.watchphone.domain.model.ResetPasswordModel;
 import com.android.cydetra.watchphone.lyutils.DarkSkinInstaller;
 import com.android.cydetra.watchphone.presentation.ui.activities.HelpActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
-import com.cydetra.business.watch.api.WatchApiConfig;
-import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.business.watch.storage.model.UserSetupInfo;
 import com.cydetra.business.watchsdk.R;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -75,18 +72,8 @@ public class ProfileAndSettingsJobsTest {
 
     @Before
     public void registerAndRemember() throws Exception {
-        WatchApiConfig.serverAddress = standIn.server.httpAddress();
-        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(USER);
-        RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(USER);
-        model.setPassword("secret1");
-        model.setUserName("Mum");
-        model.setCode(standIn.server.smsCode(USER));
-        api.register(model);
-        PasswordStorage storage = new PasswordStorage(standIn.app);
-        storage.setLoginUserName(USER);
-        storage.setPassword("secret1");
+        standIn.register(USER, "Mum");
+        standIn.remember(USER);
     }
 
     /** Launcher → main screen (stored login) → tab 1 settings icon. */

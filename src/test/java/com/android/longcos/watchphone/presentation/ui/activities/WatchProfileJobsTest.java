@@ -24,14 +24,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
-import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
 import com.android.longcos.watchphone.presentation.ui.event.GetTargetStepCountEvent;
 import com.cydetra.business.common.base.App;
-import com.cydetra.business.watch.api.WatchApiConfig;
-import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.sdk.viewmodule.view.wheelview.sourse.LoopView;
 import com.google.gson.JsonObject;
@@ -78,24 +74,13 @@ public class WatchProfileJobsTest {
 
     @Before
     public void registerBindAndRemember() throws Exception {
-        WatchApiConfig.serverAddress = standIn.server.httpAddress();
         registerAndBind(USER);
     }
 
     /** Registers the user, binds the watch (the first to bind is its admin) and stores the login. */
     private void registerAndBind(String phone) throws Exception {
-        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(phone);
-        RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(phone);
-        model.setPassword("secret1");
-        model.setUserName("Mum");
-        model.setCode(standIn.server.smsCode(phone));
-        api.register(model);
-        new WatchRepository(standIn.app).cancelBind(standIn.server.account(phone).get("userid").getAsString(), WATCH, "123456");
-        PasswordStorage storage = new PasswordStorage(standIn.app);
-        storage.setLoginUserName(phone);
-        storage.setPassword("secret1");
+        new WatchRepository(standIn.app).cancelBind(standIn.register(phone, "Mum"), WATCH, "123456");
+        standIn.remember(phone);
     }
 
     /** Launcher → main screen (stored login). */

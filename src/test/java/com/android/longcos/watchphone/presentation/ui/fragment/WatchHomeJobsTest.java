@@ -21,10 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.domain.model.CheckWatchBean;
-import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
 import com.android.cydetra.watchphone.presentation.ui.activities.WatchAddInputPassActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
@@ -32,8 +30,6 @@ import com.android.longcos.watchphone.presentation.ui.activities.WatchDeviceAddA
 import com.android.longcos.watchphone.presentation.ui.activities.WatchesDeviceListActivity;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
-import com.cydetra.business.watch.api.WatchApiConfig;
-import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.business.watchsdk.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -78,26 +74,11 @@ public class WatchHomeJobsTest {
 
     @Before
     public void registerBindAndRemember() throws Exception {
-        WatchApiConfig.serverAddress = standIn.server.httpAddress();
-        userId = register(USER, "Dad");
+        userId = standIn.register(USER, "Dad");
         WatchRepository watches = new WatchRepository(standIn.app);
         watches.cancelBind(userId, LILY, "123456");
         watches.cancelBind(userId, SECOND, "654321");
-        PasswordStorage storage = new PasswordStorage(standIn.app);
-        storage.setLoginUserName(USER);
-        storage.setPassword("secret1");
-    }
-
-    private String register(String phone, String name) throws Exception {
-        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(phone);
-        RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(phone);
-        model.setPassword("secret1");
-        model.setUserName(name);
-        model.setCode(standIn.server.smsCode(phone));
-        api.register(model);
-        return standIn.server.account(phone).get("userid").getAsString();
+        standIn.remember(USER);
     }
 
     private MenuDeviceFragment startHome() {
@@ -200,7 +181,7 @@ public class WatchHomeJobsTest {
     @Test
     public void scannedQrCodeIsCheckedAndOpensThePasswordScreen() throws Exception {
         // Mum administers the new watch: the check answers her phone.
-        new WatchRepository(standIn.app).cancelBind(register("+15550602", "Mum"), NEW, "111111");
+        new WatchRepository(standIn.app).cancelBind(standIn.register("+15550602", "Mum"), NEW, "111111");
         MenuDeviceFragment home = startHome();
         home.getView().findViewById(R.id.toolbar_menu_add).performClick();
         Activity add = open(nextActivity(home.getActivity()));
