@@ -22,6 +22,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,6 +34,9 @@ import com.android.cydetra.watchphone.domain.model.ResetPasswordModel;
 import com.android.cydetra.watchphone.lyutils.DarkSkinInstaller;
 import com.android.cydetra.watchphone.presentation.ui.activities.HelpActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
+import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocationAMapFragment;
+import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocationGoogleFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.MenuLocationFragment;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
 import com.cydetra.business.watch.storage.model.UserSetupInfo;
 import com.cydetra.business.watchsdk.R;
@@ -277,6 +281,30 @@ public class ProfileAndSettingsJobsTest {
         waitFor("AMap stored", () -> store.getMapType(USER) == UserSetupInfo.MapTypeEnum.AMAP);
         SetupActivity third = (SetupActivity) open(new Intent(standIn.app, SetupActivity.class));
         waitFor("AMap read back", () -> ((RadioButton) third.findViewById(R.id.amap_rb)).isChecked());
+    }
+
+    @Test
+    public void locationTabFollowsTheStoredMapProvider() {
+        // Google was chosen earlier on a phone with Google Play services.
+        new UserSetupRepository(standIn.app).setMapType(USER, UserSetupInfo.MapTypeEnum.GOOGLE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Main2Activity main = (Main2Activity) open(nextActivity(splash));
+        main.findViewById(R.id.menu_location).performClick();
+        waitFor("the Google map", () -> mapShown(main) instanceof MenuWatchLocationGoogleFragment);
+
+        main.findViewById(R.id.toolbar_menu_setting).performClick();
+        SetupActivity setup = (SetupActivity) open(nextActivity(main));
+        setup.findViewById(R.id.amap_rb).performClick();
+        waitFor("the old map dropped", () -> mapShown(main) == null);
+        main.findViewById(R.id.menu_device).performClick();
+        main.findViewById(R.id.menu_location).performClick();
+        waitFor("the AMap map", () -> mapShown(main) instanceof MenuWatchLocationAMapFragment);
+    }
+
+    /** The map the location tab shows. */
+    private static Fragment mapShown(Main2Activity main) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MenuLocationFragment.TAG);
+        return tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.container_layout);
     }
 
     @Test
