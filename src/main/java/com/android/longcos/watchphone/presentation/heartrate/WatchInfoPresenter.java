@@ -231,8 +231,7 @@ public class WatchInfoPresenter extends WatchSettingsPresenter {
 
     private void loadStepCounterSetting() {
 
-        // Reads App's current watch, not the one given to saveWatchSettings.
-        WatchsStorage watchsStorage = App.getInstance().getCurrentWatch();
+        WatchsStorage watchsStorage = watch;
         if (watchsStorage == null) {
             return;
         }

@@ -66,11 +66,13 @@ public class WatchProfileJobsTest {
 
     private static final String USER = "+15550401";
     private static final String WATCH = "860000000000001";
+    private static final String BASIC = "860000000000002";
 
     @Rule
     public final StandInRule standIn = new StandInRule("{\"watches\": [{\"watchId\": \"" + WATCH + "\","
             + " \"pwd\": \"123456\", \"phoneIMS\": \"+15550300\", \"projectCate\": \"full\", \"devname\": \"Lily\","
-            + " \"devsex\": \"2\", \"headImage\": \"\", \"online\": 1, \"electricity\": 80}]}");
+            + " \"devsex\": \"2\", \"headImage\": \"\", \"online\": 1, \"electricity\": 80},"
+            + " {\"watchId\": \"" + BASIC + "\", \"pwd\": \"654321\", \"projectCate\": \"basic\", \"headImage\": \"\"}]}");
 
     @Before
     public void registerBindAndRemember() throws Exception {
@@ -221,6 +223,22 @@ public class WatchProfileJobsTest {
         profile.finish();
         WatchInfoActivity again = openWatchProfile(main);
         waitFor("the stored target", () -> "5000".equals(text(again, R.id.target_step_tv)));
+    }
+
+    @Test
+    public void stepTargetRowFollowsTheModelOfTheWatchShown() throws Exception {
+        new WatchRepository(standIn.app).cancelBind(standIn.server.account(USER).get("userid").getAsString(), BASIC, "654321");
+        Main2Activity main = openMain();
+        main.findViewById(R.id.home_right_btn_layout).performClick();
+        Activity list = open(nextActivity(main));
+        ListView rows = list.findViewById(R.id.lv1);
+        waitFor("the watch list", () -> rows.getChildCount() == 2);
+
+        // The other watch's model counts no steps, the current one's does.
+        rows.getChildAt(1).findViewById(R.id.content_layout).performClick();
+        WatchInfoActivity profile = (WatchInfoActivity) open(nextActivity(list));
+        assertEquals(BASIC, text(profile, R.id.watchid_tv));
+        waitFor("the step target row hidden", () -> profile.findViewById(R.id.target_step_layout).getVisibility() == View.GONE);
     }
 
     @Test
