@@ -1,0 +1,302 @@
+package com.android.cydetra.watchphone.presentation.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.StandInRule.nextActivity;
+import static standin.StandInRule.open;
+import static standin.StandInRule.waitFor;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.cydetra.watchphone.domain.device.settings.SafeAreaRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
+import com.android.cydetra.watchphone.domain.model.AddSafeAreaModel;
+import com.android.cydetra.watchphone.domain.model.GetSafeAreaModel;
+import com.android.cydetra.watchphone.domain.model.SafeAreaNetBean;
+import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
+import com.cydetra.business.common.repository.impl.UserSetupRepository;
+import com.cydetra.business.watch.storage.model.UserSetupInfo;
+import com.cydetra.business.watchsdk.R;
+import com.cydetra.sdk.viewmodule.view.wheelview.sourse.LoopView;
+import com.kyleduo.switchbutton.SwitchButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandInRule;
+
+/**
+ * The safe areas of a watch against the stand-in (J41–J44) and the phone's own fence alerts (J75).
+ * Nothing leaves the machine: addresses other than the stand-in's (the map providers' geocoding)
+ * go to a closed local port and fail as offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SafeAreaJobsTest {
+
+    private static final String USER = "+15550701";
+    private static final String WATCH = "860000000000001";
+
+    @Rule
+    public final StandInRule standIn = new StandInRule("{\"watches\": [{\"watchId\": \"" + WATCH + "\","
+            + " \"pwd\": \"123456\", \"projectCate\": \"full\", \"devname\": \"Lily\", \"headImage\": \"\","
+            + " \"online\": 1, \"latitude\": \"22.543\", \"longitude\": \"113.936\"}]}");
+
+    private final ProxySelector proxies = ProxySelector.getDefault();
+    private String userId;
+
+    @Before
+    public void registerBindAndRemember() throws Exception {
+        ProxySelector.setDefault(new Offline());
+        userId = standIn.register(USER, "Mum");
+        new WatchRepository(standIn.app).cancelBind(userId, WATCH, "123456");
+        standIn.remember(USER);
+    }
+
+    @After
+    public void restoreProxies() {
+        ProxySelector.setDefault(proxies);
+    }
+
+    /** Launcher → main screen → tab 4 → safe areas, with the map provider chosen in the settings. */
+    private SafeAreaNetActivity openSafeAreas(UserSetupInfo.MapTypeEnum map) {
+        new UserSetupRepository(standIn.app).setMapType(USER, map);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Main2Activity main = (Main2Activity) open(nextActivity(splash));
+        main.findViewById(R.id.menu_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fence_layout).performClick();
+        SafeAreaNetActivity list = (SafeAreaNetActivity) open(nextActivity(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor("the safe areas", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return list;
+    }
+
+    /** A safe area the user saved earlier (from another phone), through the app's own repository. */
+    private void saveEarlier(String name, String flat, String flon, int radius, int flag, int onoff) throws Exception {
+        AddSafeAreaModel fence = new AddSafeAreaModel();
+        fence.setUserid(userId);
+        fence.setWatchId(WATCH);
+        fence.setJpushtoken("");
+        fence.setFname(name);
+        fence.setFaddress(name + " Road");
+        fence.setFlat(flat);
+        fence.setFlon(flon);
+        fence.setFradius(radius);
+        fence.setFlag(flag);
+        fence.setOnoff(onoff);
+        new SafeAreaRepositoryImpl(standIn.app).addSafeArea(fence);
+    }
+
+    /** The safe areas the stand-in keeps for the watch. */
+    private List<SafeAreaNetBean> kept() throws Exception {
+        GetSafeAreaModel query = new GetSafeAreaModel();
+        query.setUserid(userId);
+        query.setWatchId(WATCH);
+        query.setToken("");
+        return new SafeAreaRepositoryImpl(standIn.app).getSafeAreas(query);
+    }
+
+    private static String rowText(ListView rows, int row, int id) {
+        return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static void waitForToast(Activity activity, int text) {
+        waitFor("toast " + activity.getString(text),
+                () -> activity.getString(text).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void safeAreasAreListedWithTypeRadiusAndSwitch() throws Exception {
+        saveEarlier("Home", "22.543N", "113.936E", 500, 0, 1);
+        saveEarlier("Park", "22.55N", "113.95E", 800, 1, 0);
+        SafeAreaNetActivity list = openSafeAreas(UserSetupInfo.MapTypeEnum.AMAP);
+        ListView rows = list.findViewById(R.id.lv1);
+        waitFor("two rows", () -> rows.getChildCount() == 2);
+
+        assertEquals(View.GONE, list.findViewById(R.id.no_data_layout).getVisibility());
+        assertEquals("Home", rowText(rows, 0, R.id.name_tv));
+        assertEquals(list.getString(R.string.hbx_safe_area_helper_into), rowText(rows, 0, R.id.type_tv));
+        assertEquals(list.getString(R.string.hbx_safe_area_radius_desc) + "500", rowText(rows, 0, R.id.radius_tv));
+        assertTrue(((SwitchButton) rows.getChildAt(0).findViewById(R.id.enable_tb)).isChecked());
+        assertEquals("Park", rowText(rows, 1, R.id.name_tv));
+        assertEquals(list.getString(R.string.hbx_safe_area_helper_leave), rowText(rows, 1, R.id.type_tv));
+        assertFalse(((SwitchButton) rows.getChildAt(1).findViewById(R.id.enable_tb)).isChecked());
+    }
+
+    @Test
+    public void newSafeAreaOnTheAMapIsSavedAtTheWatchAndListed() throws Exception {
+        SafeAreaNetActivity list = openSafeAreas(UserSetupInfo.MapTypeEnum.AMAP);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_layout).getVisibility());
+        list.findViewById(R.id.no_data_layout).performClick();
+        SafeAreaAddAMapNetActivity add = (SafeAreaAddAMapNetActivity) open(nextActivity(list));
+        assertEquals(add.getString(R.string.hbx_safe_area_helper_into), text(add, R.id.notify_type_tv));
+
+        // The notify type picked on the wheel: one row down, to "leave".
+        add.findViewById(R.id.notify_type_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dragWheel(find(add.getWindow().getDecorView(), LoopView.class), 1);
+        find(add.getWindow().getDecorView(), R.id.sure_layout).performClick();
+        assertEquals(add.getString(R.string.hbx_safe_area_helper_leave), text(add, R.id.notify_type_tv));
+        ((EditText) add.findViewById(R.id.name_et)).setText("School");
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sure, 0);
+
+        waitForToast(add, R.string.hbx_common_save_tip_2);
+        assertTrue(add.isFinishing());
+        ListView rows = list.findViewById(R.id.lv1);
+        waitFor("the new row", () -> rows.getChildCount() == 1);
+        assertEquals("School", rowText(rows, 0, R.id.name_tv));
+        SafeAreaNetBean saved = kept().get(0);
+        assertEquals("22.543N", saved.getFlat());
+        assertEquals("113.936E", saved.getFlon());
+        assertEquals(500, saved.getFradius());
+        assertEquals(1, saved.getFlag());
+        assertEquals(1, saved.getOnoff());
+    }
+
+    @Test
+    public void safeAreaEditedOnTheGoogleMapKeepsItsPlace() throws Exception {
+        saveEarlier("Club", "34.6S", "58.4W", 300, 0, 1);
+        SafeAreaNetActivity list = openSafeAreas(UserSetupInfo.MapTypeEnum.GOOGLE);
+        ListView rows = list.findViewById(R.id.lv1);
+        waitFor("the row", () -> rows.getChildCount() == 1);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        SafeAreaAddGoogleNetActivity edit = (SafeAreaAddGoogleNetActivity) open(nextActivity(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Club", text(edit, R.id.name_et));
+        assertEquals("Club Road", text(edit, R.id.search_tv));
+
+        ((EditText) edit.findViewById(R.id.name_et)).setText("Tennis club");
+        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sure, 0);
+
+        waitForToast(edit, R.string.hbx_common_save_tip_2);
+        waitFor("the renamed row", () -> "Tennis club".equals(rowText(rows, 0, R.id.name_tv)));
+        List<SafeAreaNetBean> kept = kept();
+        assertEquals(1, kept.size());
+        assertEquals("34.6S", kept.get(0).getFlat());
+        assertEquals("58.4W", kept.get(0).getFlon());
+        assertEquals(300, kept.get(0).getFradius());
+    }
+
+    @Test
+    public void switchTurnsASafeAreaOffAndOn() throws Exception {
+        saveEarlier("Home", "22.543N", "113.936E", 500, 0, 1);
+        SafeAreaNetActivity list = openSafeAreas(UserSetupInfo.MapTypeEnum.AMAP);
+        ListView rows = list.findViewById(R.id.lv1);
+        waitFor("the row", () -> rows.getChildCount() == 1);
+        SwitchButton enable = rows.getChildAt(0).findViewById(R.id.enable_tb);
+
+        enable.performClick();
+        waitForToast(list, R.string.hbx_common_save_tip_2);
+        waitFor("switched off", () -> kept().get(0).getOnoff() == 0);
+        assertEquals("Home", kept().get(0).getFname());
+        assertEquals("22.543N", kept().get(0).getFlat());
+
+        ShadowToast.reset();
+        enable.performClick();
+        waitForToast(list, R.string.hbx_common_save_tip_2);
+        waitFor("switched on", () -> kept().get(0).getOnoff() == 1);
+    }
+
+    @Test
+    public void severalSafeAreasAreDeletedAtOnce() throws Exception {
+        saveEarlier("Home", "22.543N", "113.936E", 500, 0, 1);
+        saveEarlier("School", "22.55N", "113.95E", 500, 1, 1);
+        saveEarlier("Park", "22.56N", "113.96E", 800, 0, 1);
+        SafeAreaNetActivity list = openSafeAreas(UserSetupInfo.MapTypeEnum.AMAP);
+        ListView rows = list.findViewById(R.id.lv1);
+        waitFor("three rows", () -> rows.getChildCount() == 3);
+
+        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.muti_del, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.multiple_layout).getVisibility());
+        rows.getChildAt(0).findViewById(R.id.muti_check_view).performClick();
+        rows.getChildAt(2).findViewById(R.id.muti_check_view).performClick();
+        assertEquals(list.getString(R.string.hbx_common_choose_already_1) + "2"
+                + list.getString(R.string.hbx_common_choose_already_2), text(list, R.id.mult_select_many_view));
+        list.findViewById(R.id.mult_del_batch_sure_view).performClick();
+
+        waitForToast(list, R.string.hbx_common_del_tip_2);
+        waitFor("one row left", () -> rows.getChildCount() == 1);
+        assertEquals("School", rowText(rows, 0, R.id.name_tv));
+        assertEquals(View.GONE, list.findViewById(R.id.multiple_layout).getVisibility());
+        assertEquals(1, kept().size());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View root, int id) {
+        return root.findViewById(id);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drags the wheel up slowly by some of its seven rows. */
+    private static void dragWheel(LoopView wheel, int rows) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        float dy = rows * wheel.getHeight() / 7f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
+    }
+
+    /** Addresses beyond the stand-in go to a closed local port: they fail as without a network. */
+    private static class Offline extends ProxySelector {
+        @Override
+        public List<Proxy> select(URI uri) {
+            if ("127.0.0.1".equals(uri.getHost())) {
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    }
+}
