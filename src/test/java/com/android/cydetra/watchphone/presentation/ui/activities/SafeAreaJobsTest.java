@@ -9,26 +9,43 @@ import static standin.StandInRule.open;
 import static standin.StandInRule.waitFor;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.cydetra.watchphone.domain.device.settings.FenceStorageRepositoryImpl;
+import com.android.cydetra.watchphone.domain.device.settings.NotifyMsgRepositoryImpl;
 import com.android.cydetra.watchphone.domain.device.settings.SafeAreaRepositoryImpl;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.domain.model.AddSafeAreaModel;
 import com.android.cydetra.watchphone.domain.model.GetSafeAreaModel;
 import com.android.cydetra.watchphone.domain.model.SafeAreaNetBean;
+import com.android.cydetra.watchphone.domain.task2.FenceNotifyTask;
+import com.android.cydetra.watchphone.domain.task2.SaveFencesTask;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
+import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
+import com.cydetra.business.common.storage.DatabaseProvider;
+import com.cydetra.business.watch.storage.model.DianZiWeiLanStorage;
+import com.cydetra.business.watch.storage.model.NotifyMsgStorage;
 import com.cydetra.business.watch.storage.model.UserSetupInfo;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.sdk.viewmodule.view.wheelview.sourse.LoopView;
+import com.ec.geo.region.BoundingBoxFilter;
+import com.ec.geo.region.GeoPoint;
+import com.ec.geo.region.PolygonRegion;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.LatLng;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
@@ -40,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -48,6 +66,8 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -163,7 +183,7 @@ public class SafeAreaJobsTest {
         add.findViewById(R.id.notify_type_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         dragWheel(find(add.getWindow().getDecorView(), LoopView.class), 1);
-        find(add.getWindow().getDecorView(), R.id.sure_layout).performClick();
+        add.getWindow().getDecorView().findViewById(R.id.sure_layout).performClick();
         assertEquals(add.getString(R.string.hbx_safe_area_helper_leave), text(add, R.id.notify_type_tv));
         ((EditText) add.findViewById(R.id.name_et)).setText("School");
         ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sure, 0);
@@ -193,6 +213,13 @@ public class SafeAreaJobsTest {
         assertEquals("Club", text(edit, R.id.name_et));
         assertEquals("Club Road", text(edit, R.id.search_tv));
 
+        // The handle on the circle's edge, held and dragged out to twice the radius.
+        Point centre = projection(edit.mapView).toScreenLocation(new LatLng(-34.6, -58.4));
+        float perMetre = 1 / edit.getMetersPerPixel();
+        touch(edit.mapView, MotionEvent.ACTION_DOWN, (int) (centre.x + 300 * perMetre), centre.y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(edit.mapView, MotionEvent.ACTION_MOVE, (int) (centre.x + 600 * perMetre), centre.y);
+        touch(edit.mapView, MotionEvent.ACTION_UP, (int) (centre.x + 600 * perMetre), centre.y);
         ((EditText) edit.findViewById(R.id.name_et)).setText("Tennis club");
         ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sure, 0);
 
@@ -202,7 +229,7 @@ public class SafeAreaJobsTest {
         assertEquals(1, kept.size());
         assertEquals("34.6S", kept.get(0).getFlat());
         assertEquals("58.4W", kept.get(0).getFlon());
-        assertEquals(300, kept.get(0).getFradius());
+        assertEquals(600, kept.get(0).getFradius(), 600 * 0.02);
     }
 
     @Test
@@ -250,12 +277,86 @@ public class SafeAreaJobsTest {
         assertEquals(1, kept().size());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** A fence as the phone stores it: radius in km, alert on 1 entering or 2 leaving. */
+    private static DianZiWeiLanStorage fence(double lat, double lon, int radiusKm, int notifyType, boolean enable) {
+        DianZiWeiLanStorage fence = new DianZiWeiLanStorage();
+        ReflectionHelpers.setField(fence, "loginUserName", USER);
+        ReflectionHelpers.setField(fence, "watchId", WATCH);
+        ReflectionHelpers.setField(fence, "latitude", lat);
+        ReflectionHelpers.setField(fence, "longitude", lon);
+        ReflectionHelpers.setField(fence, "radius", radiusKm);
+        ReflectionHelpers.setField(fence, "notifyType", notifyType);
+        ReflectionHelpers.setField(fence, "enable", enable);
+        return fence;
     }
 
-    private static View find(View root, int id) {
-        return root.findViewById(id);
+    @Test
+    public void phoneAlertsOnEnteringAndLeavingItsStoredFences() throws Exception {
+        // The watch is at 22.543,113.936; the second place is about 30 km away.
+        List<DianZiWeiLanStorage> fences = Arrays.asList(
+                fence(22.543, 113.936, 1, 1, true),
+                fence(22.7, 114.2, 2, 2, true),
+                fence(22.7, 114.2, 2, 1, true),
+                fence(22.545, 113.936, 1, 2, true),
+                fence(22.543, 113.936, 1, 1, false));
+        List<Object> saved = new ArrayList<>();
+        new SaveFencesTask(fences, new FenceStorageRepositoryImpl()).execute(saved::add);
+        waitFor("the fences stored", () -> saved.size() == 1);
+        WatchsStorage watch = new WatchsStorage();
+        watch.setWatchId(WATCH);
+        watch.setDevname("Lily");
+        watch.setLatitude("22.543");
+        watch.setLongitude("113.936");
+        WatchsStorage noPosition = new WatchsStorage();
+        noPosition.setWatchId(WATCH);
+
+        List<List<NotifyMsgStorage>> alerts = new ArrayList<>();
+        new FenceNotifyTask(USER, Arrays.asList(watch, noPosition), new FenceStorageRepositoryImpl(),
+                new NotifyMsgRepositoryImpl()).execute(alerts::add);
+        waitFor("the alerts", () -> alerts.size() == 1);
+
+        List<NotifyMsgStorage> found = alerts.get(0);
+        assertEquals(2, found.size());
+        assertEquals(5, found.get(0).getType());
+        assertEquals("Lily(" + found.get(0).getTime() + ")" + standIn.app.getString(R.string.hbx_notify_msg_helper_into_fence),
+                found.get(0).getMsg());
+        assertEquals(6, found.get(1).getType());
+        assertEquals("Lily(" + found.get(1).getTime() + ")" + standIn.app.getString(R.string.hbx_notify_msg_helper_leave_fence),
+                found.get(1).getMsg());
+        assertEquals(2, DatabaseProvider.getDb().selector(NotifyMsgStorage.class)
+                .where("loginUserName", "=", USER).and("watchId", "=", WATCH).findAll().size());
+    }
+
+    @Test
+    public void regionsTellMainlandPointsFromOthers() {
+        PolygonRegion polygons = new PolygonRegion();
+        BoundingBoxFilter boxes = new BoundingBoxFilter();
+        GeoPoint beijing = new GeoPoint(39.9, 116.4);
+        GeoPoint taipei = new GeoPoint(25.03, 121.56);
+        GeoPoint tokyo = new GeoPoint(35.68, 139.69);
+        assertTrue(polygons.containsPoint(beijing));
+        assertTrue(polygons.containsPoint(taipei));
+        assertFalse(polygons.containsPoint(tokyo));
+        assertFalse(polygons.containsPoint(null));
+        assertTrue(boxes.isInRegion(beijing));
+        assertFalse(boxes.isInRegion(taipei));
+        assertFalse(boxes.isInRegion(tokyo));
+    }
+
+    private static Projection projection(MapView view) {
+        GoogleMap[] map = new GoogleMap[1];
+        view.getMapAsync(ready -> map[0] = ready);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0].getProjection();
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
