@@ -64,6 +64,7 @@ public class StandInServer {
     final PushServer push = new PushServer();
     final AccountApi accounts = new AccountApi(this);
     final WatchApi watches;
+    private final ScheduleApi schedules = new ScheduleApi(this);
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -77,6 +78,7 @@ public class StandInServer {
         accounts.register();
         watches = new WatchApi(this);
         watches.register();
+        schedules.register();
     }
 
     public static void main(String[] args) throws Exception {
@@ -153,6 +155,15 @@ public class StandInServer {
     public int positionRequests(String watchId) {
         synchronized (endpoints) {
             return watches.positionRequests(watchId);
+        }
+    }
+
+    /**
+     * The watch's schedules as the stand-in keeps them, oldest first.
+     */
+    public JsonArray schedules(String watchId) {
+        synchronized (endpoints) {
+            return schedules.of(watchId);
         }
     }
 
