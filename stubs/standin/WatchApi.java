@@ -120,6 +120,13 @@ class WatchApi {
     }
 
     /**
+     * The user id of the watch's administrator, or null.
+     */
+    String admin(String watchId) {
+        return admins.get(watchId);
+    }
+
+    /**
      * How often the app asked the watch to report its position.
      */
     int positionRequests(String watchId) {
@@ -280,7 +287,7 @@ class WatchApi {
         return watch;
     }
 
-    private JsonObject boundWatch(String userId, String watchId) throws StandInServer.Failure {
+    JsonObject boundWatch(String userId, String watchId) throws StandInServer.Failure {
         JsonObject watch = watch(watchId);
         if (!bound.get(watchId).contains(userId)) {
             throw new StandInServer.Failure(400, "Error Watch");

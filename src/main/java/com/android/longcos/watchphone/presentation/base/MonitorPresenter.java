@@ -1,5 +1,7 @@
 package com.android.longcos.watchphone.presentation.base;
 
+import android.support.annotation.StringRes;
+
 import com.android.longcos.watchphone.presentation.model.longcospush.MonitorMsgBean;
 import com.android.longcos.watchphone.presentation.ui.listener.LocationSmsCallback;
 import com.ec.framework.core.ui.mvp.base.BasePresenter;
@@ -119,6 +121,14 @@ public abstract class MonitorPresenter extends BasePresenter {
         void hideMonitorLoading();
 
         void showMonitorError(final String error);
+
+        /**
+         * The presenter's messages show as the screen's toasts.
+         */
+        @Override
+        default void showMessageRes(@StringRes int resId) {
+            showToast(resId);
+        }
     }
 
 }
