@@ -23,16 +23,17 @@ import java.util.concurrent.TimeUnit;
  */
 class SettingsApi {
 
-    private final StandInServer server;
-    private final Map<String, JsonObject> sets = new LinkedHashMap<>();
-    private final Map<String, JsonArray> cards = new LinkedHashMap<>();
-    private int nextCardId = 1;
     /** The watch's pushes come a second after the request, as a watch answers its server. */
-    private final ScheduledExecutorService watchSide = Executors.newSingleThreadScheduledExecutor(task -> {
+    private static final ScheduledExecutorService WATCH_SIDE = Executors.newSingleThreadScheduledExecutor(task -> {
         Thread thread = new Thread(task, "stand-in watch");
         thread.setDaemon(true);
         return thread;
     });
+
+    private final StandInServer server;
+    private final Map<String, JsonObject> sets = new LinkedHashMap<>();
+    private final Map<String, JsonArray> cards = new LinkedHashMap<>();
+    private int nextCardId = 1;
 
     SettingsApi(StandInServer server) {
         this.server = server;
@@ -207,6 +208,6 @@ class SettingsApi {
 
     private void push(String userId, JsonObject message) throws StandInServer.Failure {
         String phone = server.accounts.accountById(userId).get("phone").getAsString();
-        watchSide.schedule(() -> server.push().queue(phone, message), 1, TimeUnit.SECONDS);
+        WATCH_SIDE.schedule(() -> server.push().queue(phone, message), 1, TimeUnit.SECONDS);
     }
 }
