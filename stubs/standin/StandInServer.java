@@ -80,6 +80,7 @@ public class StandInServer {
         watches.register();
         new FenceApi(this).register();
         schedules.register();
+        new SettingsApi(this).register();
     }
 
     public static void main(String[] args) throws Exception {
