@@ -77,6 +77,7 @@ public class StandInServer {
         accounts.register();
         watches = new WatchApi(this);
         watches.register();
+        new ChatApi(this).register();
     }
 
     public static void main(String[] args) throws Exception {

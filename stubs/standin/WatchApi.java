@@ -120,6 +120,13 @@ class WatchApi {
     }
 
     /**
+     * The ids of the users bound to the watch, or null for a watch the seed doesn't hold.
+     */
+    Set<String> boundUsers(String watchId) {
+        return bound.get(watchId);
+    }
+
+    /**
      * How often the app asked the watch to report its position.
      */
     int positionRequests(String watchId) {

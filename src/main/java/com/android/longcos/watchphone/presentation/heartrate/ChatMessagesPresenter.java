@@ -36,8 +36,7 @@ public class ChatMessagesPresenter extends ChatMessagePresenter {
     private List<ChatMessageStorage> messages = new ArrayList<>();
     private GotoChatMessagesModel gotoModel;
     /**
-     * Copied into the query only when gotoChatMessages builds it. Later calls to loadChatMessages
-     * reuse that same query.
+     * The query's start: each load (a pull-down) asks for the page after the messages held.
      */
     private int startOffset = 0;
     private int pageSize = 30;
@@ -72,6 +71,7 @@ public class ChatMessagesPresenter extends ChatMessagePresenter {
 
     @Override
     public void loadChatMessages() {
+        messageRequest.setStart(startOffset);
         messageRequest.execute(new ResultCallback<List<ChatMessageStorage>>() {
             @Override
             public void onSuccess(List<ChatMessageStorage> chatMessageStorages) {

@@ -229,8 +229,8 @@ public class ChatMsgListFragment extends BaseFragment {
                 }
                 final MultiItemTypeSupport<ChatMessageStorage> multiItemSupport
                         = new MultiItemTypeSupport<ChatMessageStorage>() {
-                    private static final int TYPE_SEND = 1;
-                    private static final int TYPE_RECEIVE = 2;
+                    private static final int TYPE_SEND = 0;
+                    private static final int TYPE_RECEIVE = 1;
 
                     @Override
                     public int getLayoutId(int position,

@@ -1,10 +1,12 @@
 package com.android.longcos.watchphone.presentation.ui.service.notifier;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.android.cydetra.watchphone.domain.task2.LoadBitmapTask;
@@ -86,7 +88,7 @@ public class ChatMessageNotifier {
 			}
 
 			private void postNotification (Bitmap bitmap) {
-				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "messages");
 				builder.setSmallIcon(R.drawable.long_ic_launcher);
 				builder.setLargeIcon(bitmap);
 				builder.setContentTitle(title);
@@ -112,6 +114,9 @@ public class ChatMessageNotifier {
 					notificationIds.put(id, notificationId);
 				}
 				NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					notificationManager.createNotificationChannel(new NotificationChannel("messages", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+				}
 				notificationManager.notify(id, notificationId, builder.build());
 			}
 		});
