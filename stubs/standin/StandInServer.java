@@ -81,6 +81,7 @@ public class StandInServer {
         new FenceApi(this).register();
         schedules.register();
         new SettingsApi(this).register();
+        new ChatApi(this).register();
     }
 
     public static void main(String[] args) throws Exception {
