@@ -170,6 +170,7 @@ class WatchApi {
             throw new StandInServer.Failure(401, "Unauthorized");
         }
         bound.get(watchId).add(userId);
+        server.messages.bound(watchId, userId);
         return "{}";
     }
 
@@ -195,7 +196,7 @@ class WatchApi {
     /**
      * The administrator's answer to a bind request: status 0 binds the asker.
      */
-    private String agree(Map<String, String> form) {
+    private String agree(Map<String, String> form) throws StandInServer.Failure {
         String watchId = form.get("watchId");
         if (!form.get("userid").equals(admins.get(watchId))) {
             return retcode(NOT_ADMIN);
@@ -206,6 +207,7 @@ class WatchApi {
         }
         if ("0".equals(form.get("status"))) {
             bound.get(watchId).add(asker);
+            server.messages.bound(watchId, asker);
         }
         return retcode(0);
     }

@@ -50,10 +50,11 @@ public class AudioChatListFragment extends BaseFragment {
     private static final String TAG = AudioChatListFragment.class.getSimpleName();
 
     /**
-     * View type codes returned by viewTypeFor. The adapter is told there are 2 types.
+     * View type codes returned by viewTypeFor. The adapter is told there are 2 types, so they
+     * are 0 and 1 as a ListView requires.
      */
-    private static final int TYPE_SEND = 1;
-    private static final int TYPE_RECEIVE = 2;
+    private static final int TYPE_SEND = 0;
+    private static final int TYPE_RECEIVE = 1;
 
     PtrFrameLayout refreshLayout;
     ListView listView;
