@@ -92,7 +92,7 @@ public class AudioMessagePresenter extends com.android.longcos.watchphone.presen
                                  audioMsgs.add(0, res);
                              }
                          }
-                         offset = offset + audioMsgs.size();
+                         offset = offset + allResult.size();
                          noMoreData=false;
                      }
 

@@ -38,6 +38,7 @@ import com.android.cydetra.watchphone.domain.task2.QueryNotifyMessagesTask;
 import com.android.cydetra.watchphone.lyutils.NotificationMessageFormatter;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
 import com.android.longcos.watchphone.presentation.heartrate.AudioGroupPresenter;
+import com.android.longcos.watchphone.presentation.heartrate.AudioMessagePresenter;
 import com.android.longcos.watchphone.presentation.heartrate.PushMessagePresenter;
 import com.android.longcos.watchphone.presentation.base.ChatNotificationPresenter;
 import com.android.longcos.watchphone.presentation.ui.event.PushNotificationMessagesEvent;
@@ -75,13 +76,13 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInRule;
 
@@ -182,12 +183,6 @@ public class NotificationAndAudioGroupJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private File clipFile(String name) throws Exception {
-        File file = new File(standIn.app.getCacheDir(), name);
-        Files.write(file.toPath(), CLIP);
-        return file;
-    }
-
     private GetUnreadAudioModel unreadOf(String userId, String phone) {
         GetUnreadAudioModel model = new GetUnreadAudioModel();
         model.setUserid(userId);
@@ -197,25 +192,22 @@ public class NotificationAndAudioGroupJobsTest {
         return model;
     }
 
+    /** Runs the app's task and waits for its result. */
     private static <T> T await(String what, java.util.function.Consumer<ResultCallback<T>> task) {
-        AtomicReference<Object> result = new AtomicReference<>();
+        List<T> results = new ArrayList<>();
         task.accept(new ResultCallback<T>() {
             @Override
             public void onSuccess(T value) {
-                result.set(value == null ? "null" : value);
+                results.add(value);
             }
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-                result.set(new AssertionError(what + " failed"));
+                throw new AssertionError(what + " failed");
             }
         });
-        waitFor(what, () -> result.get() != null);
-        if (result.get() instanceof AssertionError) {
-            throw (AssertionError) result.get();
-        }
-        @SuppressWarnings("unchecked") T value = (T) result.get();
-        return value;
+        waitFor(what, () -> !results.isEmpty());
+        return results.get(0);
     }
 
     @Test
@@ -228,7 +220,9 @@ public class NotificationAndAudioGroupJobsTest {
         send.setGroupId(Long.parseLong(GROUP));
         send.setAudiotime(2);
         send.setAudiosendtime(System.currentTimeMillis() / 1000);
-        send.setAudiopath(new OssFileStore(standIn.app).uploadAudio(clipFile("mum.amr").getPath()));
+        File clip = new File(standIn.app.getCacheDir(), "mum.amr");
+        Files.write(clip.toPath(), CLIP);
+        send.setAudiopath(new OssFileStore(standIn.app).uploadAudio(clip.getPath()));
         String key = new AudioMsgRepositoryImpl(standIn.app).sendAudioMsg(send).getAudiopath();
 
         Activity chat = openAudioChat(startLoggedIn(DAD, false));
@@ -302,6 +296,49 @@ public class NotificationAndAudioGroupJobsTest {
 
         groups.deleteAudioMember(dadId, WATCH);
         assertTrue(groups.getAudioGroups(dadId).isEmpty());
+    }
+
+    @Test
+    public void theConversationPagesOlderClipsFromTheLocalStore() throws Exception {
+        login(DAD, dadId);
+        List<AudioMsgStorage> earlier = new ArrayList<>();
+        for (int i = 0; i < 70; i++) {
+            AudioMsgStorage clip = new AudioMsgStorage();
+            clip.setAudiomsgId("earlier" + i);
+            clip.setGroupid(GROUP);
+            clip.setLoginUserName(DAD);
+            clip.setAudiosendtime(String.valueOf(1765000000 + i));
+            earlier.add(clip);
+        }
+        DatabaseProvider.getDb().save(earlier);
+        List<Integer> shown = new ArrayList<>();
+        AudioMessagePresenter.View2 view = (AudioMessagePresenter.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AudioMessagePresenter.View2.class}, (proxy, method, args) -> {
+                    if ("showAudioMessages".equals(method.getName())) {
+                        shown.add(((List<?>) args[0]).size());
+                    }
+                    return null;
+                });
+        AudioMessagePresenter presenter = new AudioMessagePresenter(view, new AudioMsgRepositoryImpl(standIn.app),
+                new OssFileStore(standIn.app));
+        AudioGroupBean group = new AudioGroupBean();
+        group.setGroupId(GROUP);
+
+        // The newest page holds the watch's clip fetched as unread; each pull adds the next older page.
+        presenter.selectAudioGroup(group);
+        waitFor("the first page", () -> shown.size() == 1);
+        presenter.loadAudioMessages();
+        waitFor("the second page", () -> shown.size() == 2);
+        presenter.loadAudioMessages();
+        waitFor("the last page", () -> shown.size() == 3);
+        assertEquals(Arrays.asList(30, 60, 71), shown);
+    }
+
+    private void login(String phone, String userId) {
+        LoginUserStorage user = new LoginUserStorage();
+        user.setLoginUserName(phone);
+        user.setUserid(userId);
+        App.getInstance().setLoginUser(user);
     }
 
     private static AudioMemberBean member(String id, int type) {
@@ -466,10 +503,7 @@ public class NotificationAndAudioGroupJobsTest {
 
     @Test
     public void pushRoutesNotificationTypesToTheStore() throws Exception {
-        LoginUserStorage user = new LoginUserStorage();
-        user.setLoginUserName(DAD);
-        user.setUserid(dadId);
-        App.getInstance().setLoginUser(user);
+        login(DAD, dadId);
         Pushed subscriber = new Pushed();
         EventBus.getDefault().register(subscriber);
         ChatNotificationPresenter.ChatNotificationView view = ReflectionHelpers.createNullProxy(ChatNotificationPresenter.ChatNotificationView.class);
