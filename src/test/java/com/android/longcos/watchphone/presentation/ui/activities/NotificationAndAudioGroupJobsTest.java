@@ -371,16 +371,16 @@ public class NotificationAndAudioGroupJobsTest {
         main.findViewById(R.id.home_message_layout).performClick();
         Activity messages = open(nextActivity(main));
 
-        waitFor("the rows", () -> messages.findViewById(R.id.function_msg_layout).getVisibility() == View.VISIBLE);
-        assertEquals(messages.getString(R.string.hbx_notification_messages_desc_sos_conn, "Lily", "+15550900"),
-                text(messages.getWindow().getDecorView(), R.id.system_msg_last_view));
-        assertEquals(messages.getString(R.string.hbx_notification_messages_desc_sms, "10086", "Balance 3.20"),
-                text(messages.getWindow().getDecorView(), R.id.sms_msg_last_view));
-        assertEquals(messages.getString(R.string.hbx_notification_messages_desc_into_fence, "Lily", "School"),
-                text(messages.getWindow().getDecorView(), R.id.function_msg_last_view));
-        assertEquals(View.GONE, messages.findViewById(R.id.verify_msg_layout).getVisibility());
-        assertEquals(View.VISIBLE, messages.findViewById(R.id.system_msg_unread_view).getVisibility());
-        assertEquals(View.VISIBLE, messages.findViewById(R.id.sms_msg_unread_view).getVisibility());
+        View screen = messages.getWindow().getDecorView();
+        String sos = messages.getString(R.string.hbx_notification_messages_desc_sos_conn, "Lily", "+15550900");
+        String sms = messages.getString(R.string.hbx_notification_messages_desc_sms, "10086", "Balance 3.20");
+        String fence = messages.getString(R.string.hbx_notification_messages_desc_into_fence, "Lily", "School");
+        waitFor("the latest message and unread mark of each category", () -> sos.equals(text(screen, R.id.system_msg_last_view))
+                && sms.equals(text(screen, R.id.sms_msg_last_view)) && fence.equals(text(screen, R.id.function_msg_last_view))
+                && screen.findViewById(R.id.system_msg_unread_view).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.sms_msg_unread_view).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.function_msg_unread_view).getVisibility() == View.VISIBLE
+                && screen.findViewById(R.id.verify_msg_layout).getVisibility() == View.GONE);
 
         messages.findViewById(R.id.system_msg_layout).performClick();
         assertEquals(1, nextActivity(messages).getIntExtra(NotificationMessagesDetailActivity.EXTRA_TYPE, 0));
