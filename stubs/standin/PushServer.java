@@ -98,7 +98,7 @@ public class PushServer {
             }
             list.add(copy);
         }
-        deliver(user);
+        deliver(user, copy);
         return copy.get("msgId").getAsString();
     }
 
@@ -140,7 +140,7 @@ public class PushServer {
                     answer.addProperty("port", socket.getLocalPort());
                     answer.addProperty("retcode", 0);
                     send(socket, CONNECT_RESP, answer);
-                    deliver(user);
+                    deliver(user, null);
                 } else if (cmd == HEART_BEAT) {
                     JsonObject answer = new JsonObject();
                     answer.addProperty("retcode", 0);
@@ -180,7 +180,10 @@ public class PushServer {
         }
     }
 
-    private void deliver(String user) {
+    /**
+     * Sends the one message, or with null all the user's pending messages.
+     */
+    private void deliver(String user, JsonObject only) {
         Socket socket;
         JsonArray messages = new JsonArray();
         synchronized (this) {
@@ -190,8 +193,13 @@ public class PushServer {
                 return;
             }
             for (JsonObject message : list) {
-                messages.add(message);
+                if (only == null || only == message) {
+                    messages.add(message);
+                }
             }
+        }
+        if (messages.size() == 0) {
+            return;
         }
         try {
             send(socket, GET_MSG, messages);

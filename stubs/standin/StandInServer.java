@@ -65,6 +65,7 @@ public class StandInServer {
     final AccountApi accounts = new AccountApi(this);
     final WatchApi watches;
     private final ScheduleApi schedules = new ScheduleApi(this);
+    final MessageApi messages;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -81,7 +82,8 @@ public class StandInServer {
         new FenceApi(this).register();
         schedules.register();
         new SettingsApi(this).register();
-        new ChatApi(this).register();
+        messages = new MessageApi(this);
+        messages.register();
     }
 
     public static void main(String[] args) throws Exception {
@@ -146,7 +148,9 @@ public class StandInServer {
      */
     public JsonObject account(String phone) {
         try {
-            return accounts.account(phone).deepCopy();
+            synchronized (endpoints) {
+                return accounts.account(phone).deepCopy();
+            }
         } catch (Failure e) {
             return null;
         }
