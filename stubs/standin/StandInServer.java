@@ -64,6 +64,7 @@ public class StandInServer {
     final PushServer push = new PushServer();
     final AccountApi accounts = new AccountApi(this);
     final WatchApi watches;
+    PositionApi positions;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -77,6 +78,8 @@ public class StandInServer {
         accounts.register();
         watches = new WatchApi(this);
         watches.register();
+        positions = new PositionApi(this);
+        positions.register();
     }
 
     public static void main(String[] args) throws Exception {

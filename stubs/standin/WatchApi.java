@@ -113,6 +113,7 @@ class WatchApi {
                     }
                 }
                 watch.addProperty("owner", userId.equals(admins.get(binding.getKey())) ? "1" : "0");
+                server.positions.addLatest(binding.getKey(), watch);
                 list.add(watch);
             }
         }

@@ -45,13 +45,16 @@ public class LocationRepositoryImpl implements GpsDataRepository {
                 int btop = queryGpsDataModel.getBtop();
                 int start = queryGpsDataModel.getStart();
                 int num = queryGpsDataModel.getNum();
-                // Only the paging fields start and num are read without being sent.
+                // The paging fields start and num are sent too: the track asks for the next page
+                // until one comes back empty.
                 FormParams fp = new FormParams.Builder().add("userid",userid)
                         .add("watchid",watchId)
                         .add("bydate", Boolean.toString(bydate))
                         .add("beginTime", Long.toString(beginTime))
                         .add("endTime", Long.toString(endTime))
                         .add("btop", Integer.toString(btop))
+                        .add("start", Integer.toString(start))
+                        .add("num", Integer.toString(num))
                         .add("token", "")
                         .add("v", WatchApiConfig.version).build();
                 Request request = new Request.Builder().url(WatchApiConfig.baseUrl + "/device/getGpsData.gz").post(fp).build();
