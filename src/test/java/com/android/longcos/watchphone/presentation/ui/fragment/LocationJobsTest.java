@@ -287,8 +287,7 @@ public class LocationJobsTest {
 
         // A minute later the app fetches the watches again: Tom's marker shows the new report.
         long reported = watchOnServer(TOM).get("calcTime").getAsLong();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor("the new report shown", () -> time(reported).equals(text(map.getView(), R.id.time_view)));
+        passing("the new report shown", Duration.ofSeconds(1), () -> time(reported).equals(text(map.getView(), R.id.time_view)));
     }
 
     @Test
@@ -304,8 +303,7 @@ public class LocationJobsTest {
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
         long reported = watchOnServer(LILY).get("calcTime").getAsLong();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor("the new report shown", () -> time(reported).equals(text(map.getView(), R.id.time_view)));
+        passing("the new report shown", Duration.ofSeconds(1), () -> time(reported).equals(text(map.getView(), R.id.time_view)));
         Map<String, Marker> markers = ReflectionHelpers.getField(map, "markersByWatchId");
         assertEquals(new LatLng(LILY_TODAY[3][0], LILY_TODAY[3][1]), markers.get(LILY).getPosition());
     }
@@ -323,6 +321,13 @@ public class LocationJobsTest {
             assertEquals(expected[0], markers.get(i).getPosition().latitude, 1e-9);
         }
         assertEquals(TODAY + track.getString(R.string.hbx_map_track_today), text(track.getWindow().getDecorView(), R.id.time_tv));
+        List<com.amap.api.maps.model.Polyline> lines = onAMap(ReflectionHelpers.getField(track, "aMap"),
+                com.amap.api.maps.model.Polyline.class);
+        assertEquals(3, lines.size());
+        for (com.amap.api.maps.model.Polyline line : lines) {
+            int from = markers.indexOf(markerAt(markers, line.getPoints().get(0)));
+            assertEquals(markers.get(from + 1).getPosition(), line.getPoints().get(1));
+        }
 
         tapAMapMarker(ReflectionHelpers.getField(track, "aMap"), markers.get(1));
         View panel = track.findViewById(R.id.bottom_layout);
@@ -341,7 +346,7 @@ public class LocationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.map_track_layout).performClick();
         MapTrackGoogleActivity track = (MapTrackGoogleActivity) open(nextActivity(main));
-        played("the day's line", () -> linePoints(track).size() == 4);
+        passing("the day's line", Duration.ofMillis(200), () -> linePoints(track).size() == 4);
         for (int i = 0; i < 4; i++) {
             assertEquals(new LatLng(LILY_TODAY[i][0], LILY_TODAY[i][1]), linePoints(track).get(i));
         }
@@ -363,7 +368,7 @@ public class LocationJobsTest {
         collect(track.getWindow().getDecorView(), LoopView.class, wheels);
         dragOneRow(wheels.get(2), OTHER_DAY.isBefore(TODAY));
         track.getWindow().getDecorView().findViewById(R.id.sure_layout).performClick();
-        played("the other day's line", () -> linePoints(track).size() == 2);
+        passing("the other day's line", Duration.ofMillis(200), () -> linePoints(track).size() == 2);
         assertEquals(new LatLng(22.6000, 114.1000), linePoints(track).get(0));
         assertEquals(OTHER_DAY.toString(), text(track.getWindow().getDecorView(), R.id.time_tv));
     }
@@ -429,10 +434,10 @@ public class LocationJobsTest {
         ShadowServiceManager.addBinderService("isms", sms.asSubclass(android.os.IInterface.class), (android.os.IInterface) service);
     }
 
-    /** Waits while the track plays, a point every 200 ms. */
-    private static void played(String what, java.util.concurrent.Callable<Boolean> condition) {
+    /** Waits while the app's time passes by steps (the track plays a point every 200 ms). */
+    private static void passing(String what, Duration step, java.util.concurrent.Callable<Boolean> condition) {
         waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             return condition.call();
         });
     }
@@ -461,8 +466,7 @@ public class LocationJobsTest {
      * here, so the marker goes to the click listeners the screen gave the map, as the map does.
      */
     private static void tapAMapMarker(AMap map, com.amap.api.maps.model.Marker marker) {
-        List<AMap.OnMarkerClickListener> listeners = new ArrayList<>();
-        collectListeners(ReflectionHelpers.getField(map, "mapDelegate"), listeners, new IdentityHashMap<>(), 0);
+        List<AMap.OnMarkerClickListener> listeners = onAMap(map, AMap.OnMarkerClickListener.class);
         assertFalse(listeners.isEmpty());
         for (AMap.OnMarkerClickListener listener : listeners) {
             listener.onMarkerClick(marker);
@@ -470,38 +474,51 @@ public class LocationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void collectListeners(Object node, List<AMap.OnMarkerClickListener> found,
-                                         Map<Object, Boolean> seen, int depth) {
-        if (node == null || depth > 4 || seen.put(node, true) != null) {
+    /** What of the type the AMap holds: its listeners, markers and lines. */
+    private static <T> List<T> onAMap(AMap map, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(ReflectionHelpers.getField(map, "mapDelegate"), type, found, new IdentityHashMap<>(), 0);
+        return found;
+    }
+
+    private static <T> void collect(Object node, Class<T> type, List<T> found, Map<Object, Boolean> seen, int depth) {
+        if (node == null || depth > 6 || seen.put(node, true) != null) {
             return;
         }
-        if (node instanceof AMap.OnMarkerClickListener) {
-            found.add((AMap.OnMarkerClickListener) node);
+        if (type.isInstance(node)) {
+            found.add(type.cast(node));
             return;
         }
         Collection<?> items = node instanceof Map ? ((Map<?, ?>) node).values()
                 : node instanceof Collection ? (Collection<?>) node : null;
         if (items != null) {
             for (Object item : items) {
-                collectListeners(item, found, seen, depth + 1);
+                collect(item, type, found, seen, depth + 1);
             }
             return;
         }
-        if (!node.getClass().getName().startsWith("com.amap.")) {
-            return;
-        }
-        for (Class<?> type = node.getClass(); type.getName().startsWith("com.amap."); type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
+        for (Class<?> owner = node.getClass(); owner.getName().startsWith("com.amap."); owner = owner.getSuperclass()) {
+            for (Field field : owner.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     try {
-                        collectListeners(field.get(node), found, seen, depth + 1);
+                        collect(field.get(node), type, found, seen, depth + 1);
                     } catch (IllegalAccessException e) {
                         throw new AssertionError(e);
                     }
                 }
             }
         }
+    }
+
+    private static com.amap.api.maps.model.Marker markerAt(List<com.amap.api.maps.model.Marker> markers,
+                                                           com.amap.api.maps.model.LatLng point) {
+        for (com.amap.api.maps.model.Marker marker : markers) {
+            if (marker.getPosition().equals(point)) {
+                return marker;
+            }
+        }
+        throw new AssertionError(point);
     }
 
     private static <T extends View> void collect(View root, Class<T> type, List<T> found) {
