@@ -66,6 +66,7 @@ public class StandInServer {
     final WatchApi watches;
     private final ScheduleApi schedules = new ScheduleApi(this);
     final MessageApi messages;
+    PositionApi positions;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -84,6 +85,8 @@ public class StandInServer {
         new SettingsApi(this).register();
         messages = new MessageApi(this);
         messages.register();
+        positions = new PositionApi(this);
+        positions.register();
     }
 
     public static void main(String[] args) throws Exception {
