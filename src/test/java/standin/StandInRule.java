@@ -35,6 +35,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,8 +51,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Starts the stand-in servers on free ports with a seed, and points the app at them through its
  * own settings (server address, push "host|port", OSS endpoint) as the settings screen and the
  * runner would; the user has allowed storage. Glide fetches no web image (the app's image hosts
- * are placeholders): it notes their addresses in imageUrls. Also the waits a test needs while the
- * app's tasks run on their threads.
+ * are placeholders): it notes their addresses in imageUrls. Nothing leaves the machine: web
+ * addresses other than 127.0.0.1 (the map providers' geocoding) go to a closed local port and
+ * fail as offline, also for jobs still running after the test. Also the waits a test needs while
+ * the app's tasks run on their threads.
  */
 public class StandInRule extends ExternalResource {
 
@@ -86,6 +93,7 @@ public class StandInRule extends ExternalResource {
         bus.setAccessible(true);
         bus.set(null, null);
         Glide.get(app).register(GlideUrl.class, InputStream.class, new NoNetwork());
+        ProxySelector.setDefault(new Offline());
     }
 
     /**
@@ -180,6 +188,21 @@ public class StandInRule extends ExternalResource {
     }
 
     /** Glide's loader for web addresses in tests: notes the address and fetches nothing. */
+    /** Addresses beyond this machine go to a closed local port. */
+    private static class Offline extends ProxySelector {
+        @Override
+        public List<Proxy> select(URI uri) {
+            if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    }
+
     private static class NoNetwork implements ModelLoaderFactory<GlideUrl, InputStream> {
         @Override
         public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {

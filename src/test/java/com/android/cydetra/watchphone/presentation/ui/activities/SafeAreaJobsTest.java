@@ -48,7 +48,6 @@ import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,24 +58,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import standin.StandInRule;
 
 /**
  * The safe areas of a watch against the stand-in (J41–J44) and the phone's own fence alerts (J75).
- * Nothing leaves the machine: addresses other than the stand-in's (the map providers' geocoding)
- * go to a closed local port and fail as offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeAreaJobsTest {
@@ -89,20 +79,13 @@ public class SafeAreaJobsTest {
             + " \"pwd\": \"123456\", \"projectCate\": \"full\", \"devname\": \"Lily\", \"headImage\": \"\","
             + " \"online\": 1, \"latitude\": \"22.543\", \"longitude\": \"113.936\"}]}");
 
-    private final ProxySelector proxies = ProxySelector.getDefault();
     private String userId;
 
     @Before
     public void registerBindAndRemember() throws Exception {
-        ProxySelector.setDefault(new Offline());
         userId = standIn.register(USER, "Mum");
         new WatchRepository(standIn.app).cancelBind(userId, WATCH, "123456");
         standIn.remember(USER);
-    }
-
-    @After
-    public void restoreProxies() {
-        ProxySelector.setDefault(proxies);
     }
 
     /** Launcher → main screen → tab 4 → safe areas, with the map provider chosen in the settings. */
@@ -384,20 +367,5 @@ public class SafeAreaJobsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
-    }
-
-    /** Addresses beyond the stand-in go to a closed local port: they fail as without a network. */
-    private static class Offline extends ProxySelector {
-        @Override
-        public List<Proxy> select(URI uri) {
-            if ("127.0.0.1".equals(uri.getHost())) {
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-        }
-
-        @Override
-        public void connectFailed(URI uri, SocketAddress address, IOException e) {
-        }
     }
 }

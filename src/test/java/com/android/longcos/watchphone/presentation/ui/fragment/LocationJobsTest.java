@@ -51,7 +51,6 @@ import org.apache.commons.lang3.time.DateFormatUtils;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,12 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -101,24 +95,7 @@ public class LocationJobsTest {
     private static final double[][] LILY_TODAY = {
             {22.5400, 114.0500, 90}, {22.5430, 114.0530, 85}, {22.5460, 114.0560, 80}, {22.5490, 114.0590, 75}};
 
-    /** Outside the stand-in's rule, so that jobs still running at a test's end stay on this machine. */
-    @Rule(order = 0)
-    public final ExternalResource onlyThisMachine = new ExternalResource() {
-        private ProxySelector proxies;
-
-        @Override
-        protected void before() throws IOException {
-            proxies = ProxySelector.getDefault();
-            ProxySelector.setDefault(new OnlyThisMachine());
-        }
-
-        @Override
-        protected void after() {
-            ProxySelector.setDefault(proxies);
-        }
-    };
-
-    @Rule(order = 1)
+    @Rule
     public final StandInRule standIn = new StandInRule("{\"watches\": ["
             + "{\"watchId\": \"" + LILY + "\", \"pwd\": \"123456\", \"phoneIMS\": \"+15550300\", \"projectCate\": \"full\","
             + " \"devname\": \"Lily\", \"headImage\": \"\", \"online\": 1, \"positions\": {"
@@ -542,29 +519,5 @@ public class LocationJobsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + row, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y + row, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + row, 0));
-    }
-
-    /** Web addresses of this machine go straight; any other is sent to a closed local port. */
-    private static class OnlyThisMachine extends ProxySelector {
-        private final Proxy refused;
-
-        OnlyThisMachine() throws IOException {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-            refused = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
-        }
-
-        @Override
-        public List<Proxy> select(URI uri) {
-            String host = uri.getHost();
-            boolean local = "127.0.0.1".equals(host) || "localhost".equals(host);
-            return Collections.singletonList(local ? Proxy.NO_PROXY : refused);
-        }
-
-        @Override
-        public void connectFailed(URI uri, SocketAddress address, IOException e) {
-        }
     }
 }
