@@ -64,6 +64,7 @@ public class StandInServer {
     final PushServer push = new PushServer();
     final AccountApi accounts = new AccountApi(this);
     final WatchApi watches;
+    HealthApi health;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -77,6 +78,8 @@ public class StandInServer {
         accounts.register();
         watches = new WatchApi(this);
         watches.register();
+        health = new HealthApi(this);
+        health.register();
     }
 
     public static void main(String[] args) throws Exception {
@@ -167,6 +170,15 @@ public class StandInServer {
             }
         } catch (Failure e) {
             return null;
+        }
+    }
+
+    /**
+     * How often the app stopped a heart-rate measurement of the watch.
+     */
+    public int heartRateStops(String watchId) {
+        synchronized (endpoints) {
+            return health.stops(watchId);
         }
     }
 

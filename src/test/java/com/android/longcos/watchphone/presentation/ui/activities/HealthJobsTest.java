@@ -1,0 +1,219 @@
+package com.android.longcos.watchphone.presentation.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.StandInRule.nextActivity;
+import static standin.StandInRule.open;
+import static standin.StandInRule.waitFor;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
+import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateMeasureActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateNewActivity;
+import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateDayFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMeasureResultFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMonthFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateWeekFragment;
+import com.cydetra.business.common.base.App;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
+import com.cydetra.business.watchsdk.R;
+import com.cydetra.longpush.sdk.service.CydeTraPushService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInRule;
+
+/**
+ * Health jobs from tab 4 against the stand-in (heart rate, steps, sleep, blood oxygen) and the
+ * rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthJobsTest {
+
+    private static final String USER = "+15550901";
+    private static final String LILY = "860000000000001";
+    private static final String QUIET = "860000000000002";
+    private static final String TODAY = LocalDate.now().toString();
+
+    @Rule
+    public final StandInRule standIn = new StandInRule("{\"watches\": [{\"watchId\": \"" + LILY + "\","
+            + " \"pwd\": \"123456\", \"phoneIMS\": \"+15550300\", \"projectCate\": \"full\", \"devname\": \"Lily\","
+            + " \"headImage\": \"\", \"online\": 1,"
+            + " \"heartRates\": {\"" + TODAY + " 08:00\": 64, \"" + TODAY + " 12:30\": 80, \"" + TODAY + " 20:00\": 99,"
+            + " \"" + LocalDate.now().minusDays(40) + " 09:00\": 150}},"
+            + " {\"watchId\": \"" + QUIET + "\", \"pwd\": \"111111\", \"projectCate\": \"full\", \"headImage\": \"\", \"online\": 1}]}");
+
+    private final List<Runnable> closes = new ArrayList<>();
+
+    @Before
+    public void registerBindAndRemember() throws Exception {
+        new WatchRepository(standIn.app).cancelBind(standIn.register(USER, "Dad"), LILY, "123456");
+        standIn.remember(USER);
+    }
+
+    /** Launcher → main screen → tab 4 → the row: the screen it starts. */
+    private Intent tab4(int row) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Main2Activity main = (Main2Activity) open(nextActivity(splash));
+        waitFor("the watch on the home screen", () -> App.getInstance().getCurrentWatch() != null);
+        main.findViewById(R.id.menu_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(row).performClick();
+        return nextActivity(main);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void heartRateHistoryByDayWeekAndMonth() {
+        ActivityController<HeartRateNewActivity> controller =
+                Robolectric.buildActivity(HeartRateNewActivity.class, tab4(R.id.heart_rate_layout)).setup();
+        HeartRateNewActivity screen = controller.get();
+        assertReadings(screen, HeartRateDayFragment.TAG);
+
+        // Turned to landscape, the screen (which handles the change itself) shows the day's chart.
+        rotate(controller, "+land", Configuration.ORIENTATION_LANDSCAPE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.land_container_layout).getVisibility());
+        LineData land = ((LineChart) screen.findViewById(R.id.land_container_layout).findViewById(R.id.chart)).getData();
+        assertEquals(3, land.getDataSetCount());
+        assertEquals(99f, land.getDataSetByIndex(1).getEntryForIndex(2).getY(), 0f);
+        rotate(controller, "+port", Configuration.ORIENTATION_PORTRAIT);
+        assertEquals(View.GONE, screen.findViewById(R.id.land_container_layout).getVisibility());
+
+        for (int[] period : new int[][]{{R.id.week_view, 0}, {R.id.month_view, 1}}) {
+            screen.findViewById(R.id.toolbar_menu_choose_view).performClick();
+            shadowOf(standIn.app).getLatestPopupWindow().getContentView().findViewById(period[0]).performClick();
+            assertReadings(screen, period[1] == 0 ? HeartRateWeekFragment.TAG : HeartRateMonthFragment.TAG);
+        }
+    }
+
+    /**
+     * The push service the splash screen starts and binds, and the message service the main
+     * screen starts, as Android creates them (closed after the test).
+     */
+    private void startPushServices(Runnable startMain) {
+        ServiceController<CydeTraPushService> pushService = Robolectric.buildService(CydeTraPushService.class).create();
+        closes.add(pushService::destroy);
+        CydeTraPushService push = pushService.get();
+        shadowOf(standIn.app).setComponentNameAndServiceForBindService(
+                new ComponentName(standIn.app, CydeTraPushService.class), push.onBind(new Intent()));
+        startMain.run();
+        for (Intent service; (service = shadowOf(standIn.app).getNextStartedService()) != null; ) {
+            String name = service.getComponent().getClassName();
+            if (CydeTraPushService.class.getName().equals(name)) {
+                push.onStartCommand(service, 0, 1);
+            } else if (MessagesService.class.getName().equals(name)) {
+                ServiceController<MessagesService> messages = Robolectric.buildService(MessagesService.class, service);
+                messages.create().startCommand(0, 1);
+                closes.add(messages::destroy);
+            }
+        }
+    }
+
+    @After
+    public void closeServices() {
+        for (Runnable close : closes) {
+            close.run();
+        }
+    }
+
+    /** The heart-rate screen's measure button: the measuring screen it opens. */
+    private HeartRateMeasureActivity measure(HeartRateNewActivity history) {
+        history.findViewById(R.id.start_measure_view).performClick();
+        return (HeartRateMeasureActivity) open(nextActivity(history));
+    }
+
+    @Test
+    public void measuringNowShowsTheWatchsPushedReading() {
+        Intent[] heartRate = new Intent[1];
+        startPushServices(() -> heartRate[0] = tab4(R.id.heart_rate_layout));
+        HeartRateMeasureActivity screen = measure((HeartRateNewActivity) open(heartRate[0]));
+
+        // The watch measures its latest rate again: pushed as a reading, then the end.
+        waitFor("the pushed reading", () -> "99".equals(text(screen.getWindow().getDecorView(), R.id.data_view)));
+        finishProgress(screen);
+        waitFor("the result", () -> screen.getSupportFragmentManager().findFragmentByTag(HeartRateMeasureResultFragment.TAG) != null);
+        assertEquals("99", text(screen.getWindow().getDecorView(), R.id.low_view));
+        assertEquals("99", text(screen.getWindow().getDecorView(), R.id.average_view));
+        assertEquals("99", text(screen.getWindow().getDecorView(), R.id.great_view));
+        waitFor("the pushes acknowledged", () -> standIn.server.push().pending(USER).isEmpty());
+    }
+
+    @Test
+    public void measuringWithoutAResultInTimeOrStoppedAsksToTryAgain() throws Exception {
+        // Mum's watch has measured nothing.
+        new WatchRepository(standIn.app).cancelBind(standIn.register("+15550902", "Mum"), QUIET, "111111");
+        standIn.remember("+15550902");
+        HeartRateNewActivity history = (HeartRateNewActivity) open(tab4(R.id.heart_rate_layout));
+        String tryAgain = history.getString(R.string.hbx_heart_rate_get_no_data_2);
+
+        HeartRateMeasureActivity waited = measure(history);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(67));
+        waitFor("the measurement given up", waited::isFinishing);
+        assertEquals(tryAgain, ShadowToast.getTextOfLatestToast());
+
+        HeartRateMeasureActivity stopped = measure(history);
+        waitFor("the measurement started", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        stopped.findViewById(R.id.stop_view).performClick();
+        waitFor("the stop sent", () -> standIn.server.heartRateStops(QUIET) == 1);
+        finishProgress(stopped);
+        waitFor("the measurement stopped", stopped::isFinishing);
+        assertEquals(tryAgain, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The measurement has ended: its progress ring shows and runs to its end. */
+    private static void finishProgress(Activity screen) {
+        waitFor("the progress ring", () -> screen.findViewById(R.id.success_progress_view).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    private static void rotate(ActivityController<?> controller, String qualifier, int orientation) {
+        RuntimeEnvironment.setQualifiers(qualifier);
+        Configuration config = new Configuration(controller.get().getResources().getConfiguration());
+        config.orientation = orientation;
+        controller.configurationChange(config);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The period's list: the chart header with lowest, average and highest, then today's three readings. */
+    private static void assertReadings(HeartRateNewActivity screen, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        RecyclerView list = page.findViewById(R.id.record_rv1);
+        waitFor("the readings of " + tag, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals("64", text(list, R.id.low_view));
+        assertEquals("81", text(list, R.id.average_view));
+        assertEquals("99", text(list, R.id.great_view));
+        assertEquals(TODAY + " 20:00", text(list.getChildAt(1), R.id.time_view));
+    }
+}
