@@ -214,6 +214,7 @@ public class SleepTimePresenter extends com.android.longcos.watchphone.presentat
      * Returns the epoch seconds of the 1st at 00:00:00 of the calendar's month.
      */
     private long monthStartSeconds(Calendar calendar) {
+        calendar = (Calendar) calendar.clone();
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
         final int max = calendar.getActualMaximum(Calendar.DATE);
         final int gap = max - 1;

@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,8 +27,11 @@ import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMeasureR
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMonthFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateWeekFragment;
 import com.cydetra.business.common.base.App;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.android.longcos.watchphone.presentation.ui.fragment.SportStepItemFragment;
+import com.android.longcos.watchphone.presentation.ui.fragment.SportStepTypeFragment;
 import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
@@ -47,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInRule;
@@ -68,7 +74,8 @@ public class HealthJobsTest {
             + " \"pwd\": \"123456\", \"phoneIMS\": \"+15550300\", \"projectCate\": \"full\", \"devname\": \"Lily\","
             + " \"headImage\": \"\", \"online\": 1,"
             + " \"heartRates\": {\"" + TODAY + " 08:00\": 64, \"" + TODAY + " 12:30\": 80, \"" + TODAY + " 20:00\": 99,"
-            + " \"" + LocalDate.now().minusDays(40) + " 09:00\": 150}},"
+            + " \"" + LocalDate.now().minusDays(40) + " 09:00\": 150},"
+            + " \"steps\": {\"" + LocalDate.now().minusDays(40) + "\": 9000, \"" + LocalDate.now().minusDays(7) + "\": 700, \"" + TODAY + "\": 1400}},"
             + " {\"watchId\": \"" + QUIET + "\", \"pwd\": \"111111\", \"projectCate\": \"full\", \"headImage\": \"\", \"online\": 1}]}");
 
     private final List<Runnable> closes = new ArrayList<>();
@@ -92,6 +99,10 @@ public class HealthJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -160,12 +171,12 @@ public class HealthJobsTest {
         HeartRateMeasureActivity screen = measure((HeartRateNewActivity) open(heartRate[0]));
 
         // The watch measures its latest rate again: pushed as a reading, then the end.
-        waitFor("the pushed reading", () -> "99".equals(text(screen.getWindow().getDecorView(), R.id.data_view)));
+        waitFor("the pushed reading", () -> "99".equals(text(screen, R.id.data_view)));
         finishProgress(screen);
         waitFor("the result", () -> screen.getSupportFragmentManager().findFragmentByTag(HeartRateMeasureResultFragment.TAG) != null);
-        assertEquals("99", text(screen.getWindow().getDecorView(), R.id.low_view));
-        assertEquals("99", text(screen.getWindow().getDecorView(), R.id.average_view));
-        assertEquals("99", text(screen.getWindow().getDecorView(), R.id.great_view));
+        assertEquals("99", text(screen, R.id.low_view));
+        assertEquals("99", text(screen, R.id.average_view));
+        assertEquals("99", text(screen, R.id.great_view));
         waitFor("the pushes acknowledged", () -> standIn.server.push().pending(USER).isEmpty());
     }
 
@@ -189,6 +200,90 @@ public class HealthJobsTest {
         finishProgress(stopped);
         waitFor("the measurement stopped", stopped::isFinishing);
         assertEquals(tryAgain, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stepHistoryByWeekAndMonth() {
+        SportStepActivity screen = (SportStepActivity) open(tab4(R.id.step_layout));
+        assertSteps(screen, "1400", "2.0", 1400f);
+        // The week before: the day a week ago.
+        visiblePage(screen).getView().findViewById(R.id.previous_view).performClick();
+        assertSteps(screen, "700", "1.0", 700f);
+
+        screen.findViewById(R.id.choose_type_month).performClick();
+        if (LocalDate.now().minusDays(7).getMonthValue() == LocalDate.now().getMonthValue()) {
+            assertSteps(screen, "1050", "3.0", 700f, 1400f);
+        } else {
+            assertSteps(screen, "1400", "2.0", 1400f);
+        }
+    }
+
+    @Test
+    public void sleepShowsTheDayAndTheMonthAsTheCodeMakesThem() {
+        Activity screen = open(tab4(R.id.sleep_layout));
+        LineChart day = screen.findViewById(R.id.day_chart);
+        waitFor("the sleep charts", () -> day.getData() != null);
+        // Twelve hourly samples today: above 80 is deep sleep, above 60 light (deep included).
+        int deep = 0;
+        int light = 0;
+        for (int hour = 0; hour < 12; hour++) {
+            float sample = day.getData().getDataSetByIndex(0).getEntryForIndex(hour).getY();
+            deep += sample > 80 ? 1 : 0;
+            light += sample > 60 ? 1 : 0;
+        }
+        assertEquals(12, day.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(screen.getString(R.string.hbx_sleep_time_time_formal, deep, 0), text(screen, R.id.day_deep_sleep_time_view));
+        assertEquals(screen.getString(R.string.hbx_sleep_time_time_formal, light, 0), text(screen, R.id.day_sleep_time_view));
+        LineData month = ((LineChart) screen.findViewById(R.id.month_chart)).getData();
+        assertEquals(LocalDate.now().lengthOfMonth(), month.getDataSetByIndex(0).getEntryCount());
+        assertEquals(deep, month.getDataSetByIndex(0).getEntryForIndex(LocalDate.now().getDayOfMonth() - 1).getY(), 0f);
+    }
+
+    @Test
+    public void bloodOxygenShowsItsValuesAverageAndTip() {
+        Activity screen = open(tab4(R.id.blood_oxygen_layout));
+        LineChart chart = screen.findViewById(R.id.day_chart);
+        waitFor("the blood oxygen chart", () -> chart.getData() != null);
+        int total = 0;
+        for (int i = 0; i < 14; i++) {
+            float value = chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY();
+            assertTrue(value >= 85 && value < 100);
+            total += (int) value;
+        }
+        assertEquals(14, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(screen.getString(R.string.hbx_blood_oxygen_average_num, total / 14), text(screen, R.id.average_blood_oxygen_num_view));
+        assertEquals(screen.getString(total / 14 > 90 ? R.string.hbx_blood_oxygen_tip4 : R.string.hbx_blood_oxygen_tip2),
+                text(screen, R.id.tip_view));
+    }
+
+    private static Fragment visiblePage(SportStepActivity screen) {
+        for (Fragment type : screen.getSupportFragmentManager().getFragments()) {
+            if (type instanceof SportStepTypeFragment && !type.isHidden()) {
+                return type;
+            }
+        }
+        throw new AssertionError("no week or month shown");
+    }
+
+    /** The shown week's or month's average steps, kilometres and bars, one per day with steps. */
+    private static void assertSteps(SportStepActivity screen, String average, String km, Float... bars) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment type = visiblePage(screen);
+        int current = ((ViewPager) type.getView().findViewById(R.id.top_vp)).getCurrentItem();
+        Fragment page = null;
+        for (Fragment item : type.getChildFragmentManager().getFragments()) {
+            if (item.getArguments().getInt(SportStepItemFragment.ARG_POSITION) == current) {
+                page = item;
+            }
+        }
+        BarChart chart = page.getView().findViewById(R.id.bar_chart);
+        waitFor("the steps", () -> chart.getData() != null && average.equals(text(type.getView(), R.id.day_average_tv)));
+        assertEquals(km, text(type.getView(), R.id.total_km_tv));
+        List<Float> shown = new ArrayList<>();
+        for (int i = 0; i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+            shown.add(chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY());
+        }
+        assertEquals(Arrays.asList(bars), shown);
     }
 
     /** The measurement has ended: its progress ring shows and runs to its end. */
