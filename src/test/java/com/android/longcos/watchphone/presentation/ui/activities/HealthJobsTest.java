@@ -1,7 +1,9 @@
 package com.android.longcos.watchphone.presentation.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
 import static standin.StandInRule.open;
@@ -18,10 +20,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.cydetra.watchphone.domain.device.settings.HeartRateRepositoryImpl;
 import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
+import com.android.cydetra.watchphone.domain.model.GetHeartRateDetailModel;
+import com.android.cydetra.watchphone.lyutils.HeartRateHelper;
+import com.android.cydetra.watchphone.lyutils.SportStepHelper;
 import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateMeasureActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateNewActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
+import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateDayFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMeasureResultFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMonthFragment;
@@ -29,10 +36,12 @@ import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateWeekFrag
 import com.cydetra.business.common.base.App;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.ec.module.ecpagerdatepicker.utils.DateHelper;
 import com.github.mikephil.charting.data.LineData;
 import com.android.longcos.watchphone.presentation.ui.fragment.SportStepItemFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.SportStepTypeFragment;
 import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
+import com.cydetra.business.watch.storage.model.HeartRateStorage;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
 
@@ -49,10 +58,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import standin.StandInRule;
@@ -121,11 +136,16 @@ public class HealthJobsTest {
         rotate(controller, "+port", Configuration.ORIENTATION_PORTRAIT);
         assertEquals(View.GONE, screen.findViewById(R.id.land_container_layout).getVisibility());
 
-        for (int[] period : new int[][]{{R.id.week_view, 0}, {R.id.month_view, 1}}) {
-            screen.findViewById(R.id.toolbar_menu_choose_view).performClick();
-            shadowOf(standIn.app).getLatestPopupWindow().getContentView().findViewById(period[0]).performClick();
-            assertReadings(screen, period[1] == 0 ? HeartRateWeekFragment.TAG : HeartRateMonthFragment.TAG);
-        }
+        // The popup's week, then month: today's readings again, the month's without the one 40 days ago.
+        choosePeriod(screen, R.id.week_view);
+        assertReadings(screen, HeartRateWeekFragment.TAG);
+        choosePeriod(screen, R.id.month_view);
+        assertReadings(screen, HeartRateMonthFragment.TAG);
+    }
+
+    private void choosePeriod(HeartRateNewActivity screen, int period) {
+        screen.findViewById(R.id.toolbar_menu_choose_view).performClick();
+        shadowOf(standIn.app).getLatestPopupWindow().getContentView().findViewById(period).performClick();
     }
 
     /**
@@ -254,6 +274,91 @@ public class HealthJobsTest {
         assertEquals(screen.getString(R.string.hbx_blood_oxygen_average_num, total / 14), text(screen, R.id.average_blood_oxygen_num_view));
         assertEquals(screen.getString(total / 14 > 90 ? R.string.hbx_blood_oxygen_tip4 : R.string.hbx_blood_oxygen_tip2),
                 text(screen, R.id.tip_view));
+    }
+
+    @Test
+    public void heartRateRecordsPagedAroundATimeAndInDetail() throws Exception {
+        HeartRateRepositoryImpl repository = new HeartRateRepositoryImpl(standIn.app);
+        String userId = standIn.server.account(USER).get("userid").getAsString();
+        long morning = seconds(TODAY + "T08:00");
+
+        assertEquals(Arrays.asList(150, 64), rates(repository.getHeartRatesBefore(userId, LILY, seconds(TODAY + "T12:30"))));
+        assertEquals(Arrays.asList(80, 99), rates(repository.getHeartRatesAfter(userId, LILY, morning)));
+        assertEquals(morning + 16200, repository.getHeartRatesAfter(userId, LILY, morning).get(0).getCalcTime());
+        GetHeartRateDetailModel detail = new GetHeartRateDetailModel();
+        detail.setUserid(userId);
+        detail.setWatchId(LILY);
+        detail.setUpDatetime(morning);
+        detail.setStart(1);
+        detail.setNum(1);
+        assertEquals(Arrays.asList(80), rates(repository.getHeartRateDetails(detail)));
+        // Only the user's own watches answer.
+        try {
+            repository.getHeartRatesAfter(userId, QUIET, morning);
+            fail();
+        } catch (IOException expected) {
+        }
+    }
+
+    private static long seconds(String localTime) {
+        return LocalDateTime.parse(localTime).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    private static List<Integer> rates(List<HeartRateStorage> records) {
+        List<Integer> rates = new ArrayList<>();
+        for (HeartRateStorage record : records) {
+            rates.add(record.getHeartRate());
+        }
+        return rates;
+    }
+
+    /** Rules: the periods the history loads (a day, the week from Sunday, the month). */
+    @Test
+    public void dayWeekAndMonthRanges() throws Exception {
+        Date wednesday = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-16 15:20");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        DateHelper.BeginNEndItem day = DateHelper.getDayBeginNEnd(wednesday);
+        DateHelper.BeginNEndItem week = DateHelper.getWeekBeginNEnd(wednesday);
+        DateHelper.BeginNEndItem month = DateHelper.getMonthBeginNEnd(wednesday);
+        assertEquals("2026-12-16 00:00:00.000/2026-12-16 23:59:59.999", format.format(day.getBeginTime()) + "/" + format.format(day.getEndTime()));
+        assertEquals("2026-12-13 00:00:00.000/2026-12-19 23:59:59.999", format.format(week.getBeginTime()) + "/" + format.format(week.getEndTime()));
+        assertEquals("2026-12-01 00:00:00.000/2026-12-31 23:59:59.999", format.format(month.getBeginTime()) + "/" + format.format(month.getEndTime()));
+
+        // The step pages: weeks from Sunday and months from the 1st, the latest up to now.
+        List<SportStepHelper.StepData> weeks = SportStepHelper.getWeekData(3);
+        List<SportStepHelper.StepData> months = SportStepHelper.getMonthData(2);
+        LocalDate today = LocalDate.now();
+        LocalDate sunday = today.minusDays(today.getDayOfWeek().getValue() % 7);
+        assertEquals(3, weeks.size());
+        assertEquals(sunday, date(weeks.get(2).getBeginTime()));
+        assertEquals(today, date(weeks.get(2).getEndTime()));
+        assertEquals(sunday.minusDays(14), date(weeks.get(0).getBeginTime()));
+        assertEquals(sunday.minusDays(8), date(weeks.get(0).getEndTime()));
+        assertEquals(today.withDayOfMonth(1), date(months.get(1).getBeginTime()));
+        assertEquals(today.minusMonths(1).withDayOfMonth(1), date(months.get(0).getBeginTime()));
+        assertEquals(today.withDayOfMonth(1).minusDays(1), date(months.get(0).getEndTime()));
+        assertEquals(today.minusMonths(1).getMonthValue() - 1, months.get(0).getMonth());
+
+        // The weekday flags of WeekUtils: bit 1 Sunday … bit 7 Saturday.
+        assertTrue(WeekUtils.isAllDays(254));
+        assertTrue(WeekUtils.isWorkdays(124));
+        assertFalse(WeekUtils.isWorkdays(126));
+        assertEquals(124, WeekUtils.toBitmaskFromFlags(WeekUtils.toDays(124)));
+    }
+
+    private static LocalDate date(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** Rules: a heart rate's status, normal from 60 to 100. */
+    @Test
+    public void heartRateStatusPerValue() {
+        HeartRateHelper helper = new HeartRateHelper(standIn.app);
+        assertEquals(HeartRateHelper.Type.LOW, helper.getStatus(59.9f));
+        assertEquals(HeartRateHelper.Type.NORMAL, helper.getStatus(60));
+        assertEquals(HeartRateHelper.Type.NORMAL, helper.getStatus(100));
+        assertEquals(HeartRateHelper.Type.HIGH, helper.getStatus(100.5f));
+        assertEquals(standIn.app.getString(R.string.hbx_heart_rate_status_high), helper.getStatusText(150));
     }
 
     private static Fragment visiblePage(SportStepActivity screen) {
