@@ -55,8 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -178,10 +178,13 @@ public class HealthJobsTest {
         }
     }
 
-    /** The heart-rate screen's measure button: the measuring screen it opens. */
+    /** The heart-rate screen's measure button: the measuring screen it opens, once the watch took the request. */
     private HeartRateMeasureActivity measure(HeartRateNewActivity history) {
         history.findViewById(R.id.start_measure_view).performClick();
-        return (HeartRateMeasureActivity) open(nextActivity(history));
+        HeartRateMeasureActivity screen = (HeartRateMeasureActivity) open(nextActivity(history));
+        View heart = screen.findViewById(R.id.heart_anim_view);
+        waitFor("the heart to beat", () -> ReflectionHelpers.getField(heart, "animator") != null);
+        return screen;
     }
 
     @Test
@@ -214,7 +217,6 @@ public class HealthJobsTest {
         assertEquals(tryAgain, ShadowToast.getTextOfLatestToast());
 
         HeartRateMeasureActivity stopped = measure(history);
-        waitFor("the measurement started", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         stopped.findViewById(R.id.stop_view).performClick();
         waitFor("the stop sent", () -> standIn.server.heartRateStops(QUIET) == 1);
         finishProgress(stopped);
