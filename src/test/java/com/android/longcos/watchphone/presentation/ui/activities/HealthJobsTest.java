@@ -216,6 +216,7 @@ public class HealthJobsTest {
         waitFor("the measurement given up", waited::isFinishing);
         assertEquals(tryAgain, ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
         HeartRateMeasureActivity stopped = measure(history);
         stopped.findViewById(R.id.stop_view).performClick();
         waitFor("the stop sent", () -> standIn.server.heartRateStops(QUIET) == 1);
