@@ -67,6 +67,7 @@ public class StandInServer {
     private final ScheduleApi schedules = new ScheduleApi(this);
     final MessageApi messages;
     PositionApi positions;
+    HealthApi health;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -87,6 +88,8 @@ public class StandInServer {
         messages.register();
         positions = new PositionApi(this);
         positions.register();
+        health = new HealthApi(this);
+        health.register();
     }
 
     public static void main(String[] args) throws Exception {
@@ -188,6 +191,15 @@ public class StandInServer {
             }
         } catch (Failure e) {
             return null;
+        }
+    }
+
+    /**
+     * How often the app stopped a heart-rate measurement of the watch.
+     */
+    public int heartRateStops(String watchId) {
+        synchronized (endpoints) {
+            return health.stops(watchId);
         }
     }
 
