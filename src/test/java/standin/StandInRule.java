@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,15 +21,18 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.cydetra.watchphone.domain.model.RegisterModel;
+import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
 import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.watch.api.WatchApiConfig;
 import com.cydetra.business.watch.storage.PasswordStorage;
+import com.cydetra.longpush.sdk.service.CydeTraPushService;
 import com.ec.core.task.execution.background.base.BaseTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +124,36 @@ public class StandInRule extends ExternalResource {
         PasswordStorage storage = new PasswordStorage(app);
         storage.setLoginUserName(phone);
         storage.setPassword(PASSWORD);
+    }
+
+    /**
+     * The push service as Android creates it for the splash screen's bind (closed after the test);
+     * hand it to {@link #startServices} once the screens have started their services.
+     */
+    public CydeTraPushService bindPushService(List<Runnable> closes) {
+        ServiceController<CydeTraPushService> pushService = Robolectric.buildService(CydeTraPushService.class).create();
+        closes.add(pushService::destroy);
+        CydeTraPushService push = pushService.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CydeTraPushService.class), push.onBind(new Intent()));
+        return push;
+    }
+
+    /**
+     * Starts the services the screens asked for, as Android would: the push service's start
+     * command, and the message service created (closed after the test).
+     */
+    public void startServices(CydeTraPushService push, List<Runnable> closes) {
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = service.getComponent().getClassName();
+            if (CydeTraPushService.class.getName().equals(name)) {
+                push.onStartCommand(service, 0, 1);
+            } else if (MessagesService.class.getName().equals(name)) {
+                ServiceController<MessagesService> messages = Robolectric.buildService(MessagesService.class, service);
+                messages.create().startCommand(0, 1);
+                closes.add(messages::destroy);
+            }
+        }
     }
 
     @Override

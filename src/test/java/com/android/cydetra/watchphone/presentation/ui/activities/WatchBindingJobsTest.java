@@ -10,7 +10,6 @@ import static standin.StandInRule.open;
 import static standin.StandInRule.waitFor;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +23,6 @@ import com.android.cydetra.watchphone.domain.model.DoApplyBindModel;
 import com.android.cydetra.watchphone.domain.model.WatchsBean;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.WatchInfoPhoneActivity;
-import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
 import com.google.gson.JsonObject;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,22 +204,9 @@ public class WatchBindingJobsTest {
         askToBind(ASKER);
         // Android creates the push service the splash screen starts and binds, and the message
         // service the main screen starts.
-        ServiceController<CydeTraPushService> pushService = Robolectric.buildService(CydeTraPushService.class).create();
-        closes.add(pushService::destroy);
-        CydeTraPushService push = pushService.get();
-        shadowOf(standIn.app).setComponentNameAndServiceForBindService(
-                new ComponentName(standIn.app, CydeTraPushService.class), push.onBind(new Intent()));
+        CydeTraPushService push = standIn.bindPushService(closes);
         Main2Activity main = startLoggedIn(ADMIN);
-        for (Intent service; (service = shadowOf(standIn.app).getNextStartedService()) != null; ) {
-            String name = service.getComponent().getClassName();
-            if (CydeTraPushService.class.getName().equals(name)) {
-                push.onStartCommand(service, 0, 1);
-            } else if (MessagesService.class.getName().equals(name)) {
-                ServiceController<MessagesService> messages = Robolectric.buildService(MessagesService.class, service);
-                messages.create().startCommand(0, 1);
-                closes.add(messages::destroy);
-            }
-        }
+        standIn.startServices(push, closes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor("the unread mark", () -> main.findViewById(R.id.home_message_dot).getVisibility() == View.VISIBLE);
         waitFor("the request acknowledged", () -> standIn.server.push().pending(ADMIN).isEmpty());

@@ -12,7 +12,6 @@ import static standin.StandInRule.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
 import com.android.longcos.watchphone.presentation.ui.fragment.MenuMoreFragment;
-import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.watchsdk.R;
@@ -54,7 +52,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,23 +118,10 @@ public class WatchSettingsJobsTest {
 
     /** As openTab4, with the push service and message service the app starts running. */
     private Main2Activity openTab4WithPush(String phone) {
-        ServiceController<CydeTraPushService> pushService = Robolectric.buildService(CydeTraPushService.class).create();
-        closes.add(pushService::destroy);
-        CydeTraPushService push = pushService.get();
-        shadowOf(standIn.app).setComponentNameAndServiceForBindService(
-                new ComponentName(standIn.app, CydeTraPushService.class), push.onBind(new Intent()));
+        CydeTraPushService push = standIn.bindPushService(closes);
         Main2Activity main = openTab4(phone);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (Intent service; (service = shadowOf(standIn.app).getNextStartedService()) != null; ) {
-            String name = service.getComponent().getClassName();
-            if (CydeTraPushService.class.getName().equals(name)) {
-                push.onStartCommand(service, 0, 1);
-            } else if (MessagesService.class.getName().equals(name)) {
-                ServiceController<MessagesService> messages = Robolectric.buildService(MessagesService.class, service);
-                messages.create().startCommand(0, 1);
-                closes.add(messages::destroy);
-            }
-        }
+        standIn.startServices(push, closes);
         waitFor("the push link", () -> standIn.server.push().connected(phone));
         return main;
     }

@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import com.android.cydetra.watchphone.domain.model.SendAudioModel;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
 import com.android.longcos.watchphone.presentation.heartrate.PushMessagePresenter;
 import com.android.longcos.watchphone.presentation.model.GotoChatMessagesModel;
-import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
 import com.cydetra.business.common.repository.impl.OssFileStore;
 import com.cydetra.business.common.storage.DatabaseProvider;
 import com.cydetra.business.watch.constant.WatchIntents;
@@ -51,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -111,25 +108,12 @@ public class ChatJobsTest {
 
     /** Mum's phone from its launcher, with the push and message services Android would start. */
     private Main2Activity startMumsPhone() {
-        ServiceController<CydeTraPushService> pushService = Robolectric.buildService(CydeTraPushService.class).create();
-        closes.add(pushService::destroy);
-        CydeTraPushService push = pushService.get();
-        shadowOf(standIn.app).setComponentNameAndServiceForBindService(
-                new ComponentName(standIn.app, CydeTraPushService.class), push.onBind(new Intent()));
+        CydeTraPushService push = standIn.bindPushService(closes);
         standIn.remember(MUM);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, nextActivity(splash)).setup();
         closes.add(() -> main.pause().stop().destroy());
-        for (Intent service; (service = shadowOf(standIn.app).getNextStartedService()) != null; ) {
-            String name = service.getComponent().getClassName();
-            if (CydeTraPushService.class.getName().equals(name)) {
-                push.onStartCommand(service, 0, 1);
-            } else if (MessagesService.class.getName().equals(name)) {
-                ServiceController<MessagesService> messages = Robolectric.buildService(MessagesService.class, service);
-                messages.create().startCommand(0, 1);
-                closes.add(messages::destroy);
-            }
-        }
+        standIn.startServices(push, closes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor("the push connection", () -> standIn.server.push().connected(MUM));
         return main.get();

@@ -10,7 +10,6 @@ import static standin.StandInRule.open;
 import static standin.StandInRule.waitFor;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -40,7 +39,6 @@ import com.ec.module.ecpagerdatepicker.utils.DateHelper;
 import com.github.mikephil.charting.data.LineData;
 import com.android.longcos.watchphone.presentation.ui.fragment.SportStepItemFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.SportStepTypeFragment;
-import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
 import com.cydetra.business.watch.storage.model.HeartRateStorage;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
@@ -54,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -153,22 +150,9 @@ public class HealthJobsTest {
      * screen starts, as Android creates them (closed after the test).
      */
     private void startPushServices(Runnable startMain) {
-        ServiceController<CydeTraPushService> pushService = Robolectric.buildService(CydeTraPushService.class).create();
-        closes.add(pushService::destroy);
-        CydeTraPushService push = pushService.get();
-        shadowOf(standIn.app).setComponentNameAndServiceForBindService(
-                new ComponentName(standIn.app, CydeTraPushService.class), push.onBind(new Intent()));
+        CydeTraPushService push = standIn.bindPushService(closes);
         startMain.run();
-        for (Intent service; (service = shadowOf(standIn.app).getNextStartedService()) != null; ) {
-            String name = service.getComponent().getClassName();
-            if (CydeTraPushService.class.getName().equals(name)) {
-                push.onStartCommand(service, 0, 1);
-            } else if (MessagesService.class.getName().equals(name)) {
-                ServiceController<MessagesService> messages = Robolectric.buildService(MessagesService.class, service);
-                messages.create().startCommand(0, 1);
-                closes.add(messages::destroy);
-            }
-        }
+        standIn.startServices(push, closes);
     }
 
     @After

@@ -10,7 +10,6 @@ import static standin.StandInRule.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -43,7 +42,6 @@ import com.android.longcos.watchphone.presentation.heartrate.PushMessagePresente
 import com.android.longcos.watchphone.presentation.base.ChatNotificationPresenter;
 import com.android.longcos.watchphone.presentation.ui.event.PushNotificationMessagesEvent;
 import com.android.longcos.watchphone.presentation.ui.fragment.MenuDeviceFragment;
-import com.android.longcos.watchphone.presentation.ui.service.MessagesService;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.LoginUserStorage;
 import com.cydetra.business.common.repository.impl.OssFileStore;
@@ -69,7 +67,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -137,26 +134,12 @@ public class NotificationAndAudioGroupJobsTest {
     /** Logs in from the launcher; with the push service and the message service Android would create. */
     private Main2Activity startLoggedIn(String phone, boolean push) {
         standIn.remember(phone);
-        CydeTraPushService pushService = null;
-        if (push) {
-            ServiceController<CydeTraPushService> controller = Robolectric.buildService(CydeTraPushService.class).create();
-            closes.add(controller::destroy);
-            pushService = controller.get();
-            shadowOf(standIn.app).setComponentNameAndServiceForBindService(
-                    new ComponentName(standIn.app, CydeTraPushService.class), pushService.onBind(new Intent()));
-        }
+        CydeTraPushService pushService = push ? standIn.bindPushService(closes) : null;
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, nextActivity(splash)).setup();
         closes.add(() -> main.pause().stop().destroy());
-        for (Intent service; push && (service = shadowOf(standIn.app).getNextStartedService()) != null; ) {
-            String name = service.getComponent().getClassName();
-            if (CydeTraPushService.class.getName().equals(name)) {
-                pushService.onStartCommand(service, 0, 1);
-            } else if (MessagesService.class.getName().equals(name)) {
-                ServiceController<MessagesService> messages = Robolectric.buildService(MessagesService.class, service);
-                messages.create().startCommand(0, 1);
-                closes.add(messages::destroy);
-            }
+        if (push) {
+            standIn.startServices(pushService, closes);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return main.get();
