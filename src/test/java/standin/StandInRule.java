@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -26,6 +28,7 @@ import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.watch.api.WatchApiConfig;
 import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
+import com.cydetra.sdk.viewmodule.view.wheelview.sourse.LoopView;
 import com.ec.core.task.execution.background.base.BaseTask;
 
 import org.greenrobot.eventbus.EventBus;
@@ -222,6 +225,18 @@ public class StandInRule extends ExternalResource {
     }
 
     /** Glide's loader for web addresses in tests: notes the address and fetches nothing. */
+    /** Drags the wheel slowly by some of its seven rows: up (rows above 0) shows the items after. */
+    public static void turnWheel(LoopView wheel, int rows) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        float dy = rows * wheel.getHeight() / 7f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
+    }
+
     /** Addresses beyond this machine go to a closed local port. */
     private static class Offline extends ProxySelector {
         @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
 import static standin.StandInRule.open;
+import static standin.StandInRule.turnWheel;
 import static standin.StandInRule.waitFor;
 
 import android.app.Activity;
@@ -165,7 +166,7 @@ public class SafeAreaJobsTest {
         // The notify type picked on the wheel: one row down, to "leave".
         add.findViewById(R.id.notify_type_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        dragWheel(find(add.getWindow().getDecorView(), LoopView.class), 1);
+        turnWheel(find(add.getWindow().getDecorView(), LoopView.class), 1);
         add.getWindow().getDecorView().findViewById(R.id.sure_layout).performClick();
         assertEquals(add.getString(R.string.hbx_safe_area_helper_leave), text(add, R.id.notify_type_tv));
         ((EditText) add.findViewById(R.id.name_et)).setText("School");
@@ -355,17 +356,5 @@ public class SafeAreaJobsTest {
             }
         }
         return null;
-    }
-
-    /** Drags the wheel up slowly by some of its seven rows. */
-    private static void dragWheel(LoopView wheel, int rows) {
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        float dy = rows * wheel.getHeight() / 7f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 }

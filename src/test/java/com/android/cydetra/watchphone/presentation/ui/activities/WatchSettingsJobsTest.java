@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
 import static standin.StandInRule.open;
+import static standin.StandInRule.turnWheel;
 import static standin.StandInRule.waitFor;
 
 import android.Manifest;
@@ -18,8 +19,6 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -278,18 +277,6 @@ public class WatchSettingsJobsTest {
         assertEquals("schoolpass", text(again, R.id.pwd_view));
     }
 
-    /** Drags the wheel up by the given number of its seven rows, slowly. */
-    private static void turn(LoopView wheel, int rows) {
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        float dy = rows * wheel.getHeight() / 7f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
-    }
-
     @Test
     public void classTimeAndWeekdaysAreSavedAndReadBack() {
         Main2Activity main = openTab4(ADMIN);
@@ -301,7 +288,7 @@ public class WatchSettingsJobsTest {
 
         classes.findViewById(R.id.morning_begin_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        turn((LoopView) ((android.view.ViewGroup) sheet(classes, R.id.time_picker)).getChildAt(0), 1);
+        turnWheel((LoopView) ((android.view.ViewGroup) sheet(classes, R.id.time_picker)).getChildAt(0), 1);
         sheet(classes, R.id.sure_layout).performClick();
         assertEquals("09:00", text(classes, R.id.morning_begin_tv));
         // The sheet slides away before the next one may open.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
 import static standin.StandInRule.open;
+import static standin.StandInRule.turnWheel;
 import static standin.StandInRule.waitFor;
 
 import android.Manifest;
@@ -343,7 +344,7 @@ public class LocationJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<LoopView> wheels = new ArrayList<>();
         collect(track.getWindow().getDecorView(), LoopView.class, wheels);
-        dragOneRow(wheels.get(2), OTHER_DAY.isBefore(TODAY));
+        turnWheel(wheels.get(2), OTHER_DAY.isBefore(TODAY) ? -1 : 1);
         track.getWindow().getDecorView().findViewById(R.id.sure_layout).performClick();
         passing("the other day's line", Duration.ofMillis(200), () -> linePoints(track).size() == 2);
         assertEquals(new LatLng(22.6000, 114.1000), linePoints(track).get(0));
@@ -507,17 +508,5 @@ public class LocationJobsTest {
                 collect(((ViewGroup) root).getChildAt(i), type, found);
             }
         }
-    }
-
-    /** Drags the wheel slowly by one of its seven rows: down shows the item before. */
-    private static void dragOneRow(LoopView wheel, boolean down) {
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        float row = (down ? 1 : -1) * wheel.getHeight() / 7f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + row, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y + row, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + row, 0));
     }
 }
