@@ -66,8 +66,8 @@ public class StandInServer {
     final WatchApi watches;
     private final ScheduleApi schedules = new ScheduleApi(this);
     final MessageApi messages;
-    PositionApi positions;
-    HealthApi health;
+    final PositionApi positions;
+    final HealthApi health;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
