@@ -162,9 +162,16 @@ public class StandInRule extends ExternalResource {
     @Override
     protected void after() {
         // The app's jobs still running deliver here, not into the next test's app.
-        waitFor("the app's background jobs", () -> runningJobs() == 0);
+        waitForJobs();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+    }
+
+    /**
+     * Runs the main looper until none of the app's background jobs is running.
+     */
+    public static void waitForJobs() {
+        waitFor("the app's background jobs", () -> runningJobs() == 0);
     }
 
     private static int runningJobs() throws ReflectiveOperationException {

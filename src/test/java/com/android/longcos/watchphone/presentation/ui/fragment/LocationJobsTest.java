@@ -8,6 +8,7 @@ import static standin.StandInRule.nextActivity;
 import static standin.StandInRule.open;
 import static standin.StandInRule.turnWheel;
 import static standin.StandInRule.waitFor;
+import static standin.StandInRule.waitForJobs;
 
 import android.Manifest;
 import android.app.Activity;
@@ -360,6 +361,8 @@ public class LocationJobsTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, older).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the latest position", () -> time(seconds(TODAY, "08:45")).equals(text(older.getView(), R.id.time_view)));
+        // The first poll and the home's refresh both ask: neither answer may come after the new one.
+        waitForJobs();
         com.amap.api.maps.model.Marker marker = ReflectionHelpers.getField(older, "locationMarker");
         double[] lily = CoordinateTransform.wgs84ToGcj02(LILY_TODAY[3][0], LILY_TODAY[3][1]);
         assertEquals(lily[0], marker.getPosition().latitude, 1e-9);
