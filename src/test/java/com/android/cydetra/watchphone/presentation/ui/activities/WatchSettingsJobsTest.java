@@ -138,9 +138,12 @@ public class WatchSettingsJobsTest {
         return activity.getWindow().getDecorView().findViewById(id);
     }
 
-    /** Clicks a row of the bottom sheet's list, then its sure button. */
+    /** Clicks a row of the bottom sheet's list once it shows (some open after a query), then its sure button. */
     private static void choose(Activity activity, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the sheet's row " + position, () -> {
+            ListView shown = sheet(activity, R.id.lv1);
+            return shown != null && shown.getChildAt(position) != null;
+        });
         ListView list = sheet(activity, R.id.lv1);
         list.performItemClick(list.getChildAt(position), position, position);
         sheet(activity, R.id.sure_layout).performClick();

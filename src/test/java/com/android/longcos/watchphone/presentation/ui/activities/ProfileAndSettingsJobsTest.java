@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
 import static standin.StandInRule.open;
 import static standin.StandInRule.waitFor;
+import static standin.StandInRule.waitForJobs;
 
 import android.Manifest;
 import android.app.Activity;
@@ -265,6 +266,8 @@ public class ProfileAndSettingsJobsTest {
     public void mapProviderIsStoredPerUserAndGoogleNeedsPlayServices() {
         SetupActivity setup = openSettings();
         waitFor("the stored map type", () -> ((RadioButton) setup.findViewById(R.id.amap_rb)).isChecked());
+        // Checking the stored type stores it again: that write ends before the user's choice.
+        waitForJobs();
 
         setup.findViewById(R.id.baidu_rb).performClick();
         UserSetupRepository store = new UserSetupRepository(standIn.app);
@@ -272,6 +275,7 @@ public class ProfileAndSettingsJobsTest {
         assertNotEquals(UserSetupInfo.MapTypeEnum.BAIDU, store.getMapType("+15550999"));
         SetupActivity again = (SetupActivity) open(new Intent(standIn.app, SetupActivity.class));
         waitFor("Baidu read back", () -> ((RadioButton) again.findViewById(R.id.baidu_rb)).isChecked());
+        waitForJobs();
 
         again.findViewById(R.id.google_rb).performClick();
         Dialog error = ShadowDialog.getLatestDialog();
