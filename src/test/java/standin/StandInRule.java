@@ -168,10 +168,11 @@ public class StandInRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until none of the app's background jobs is running.
+     * Runs the main looper until none of the app's background jobs is running and what they
+     * handed back has been run.
      */
     public static void waitForJobs() {
-        waitFor("the app's background jobs", () -> runningJobs() == 0);
+        waitFor("the app's background jobs", () -> runningJobs() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static int runningJobs() throws ReflectiveOperationException {

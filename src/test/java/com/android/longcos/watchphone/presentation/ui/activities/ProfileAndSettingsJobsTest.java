@@ -298,6 +298,8 @@ public class ProfileAndSettingsJobsTest {
 
         main.findViewById(R.id.toolbar_menu_setting).performClick();
         SetupActivity setup = (SetupActivity) open(nextActivity(main));
+        // The screen reads the stored type first (without Play services it falls back to AMap).
+        waitForJobs();
         setup.findViewById(R.id.amap_rb).performClick();
         waitFor("the old map dropped", () -> mapShown(main) == null);
         main.findViewById(R.id.menu_device).performClick();
