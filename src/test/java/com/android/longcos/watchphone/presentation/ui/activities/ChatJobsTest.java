@@ -174,8 +174,9 @@ public class ChatJobsTest {
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), played.get(0));
         assertArrayEquals(VOICE, Files.readAllBytes(file.toPath()));
         waitFor("the message read", () -> row(list, 0).findViewById(R.id.read_status_view).getVisibility() == View.GONE);
-        assertEquals(2, DatabaseProvider.getDb().selector(ChatMessageStorage.class).where("loginUserName", "=", MUM)
-                .findFirst().getReadFlag());
+        // The row shows read at once; the flag is stored by a job of its own.
+        waitFor("the message stored as read", () -> DatabaseProvider.getDb().selector(ChatMessageStorage.class)
+                .where("loginUserName", "=", MUM).findFirst().getReadFlag() == 2);
     }
 
     @Test
