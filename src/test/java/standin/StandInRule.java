@@ -162,17 +162,28 @@ public class StandInRule extends ExternalResource {
     @Override
     protected void after() {
         // The app's jobs still running deliver here, not into the next test's app.
-        waitForJobs();
+        waitFor("the app's background jobs", () -> runningJobs() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
     /**
      * Runs the main looper until none of the app's background jobs is running and what they
-     * handed back has been run.
+     * handed back has been run, for 50 ms on end: a job just handed to the pool is not counted
+     * until its thread takes it.
      */
     public static void waitForJobs() {
-        waitFor("the app's background jobs", () -> runningJobs() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        long[] quietSince = {0};
+        waitFor("the app's background jobs", () -> {
+            if (runningJobs() != 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince[0] = 0;
+                return false;
+            }
+            if (quietSince[0] == 0) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] >= 50;
+        });
     }
 
     private static int runningJobs() throws ReflectiveOperationException {
