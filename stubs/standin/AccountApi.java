@@ -157,7 +157,11 @@ class AccountApi {
         throw new StandInServer.Failure(500, "Internal Server Error");
     }
 
-    private static String string(JsonObject object, String name) {
+    String phone(String userId) throws StandInServer.Failure {
+        return accountById(userId).get("phone").getAsString();
+    }
+
+    static String string(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }

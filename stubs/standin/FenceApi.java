@@ -79,13 +79,7 @@ class FenceApi {
      * The fences of a watch bound to the user.
      */
     private Map<Integer, JsonObject> fencesOf(String userId, String watchId) throws StandInServer.Failure {
-        boolean bound = false;
-        for (JsonElement watch : server.watches.watchsOf(userId)) {
-            bound |= watch.getAsJsonObject().get("watchId").getAsString().equals(watchId);
-        }
-        if (!bound) {
-            throw new StandInServer.Failure(400, "Error Watch");
-        }
+        server.watches.boundWatch(userId, watchId);
         Map<Integer, JsonObject> ofWatch = fences.get(watchId);
         if (ofWatch == null) {
             ofWatch = new LinkedHashMap<>();

@@ -116,7 +116,7 @@ class HealthApi {
             JsonObject end = new JsonObject();
             end.addProperty("mtype", 502);
             end.addProperty("flag", 0);
-            String phone = server.accounts.accountById(userId).get("phone").getAsString();
+            String phone = server.accounts.phone(userId);
             server.push().queue(phone, measured);
             server.push().queue(phone, end);
         }
@@ -129,12 +129,8 @@ class HealthApi {
      * The readings of a watch the user has bound.
      */
     private TreeMap<Long, Integer> readings(String userId, String watchId) throws StandInServer.Failure {
-        for (JsonElement watch : server.watches.watchsOf(userId)) {
-            if (watch.getAsJsonObject().get("watchId").getAsString().equals(watchId)) {
-                return heartRates.get(watchId);
-            }
-        }
-        throw new StandInServer.Failure(400, "Error Watch");
+        server.watches.boundWatch(userId, watchId);
+        return heartRates.get(watchId);
     }
 
     /**

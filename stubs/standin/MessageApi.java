@@ -54,8 +54,8 @@ class MessageApi {
                     JsonObject voice = clip.getAsJsonObject().deepCopy();
                     voice.addProperty("audiosender", watchId);
                     voice.addProperty("sendertype", String.valueOf(WATCH));
-                    voice.addProperty("nikname", string(watch, "devname"));
-                    voice.addProperty("headImage", string(watch, "headImage"));
+                    voice.addProperty("nikname", AccountApi.string(watch, "devname"));
+                    voice.addProperty("headImage", AccountApi.string(watch, "headImage"));
                     addVoice(group.get("groupId").getAsString(), voice);
                 }
             }
@@ -164,7 +164,7 @@ class MessageApi {
         if (watch == null || !watch.has("notices")) {
             return;
         }
-        String phone = server.accounts.accountById(userId).get("phone").getAsString();
+        String phone = server.accounts.phone(userId);
         for (JsonElement notice : watch.getAsJsonArray("notices")) {
             JsonObject message = notice.getAsJsonObject().deepCopy();
             message.addProperty("watchId", watchId);
@@ -184,8 +184,8 @@ class MessageApi {
             voice.addProperty(field, form.get(field));
         }
         voice.addProperty("sendertype", String.valueOf(USER));
-        voice.addProperty("nikname", string(account, "userName"));
-        voice.addProperty("headImage", string(account, "headImage"));
+        voice.addProperty("nikname", AccountApi.string(account, "userName"));
+        voice.addProperty("headImage", AccountApi.string(account, "headImage"));
         voice = addVoice(group.get("groupId").getAsString(), voice);
         fetchedBy(userId).add(voice.get("audiomsgId").getAsString());
         JsonObject message = new JsonObject();
@@ -202,7 +202,7 @@ class MessageApi {
         message.addProperty("ctime", Long.parseLong(form.get("audiosendtime")));
         for (String other : server.watches.boundUsers(group.get("ownerid").getAsString())) {
             if (!other.equals(userId)) {
-                server.push().queue(server.accounts.accountById(other).get("phone").getAsString(), message);
+                server.push().queue(server.accounts.phone(other), message);
             }
         }
         JsonArray answer = new JsonArray();
@@ -223,7 +223,7 @@ class MessageApi {
                     unread += fetchedBy(userId).contains(voice.get("audiomsgId").getAsString()) ? 0 : 1;
                 }
                 answer.addProperty("unreadnum", String.valueOf(unread));
-                answer.addProperty("ctnikname", string(watches.get(owner), "devname"));
+                answer.addProperty("ctnikname", AccountApi.string(watches.get(owner), "devname"));
                 answer.addProperty("membercount", group.getAsJsonArray("members").size());
                 answer.add("members", members(userId, group));
                 list.add(answer);
@@ -268,8 +268,8 @@ class MessageApi {
             JsonObject member = element.getAsJsonObject().deepCopy();
             String id = member.get("memberid").getAsString();
             JsonObject named = member.get("type").getAsInt() == USER ? server.accounts.accountById(id) : watches.get(id);
-            member.addProperty("nikname", named == null ? id : string(named, named.has("userName") ? "userName" : "devname"));
-            member.addProperty("headImage", named == null ? "" : string(named, "headImage"));
+            member.addProperty("nikname", named == null ? id : AccountApi.string(named, named.has("userName") ? "userName" : "devname"));
+            member.addProperty("headImage", named == null ? "" : AccountApi.string(named, "headImage"));
             list.add(member);
         }
         return list;
@@ -315,10 +315,5 @@ class MessageApi {
             fetched.put(userId, set);
         }
         return set;
-    }
-
-    private static String string(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -108,11 +108,7 @@ class PositionApi {
     }
 
     private List<JsonObject> boundPoints(String userId, String watchId) throws StandInServer.Failure {
-        for (JsonElement watch : server.watches.watchsOf(userId)) {
-            if (watch.getAsJsonObject().get("watchId").getAsString().equals(watchId)) {
-                return points.get(watchId);
-            }
-        }
-        throw new StandInServer.Failure(400, "Error Watch");
+        server.watches.boundWatch(userId, watchId);
+        return points.get(watchId);
     }
 }

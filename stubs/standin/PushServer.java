@@ -83,9 +83,9 @@ public class PushServer {
 
     /**
      * Queues a message (an object with at least "mtype") for the user and sends it when the user's
-     * phone is connected; it is sent again on each connect until acked. Returns its msgId.
+     * phone is connected; it is sent again on each connect until acked.
      */
-    public String queue(String user, JsonObject message) {
+    public void queue(String user, JsonObject message) {
         JsonObject copy = message.deepCopy();
         if (!copy.has("msgId")) {
             copy.addProperty("msgId", String.valueOf(nextMsgId.getAndIncrement()));
@@ -99,7 +99,6 @@ public class PushServer {
             list.add(copy);
         }
         deliver(user, copy);
-        return copy.get("msgId").getAsString();
     }
 
     /**

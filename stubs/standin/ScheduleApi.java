@@ -103,12 +103,7 @@ class ScheduleApi {
      * The watch id of the form, when its user is bound to that watch.
      */
     private String boundWatch(Map<String, String> form) throws StandInServer.Failure {
-        String watchId = form.get("watchId");
-        for (JsonElement watch : server.watches.watchsOf(form.get("userid"))) {
-            if (watch.getAsJsonObject().get("watchId").getAsString().equals(watchId)) {
-                return watchId;
-            }
-        }
-        throw new StandInServer.Failure(400, "Error Watch");
+        server.watches.boundWatch(form.get("userid"), form.get("watchId"));
+        return form.get("watchId");
     }
 }

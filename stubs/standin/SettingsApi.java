@@ -1,7 +1,6 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -93,17 +92,12 @@ class SettingsApi {
         });
         server.endpoint("/device/setCallToMonitorMode.gz", this::monitor);
         server.endpoint("/device/info.gz", form -> {
-            JsonObject info = new JsonObject();
-            for (Map.Entry<String, JsonElement> field : server.watches.boundWatch(form.get("userid"), form.get("watchId")).entrySet()) {
-                if (field.getValue().isJsonPrimitive() && !"pwd".equals(field.getKey())) {
-                    info.add(field.getKey(), field.getValue());
-                }
-            }
-            return info.toString();
+            server.watches.boundWatch(form.get("userid"), form.get("watchId"));
+            return "{}";
         });
         server.endpoint("/v2/query/phoneBalance.gz", form -> {
             sets(form.get("userid"), form.get("watchid"));
-            return "{\"retcode\": 0}";
+            return "{}";
         });
     }
 
@@ -207,7 +201,7 @@ class SettingsApi {
     }
 
     private void push(String userId, JsonObject message) throws StandInServer.Failure {
-        String phone = server.accounts.accountById(userId).get("phone").getAsString();
+        String phone = server.accounts.phone(userId);
         WATCH_SIDE.schedule(() -> server.push().queue(phone, message), 1, TimeUnit.SECONDS);
     }
 }

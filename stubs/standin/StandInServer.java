@@ -246,7 +246,7 @@ public class StandInServer {
                 }
                 exchange.getResponseHeaders().set("ETag", "\"" + md5Hex(body) + "\"");
                 reply(exchange, 200, new byte[0], "text/plain");
-            } else if ("GET".equals(method) || "HEAD".equals(method)) {
+            } else if ("GET".equals(method)) {
                 byte[] object;
                 synchronized (objects) {
                     object = objects.get(path);
@@ -255,7 +255,7 @@ public class StandInServer {
                     throw new Failure(404, "");
                 }
                 exchange.getResponseHeaders().set("ETag", "\"" + md5Hex(object) + "\"");
-                reply(exchange, 200, "HEAD".equals(method) ? null : object, "application/octet-stream");
+                reply(exchange, 200, object, "application/octet-stream");
             } else {
                 throw new Failure(405, "");
             }
@@ -266,8 +266,8 @@ public class StandInServer {
 
     private static void reply(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
-        if (body != null && body.length > 0) {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -289,7 +289,7 @@ public class StandInServer {
         return form;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -49,7 +49,7 @@ class WatchApi {
         server.endpoint("/device/checkWatch.gz", form -> {
             String admin = admins.get(watch(form.get("watchId")).get("watchId").getAsString());
             JsonObject answer = new JsonObject();
-            answer.addProperty("phone", admin == null ? "" : phone(admin));
+            answer.addProperty("phone", admin == null ? "" : server.accounts.phone(admin));
             return answer.toString();
         });
         server.endpoint("/device/bindWatch.gz", this::bind);
@@ -204,7 +204,7 @@ class WatchApi {
         request.addProperty("fNickname", asker.get("userName").getAsString());
         request.addProperty("phone", asker.get("phone").getAsString());
         request.addProperty("ctime", System.currentTimeMillis() / 1000);
-        server.push().queue(phone(admin), request);
+        server.push().queue(server.accounts.phone(admin), request);
         return retcode(0);
     }
 
@@ -303,10 +303,6 @@ class WatchApi {
             throw new StandInServer.Failure(400, "Error Watch");
         }
         return watch;
-    }
-
-    private String phone(String userId) throws StandInServer.Failure {
-        return server.accounts.accountById(userId).get("phone").getAsString();
     }
 
     private static String retcode(int retcode) {

@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -118,6 +120,27 @@ public class StandInRule extends ExternalResource {
         model.setCode(server.smsCode(phone));
         api.register(model);
         return server.account(phone).get("userid").getAsString();
+    }
+
+    /** The user id the stand-in gave an account. */
+    public String userId(String phone) {
+        return server.account(phone).get("userid").getAsString();
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -243,7 +266,6 @@ public class StandInRule extends ExternalResource {
         }
     }
 
-    /** Glide's loader for web addresses in tests: notes the address and fetches nothing. */
     /** Drags the wheel slowly by some of its seven rows: up (rows above 0) shows the items after. */
     public static void turnWheel(LoopView wheel, int rows) {
         float x = wheel.getWidth() / 2f;
@@ -271,6 +293,7 @@ public class StandInRule extends ExternalResource {
         }
     }
 
+    /** Glide's loader for web addresses in tests: notes the address and fetches nothing. */
     private static class NoNetwork implements ModelLoaderFactory<GlideUrl, InputStream> {
         @Override
         public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {

@@ -16,9 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.cydetra.watchphone.domain.device.settings.SessionRemoteDataSource;
-import com.android.cydetra.watchphone.domain.device.settings.UserRemoteDataSource;
 import com.android.cydetra.watchphone.domain.model.LoginInfoBean;
-import com.android.cydetra.watchphone.domain.model.RegisterModel;
 import com.android.longcos.watchphone.presentation.ui.activities.CountryCodeNewActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.RegisterActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
@@ -72,17 +70,6 @@ public class AccountJobsTest {
         return login;
     }
 
-    private void registerOnServer(String user, String password) throws IOException {
-        UserRemoteDataSource api = new UserRemoteDataSource(standIn.app);
-        api.deleteAccount(user);
-        RegisterModel model = new RegisterModel();
-        model.setRegisterUserName(user);
-        model.setPassword(password);
-        model.setUserName("Mum");
-        model.setCode(standIn.server.smsCode(user));
-        api.register(model);
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -108,7 +95,7 @@ public class AccountJobsTest {
     @Test
     public void logInOpensTheMainScreen() throws Exception {
         LoginActivity login = openLogin();
-        registerOnServer(code + "5550101", "secret1");
+        standIn.register(code + "5550101", "Mum");
 
         type(login, R.id.phone_et, "5550101");
         type(login, R.id.pass_et, "secret1");
@@ -124,7 +111,7 @@ public class AccountJobsTest {
     @Test
     public void loginErrorsAreToldApart() throws Exception {
         LoginActivity login = openLogin();
-        registerOnServer(code + "5550102", "secret1");
+        standIn.register(code + "5550102", "Mum");
         type(login, R.id.phone_et, "5550102");
         type(login, R.id.pass_et, "wrong-one");
         login.findViewById(R.id.login_view).performClick();
@@ -206,7 +193,7 @@ public class AccountJobsTest {
         register.findViewById(R.id.register_view).performClick();
         assertEquals(register.getString(R.string.hbx_str_input_user_password_short), ShadowToast.getTextOfLatestToast());
 
-        registerOnServer(user, "secret1");
+        standIn.register(user, "Mum");
         pickAvatar(register, true);
         type(register, R.id.pass_et, "123456");
         register.findViewById(R.id.register_view).performClick();
@@ -218,7 +205,7 @@ public class AccountJobsTest {
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         LoginActivity login = openLogin();
         String user = code + "5550105";
-        registerOnServer(user, "old-secret");
+        standIn.register(user, "Mum");
         login.findViewById(R.id.forget_pass_view).performClick();
         Activity forget = open(shadowOf(login).getNextStartedActivity());
         waitFor("the country code", () -> ((TextView) forget.findViewById(R.id.country_code_view))
@@ -241,7 +228,7 @@ public class AccountJobsTest {
 
     @Test
     public void thirdPartyLoginNeedsTheAppsSecret() throws Exception {
-        registerOnServer("+15550106", "secret1");
+        standIn.register("+15550106", "Mum");
         SessionRemoteDataSource session = new SessionRemoteDataSource(standIn.app);
         try {
             session.loginWithCredentials("+15550106", "secret1", "partner", "guess");

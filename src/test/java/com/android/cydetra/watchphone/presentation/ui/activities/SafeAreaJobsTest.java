@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,7 +165,7 @@ public class SafeAreaJobsTest {
         // The notify type picked on the wheel: one row down, to "leave".
         add.findViewById(R.id.notify_type_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        turnWheel(find(add.getWindow().getDecorView(), LoopView.class), 1);
+        turnWheel(StandInRule.find(add.getWindow().getDecorView(), LoopView.class), 1);
         add.getWindow().getDecorView().findViewById(R.id.sure_layout).performClick();
         assertEquals(add.getString(R.string.hbx_safe_area_helper_leave), text(add, R.id.notify_type_tv));
         ((EditText) add.findViewById(R.id.name_et)).setText("School");
@@ -341,20 +340,5 @@ public class SafeAreaJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -70,10 +70,6 @@ public class WatchBindingJobsTest {
         standIn.register(ASKER, "Mum");
     }
 
-    private String userId(String phone) {
-        return standIn.server.account(phone).get("userid").getAsString();
-    }
-
     /** The main screen and services are closed after each test, as they subscribe to app-wide events. */
     @After
     public void closeMainScreenAndServices() {
@@ -94,7 +90,7 @@ public class WatchBindingJobsTest {
     private Activity passwordScreen(String phone) throws Exception {
         Intent intent = new Intent(standIn.app, WatchAddInputPassActivity.class);
         intent.putExtra(WatchAddInputPassActivity.EXTRA_WATCH_ID, WATCH);
-        intent.putExtra(WatchAddInputPassActivity.EXTRA_BEAN, watches.checkWatch(userId(phone), WATCH));
+        intent.putExtra(WatchAddInputPassActivity.EXTRA_BEAN, watches.checkWatch(standIn.userId(phone), WATCH));
         return open(intent);
     }
 
@@ -105,13 +101,13 @@ public class WatchBindingJobsTest {
 
     private void askToBind(String phone) throws Exception {
         DoApplyBindModel apply = new DoApplyBindModel();
-        apply.setUserid(userId(phone));
+        apply.setUserid(standIn.userId(phone));
         apply.setWatchId(WATCH);
         watches.applyBind(apply);
     }
 
     private WatchsBean boundWatch(String phone) throws Exception {
-        for (WatchsBean watch : watches.getWatchs(userId(phone))) {
+        for (WatchsBean watch : watches.getWatchs(standIn.userId(phone))) {
             if (WATCH.equals(watch.getWatchId())) {
                 return watch;
             }
@@ -148,7 +144,7 @@ public class WatchBindingJobsTest {
 
     @Test
     public void watchWithAnAdminBindsWithItsPasswordOnly() throws Exception {
-        watches.cancelBind(userId(ADMIN), WATCH, "123456");
+        watches.cancelBind(standIn.userId(ADMIN), WATCH, "123456");
         startLoggedIn(ASKER);
         Activity screen = passwordScreen(ASKER);
         assertTrue(((TextView) screen.findViewById(R.id.head_tip_view)).getText().toString().contains(ADMIN));
@@ -168,7 +164,7 @@ public class WatchBindingJobsTest {
 
     @Test
     public void askingTheAdminPushesTheRequestToTheAdmin() throws Exception {
-        watches.cancelBind(userId(ADMIN), WATCH, "123456");
+        watches.cancelBind(standIn.userId(ADMIN), WATCH, "123456");
         startLoggedIn(ASKER);
         Activity screen = passwordScreen(ASKER);
 
@@ -179,13 +175,13 @@ public class WatchBindingJobsTest {
         assertEquals(1, pushed.size());
         assertEquals(802, pushed.get(0).get("mtype").getAsInt());
         assertEquals(WATCH, pushed.get(0).get("watchId").getAsString());
-        assertEquals(userId(ASKER), pushed.get(0).get("fromuid").getAsString());
+        assertEquals(standIn.userId(ASKER), pushed.get(0).get("fromuid").getAsString());
         assertEquals("Mum", pushed.get(0).get("fNickname").getAsString());
     }
 
     @Test
     public void askingAgainIsRefusedWithATip() throws Exception {
-        watches.cancelBind(userId(ADMIN), WATCH, "123456");
+        watches.cancelBind(standIn.userId(ADMIN), WATCH, "123456");
         askToBind(ASKER);
         startLoggedIn(ASKER);
         Activity screen = passwordScreen(ASKER);
@@ -200,7 +196,7 @@ public class WatchBindingJobsTest {
 
     @Test
     public void adminApprovesThePushedRequest() throws Exception {
-        watches.cancelBind(userId(ADMIN), WATCH, "123456");
+        watches.cancelBind(standIn.userId(ADMIN), WATCH, "123456");
         askToBind(ASKER);
         // Android creates the push service the splash screen starts and binds, and the message
         // service the main screen starts.

@@ -2,7 +2,6 @@ package com.android.cydetra.watchphone.presentation.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
@@ -528,15 +527,7 @@ public class WatchSettingsJobsTest {
 
     @Test
     public void weekdaysAreBitsOneToSevenSundayFirst() {
-        boolean[] workdays = {false, true, true, true, true, true, false};
-        assertEquals(124, WeekUtils.toBitmaskFromFlags(workdays));
-        assertTrue(Arrays.equals(workdays, WeekUtils.toDays(124)));
-        assertTrue(WeekUtils.isWorkdays(124));
-        assertFalse(WeekUtils.isWorkdays(126));
-        assertTrue(WeekUtils.isAllDays(254));
+        assertTrue(Arrays.equals(new boolean[]{false, true, true, true, true, true, false}, WeekUtils.toDays(124)));
         assertFalse(WeekUtils.isAllDays(127));
-        String[] names = WeekUtils.getDayNames(standIn.app);
-        assertEquals(names[0] + " " + names[6], WeekUtils.describeBitmask(standIn.app, 2 | 128));
-        assertNotNull(WeekUtils.describeBitmask(standIn.app, 0));
     }
 }

@@ -61,10 +61,6 @@ public class BindWatchManagerJobsTest {
         watches.cancelBind(standIn.register(OTHER, "Dad"), WATCH, "123456");
     }
 
-    private String userId(String phone) {
-        return standIn.server.account(phone).get("userid").getAsString();
-    }
-
     /** Launcher → main screen (stored login of the user) → tab 4 → unbind, the bound users loaded. */
     private BindWatchManagerActivity openManager(String phone) {
         standIn.remember(phone);
@@ -179,7 +175,7 @@ public class BindWatchManagerJobsTest {
         BindWatchManagerActivity manager = openManager(ADMIN);
         // On another phone the admin role went to the other user meanwhile.
         DoPermissionToTransferModel elsewhere = new DoPermissionToTransferModel();
-        elsewhere.setUserid(userId(ADMIN));
+        elsewhere.setUserid(standIn.userId(ADMIN));
         elsewhere.setWatchid(WATCH);
         elsewhere.setNewUid(OTHER);
         elsewhere.setPwd("123456");

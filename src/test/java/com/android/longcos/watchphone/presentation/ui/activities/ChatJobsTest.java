@@ -86,8 +86,8 @@ public class ChatJobsTest {
     public void bindMumAndDad() throws Exception {
         standIn.register(MUM, "Mum");
         standIn.register(DAD, "Dad");
-        new WatchRepository(standIn.app).cancelBind(userId(MUM), WATCH, "123456");
-        new WatchRepository(standIn.app).cancelBind(userId(DAD), WATCH, "123456");
+        new WatchRepository(standIn.app).cancelBind(standIn.userId(MUM), WATCH, "123456");
+        new WatchRepository(standIn.app).cancelBind(standIn.userId(DAD), WATCH, "123456");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
@@ -100,10 +100,6 @@ public class ChatJobsTest {
         for (Runnable close : closes) {
             close.run();
         }
-    }
-
-    private String userId(String phone) {
-        return standIn.server.account(phone).get("userid").getAsString();
     }
 
     /** Mum's phone from its launcher, with the push and message services Android would start. */
@@ -125,7 +121,7 @@ public class ChatJobsTest {
         Files.write(clip.toPath(), VOICE);
         SendAudioModel model = new SendAudioModel();
         model.setLoginUserName(DAD);
-        model.setUserid(userId(DAD));
+        model.setUserid(standIn.userId(DAD));
         model.setGroupId(GROUP);
         model.setAudiosender(DAD);
         model.setAudiotime(3);
@@ -226,7 +222,7 @@ public class ChatJobsTest {
         dadSends();
         waitFor("the message acknowledged", () -> standIn.server.push().pending(MUM).isEmpty());
         DoApplyBindModel apply = new DoApplyBindModel();
-        apply.setUserid(userId(GRAN));
+        apply.setUserid(standIn.userId(GRAN));
         apply.setWatchId(WATCH);
         new WatchRepository(standIn.app).applyBind(apply);
 

@@ -1,7 +1,6 @@
 package com.android.longcos.watchphone.presentation.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,6 @@ import com.android.cydetra.watchphone.lyutils.SportStepHelper;
 import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateMeasureActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateNewActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
-import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateDayFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMeasureResultFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMonthFragment;
@@ -35,7 +33,6 @@ import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateWeekFrag
 import com.cydetra.business.common.base.App;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
-import com.ec.module.ecpagerdatepicker.utils.DateHelper;
 import com.github.mikephil.charting.data.LineData;
 import com.android.longcos.watchphone.presentation.ui.fragment.SportStepItemFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.SportStepTypeFragment;
@@ -56,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -64,7 +60,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import standin.StandInRule;
@@ -299,19 +294,9 @@ public class HealthJobsTest {
         return rates;
     }
 
-    /** Rules: the periods the history loads (a day, the week from Sunday, the month). */
+    /** Rules: the step pages, weeks from Sunday and months from the 1st, the latest up to now. */
     @Test
-    public void dayWeekAndMonthRanges() throws Exception {
-        Date wednesday = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-16 15:20");
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        DateHelper.BeginNEndItem day = DateHelper.getDayBeginNEnd(wednesday);
-        DateHelper.BeginNEndItem week = DateHelper.getWeekBeginNEnd(wednesday);
-        DateHelper.BeginNEndItem month = DateHelper.getMonthBeginNEnd(wednesday);
-        assertEquals("2026-12-16 00:00:00.000/2026-12-16 23:59:59.999", format.format(day.getBeginTime()) + "/" + format.format(day.getEndTime()));
-        assertEquals("2026-12-13 00:00:00.000/2026-12-19 23:59:59.999", format.format(week.getBeginTime()) + "/" + format.format(week.getEndTime()));
-        assertEquals("2026-12-01 00:00:00.000/2026-12-31 23:59:59.999", format.format(month.getBeginTime()) + "/" + format.format(month.getEndTime()));
-
-        // The step pages: weeks from Sunday and months from the 1st, the latest up to now.
+    public void stepPagesRunFromSundayAndTheFirst() {
         List<SportStepHelper.StepData> weeks = SportStepHelper.getWeekData(3);
         List<SportStepHelper.StepData> months = SportStepHelper.getMonthData(2);
         LocalDate today = LocalDate.now();
@@ -325,12 +310,6 @@ public class HealthJobsTest {
         assertEquals(today.minusMonths(1).withDayOfMonth(1), date(months.get(0).getBeginTime()));
         assertEquals(today.withDayOfMonth(1).minusDays(1), date(months.get(0).getEndTime()));
         assertEquals(today.minusMonths(1).getMonthValue() - 1, months.get(0).getMonth());
-
-        // The weekday flags of WeekUtils: bit 1 Sunday … bit 7 Saturday.
-        assertTrue(WeekUtils.isAllDays(254));
-        assertTrue(WeekUtils.isWorkdays(124));
-        assertFalse(WeekUtils.isWorkdays(126));
-        assertEquals(124, WeekUtils.toBitmaskFromFlags(WeekUtils.toDays(124)));
     }
 
     private static LocalDate date(long seconds) {

@@ -62,6 +62,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import standin.StandInRule;
+import standin.StandInServer;
 
 /**
  * My profile and the app settings from the launcher against the stand-in: profile, password,
@@ -142,7 +143,7 @@ public class ProfileAndSettingsJobsTest {
         assertEquals("Grandma", standIn.server.account(USER).get("userName").getAsString());
         String headImage = standIn.server.account(USER).get("headImage").getAsString();
         try (InputStream stored = new URL(standIn.server.httpAddress() + "/watch-media/" + headImage).openStream()) {
-            assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), readAll(stored));
+            assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), StandInServer.readAll(stored));
         }
 
         StandInRule.imageUrls.clear();
@@ -376,14 +377,5 @@ public class ProfileAndSettingsJobsTest {
         assertTrue(help instanceof HelpActivity);
         WebView page = help.findViewById(R.id.wv);
         assertEquals("http://www.faq-help.example/faq/watch_faq.htm", shadowOf(page).getLastLoadedUrl());
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

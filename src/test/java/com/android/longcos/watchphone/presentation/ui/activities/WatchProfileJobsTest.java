@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInRule;
+import standin.StandInServer;
 
 /**
  * The watch profile from the launcher against the stand-in: avatar, nickname and sex (J27), the
@@ -152,7 +151,7 @@ public class WatchProfileJobsTest {
         assertEquals("1", watch.get("devsex").getAsString());
         try (InputStream stored = new URL(standIn.server.httpAddress() + "/watch-media/"
                 + watch.get("headImage").getAsString()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), readAll(stored));
+            assertArrayEquals(Files.readAllBytes(new File(avatar).toPath()), StandInServer.readAll(stored));
         }
     }
 
@@ -205,16 +204,9 @@ public class WatchProfileJobsTest {
 
         profile.findViewById(R.id.target_step_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LoopView wheel = find(profile.getWindow().getDecorView(), LoopView.class);
-        // Dragged up by two of its seven rows, slowly: 3000 → 5000.
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        float rows = 2 * wheel.getHeight() / 7f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - rows, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - rows, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - rows, 0));
+        LoopView wheel = StandInRule.find(profile.getWindow().getDecorView(), LoopView.class);
+        // Dragged up by two of its seven rows: 3000 → 5000.
+        StandInRule.turnWheel(wheel, 2);
         sheet(profile, R.id.sure_layout).performClick();
 
         waitFor("the new target shown", () -> "5000".equals(text(profile, R.id.target_step_tv)));
@@ -252,30 +244,5 @@ public class WatchProfileJobsTest {
         assertEquals(0, standIn.server.watches(USER).size());
         waitFor("the watch gone from the app's list", () -> App.getInstance().getCurrentWatch() == null
                 && App.getInstance().getWatchList() == null);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
