@@ -13,7 +13,6 @@ import android.view.View;
 public class AlertDialog {
 
     private final android.app.AlertDialog.Builder builder;
-    private android.app.AlertDialog dialog;
 
     public AlertDialog(Context context) {
         builder = new android.app.AlertDialog.Builder(context);
@@ -45,14 +44,7 @@ public class AlertDialog {
     }
 
     public void show() {
-        dialog = builder.create();
-        dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        builder.create().show();
     }
 
     private DialogInterface.OnClickListener clickOf(final View.OnClickListener listener) {

@@ -31,16 +31,8 @@ public class SwitchButton extends CompoundButton {
     private float progress;
     private ValueAnimator animator;
 
-    public SwitchButton(Context context) {
-        this(context, null);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setClickable(true);
         setFocusable(true);
         progress = isChecked() ? 1f : 0f;

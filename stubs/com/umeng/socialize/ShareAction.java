@@ -7,7 +7,6 @@
 package com.umeng.socialize;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -18,11 +17,9 @@ public class ShareAction {
 
     private final Activity activity;
     private String text;
-    private UMImage media;
     private String targetUrl;
     private String title;
     private SHARE_MEDIA platform;
-    private UMShareListener callback;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -33,8 +30,8 @@ public class ShareAction {
         return this;
     }
 
+    /** The picture is not handed on: the share is plain text. */
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 
@@ -56,11 +53,8 @@ public class ShareAction {
         return this;
     }
 
-    /**
-     * Told whether the share was handed on; may be null.
-     */
+    /** The app passes no listener. */
     public ShareAction setCallback(UMShareListener callback) {
-        this.callback = callback;
         return this;
     }
 
@@ -87,16 +81,6 @@ public class ShareAction {
                 send = toPlatform;
             }
         }
-        try {
-            activity.startActivity(Intent.createChooser(send, title));
-        } catch (ActivityNotFoundException e) {
-            if (callback != null) {
-                callback.onError(platform, e);
-            }
-            return;
-        }
-        if (callback != null) {
-            callback.onResult(platform);
-        }
+        activity.startActivity(Intent.createChooser(send, title));
     }
 }

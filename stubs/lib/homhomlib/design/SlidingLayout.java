@@ -20,16 +20,8 @@ public class SlidingLayout extends FrameLayout {
     private float downY;
     private boolean dragging;
 
-    public SlidingLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlidingLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     /** The view that slides: the last child (the first one, if several, stays behind it). */

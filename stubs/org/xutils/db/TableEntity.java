@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * The table of one bean class: its name, its columns and its id column. Supported field types:
- * String, int, long, short, boolean, float, double (and their wrappers).
+ * String, int, long, boolean, double.
  */
 public final class TableEntity<T> {
 
@@ -111,12 +111,12 @@ public final class TableEntity<T> {
                     values.putNull(column);
                 } else if (value instanceof Boolean) {
                     values.put(column, ((Boolean) value) ? 1 : 0);
-                } else if (value instanceof Integer || value instanceof Short) {
+                } else if (value instanceof Integer) {
                     values.put(column, ((Number) value).intValue());
                 } else if (value instanceof Long) {
                     values.put(column, (Long) value);
-                } else if (value instanceof Double || value instanceof Float) {
-                    values.put(column, ((Number) value).doubleValue());
+                } else if (value instanceof Double) {
+                    values.put(column, (Double) value);
                 } else {
                     values.put(column, value.toString());
                 }
@@ -187,30 +187,24 @@ public final class TableEntity<T> {
         Class<?> t = field.getType();
         if (t == String.class) {
             field.set(entity, cursor.getString(index));
-        } else if (t == int.class || t == Integer.class) {
+        } else if (t == int.class) {
             field.set(entity, cursor.getInt(index));
-        } else if (t == long.class || t == Long.class) {
+        } else if (t == long.class) {
             field.set(entity, cursor.getLong(index));
-        } else if (t == short.class || t == Short.class) {
-            field.set(entity, cursor.getShort(index));
-        } else if (t == boolean.class || t == Boolean.class) {
+        } else if (t == boolean.class) {
             field.set(entity, cursor.getInt(index) != 0);
-        } else if (t == double.class || t == Double.class) {
+        } else if (t == double.class) {
             field.set(entity, cursor.getDouble(index));
-        } else if (t == float.class || t == Float.class) {
-            field.set(entity, cursor.getFloat(index));
         }
     }
 
     private static boolean isSupported(Class<?> t) {
-        return t == String.class || t == int.class || t == Integer.class || t == long.class
-                || t == Long.class || t == short.class || t == Short.class || t == boolean.class
-                || t == Boolean.class || t == double.class || t == Double.class
-                || t == float.class || t == Float.class;
+        return t == String.class || t == int.class || t == long.class || t == boolean.class
+                || t == double.class;
     }
 
     private static String sqlType(Class<?> t) {
-        if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
+        if (t == double.class) {
             return "REAL";
         }
         if (t == String.class) {

@@ -12,25 +12,18 @@ public class UMImage {
 
     public enum CompressStyle {
         /**
-         * Shrinks the picture's size in pixels.
-         */
-        SCALE,
-        /**
          * Lowers the picture's quality.
          */
         QUALITY
     }
 
-    public CompressStyle compressStyle = CompressStyle.SCALE;
-    public boolean isLoadImgByCompress = true;
-    public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-
-    private final int resourceId;
+    public CompressStyle compressStyle;
+    public boolean isLoadImgByCompress;
+    public Bitmap.CompressFormat compressFormat;
 
     /**
      * A drawable or mipmap resource of the app.
      */
     public UMImage(Context context, int resourceId) {
-        this.resourceId = resourceId;
     }
 }

@@ -4,7 +4,6 @@
  */
 package org.xutils.db.sqlite;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -13,14 +12,13 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
- * Conditions joined with AND. Operators: =, !=, <>, <, >, <=, >=, like, in, not in; "in" takes a
- * collection or an array. A null value with = or != tests for NULL.
+ * Conditions joined with AND. Operators: =, <, >, in (the ones the app uses); "in" takes a
+ * collection. A null value with = tests for NULL.
  */
 public class WhereBuilder {
 
     private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
-    private static final List<String> OPERATORS = Arrays.asList(
-            "=", "!=", "<>", "<", ">", "<=", ">=", "like", "in", "not in");
+    private static final List<String> OPERATORS = Arrays.asList("=", "<", ">", "in");
 
     private final StringBuilder sql = new StringBuilder();
     private final List<String> args = new ArrayList<>();
@@ -41,14 +39,14 @@ public class WhereBuilder {
         if (!OPERATORS.contains(operator)) {
             throw new IllegalArgumentException("unsupported operator: " + op);
         }
-        if (operator.equals("in") || operator.equals("not in")) {
-            List<Object> values = toList(value);
+        if (operator.equals("in")) {
+            List<Object> values = value == null ? new ArrayList<>() : new ArrayList<Object>((Collection<?>) value);
             if (values.isEmpty()) {
                 // Nothing is in an empty list.
-                sql.append(operator.equals("in") ? "IN (NULL)" : "NOT IN (NULL)");
+                sql.append("IN (NULL)");
                 return this;
             }
-            sql.append(operator.toUpperCase(Locale.US)).append(" (");
+            sql.append("IN (");
             for (int i = 0; i < values.size(); i++) {
                 sql.append(i == 0 ? "?" : ", ?");
                 args.add(toArg(values.get(i)));
@@ -56,8 +54,6 @@ public class WhereBuilder {
             sql.append(')');
         } else if (value == null && operator.equals("=")) {
             sql.append("IS NULL");
-        } else if (value == null && (operator.equals("!=") || operator.equals("<>"))) {
-            sql.append("IS NOT NULL");
         } else {
             sql.append(operator.toUpperCase(Locale.US)).append(" ?");
             args.add(toArg(value));
@@ -89,30 +85,13 @@ public class WhereBuilder {
     /**
      * A value as SQLite binds it: booleans as 1 and 0, everything else as its text.
      */
-    public static String toArg(Object value) {
+    private static String toArg(Object value) {
         if (value == null) {
             return null;
         }
         if (value instanceof Boolean) {
             return ((Boolean) value) ? "1" : "0";
         }
-        if (value instanceof java.util.Date) {
-            return Long.toString(((java.util.Date) value).getTime());
-        }
         return String.valueOf(value);
-    }
-
-    private static List<Object> toList(Object value) {
-        List<Object> list = new ArrayList<>();
-        if (value instanceof Collection) {
-            list.addAll((Collection<?>) value);
-        } else if (value != null && value.getClass().isArray()) {
-            for (int i = 0, n = Array.getLength(value); i < n; i++) {
-                list.add(Array.get(value, i));
-            }
-        } else if (value != null) {
-            list.add(value);
-        }
-        return list;
     }
 }

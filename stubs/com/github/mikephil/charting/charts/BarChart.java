@@ -6,7 +6,6 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -20,32 +19,18 @@ import java.util.List;
 
 public class BarChart extends BarLineChartBase<BarData> {
 
-    private static final int SHADOW_COLOR = Color.rgb(215, 215, 215);
-
-    private boolean mDrawBarShadow;
-    private boolean mDrawValueAboveBar = true;
     private boolean mFitBars;
-
-    public BarChart(Context context) {
-        super(context);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    /** Draws a grey shadow over the full height behind each bar. */
+    /** Bars are drawn without a shadow, the app's only choice. */
     public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
     }
 
-    /** Values above the bars, or inside them at the top. */
+    /** Values are drawn above the bars, the app's only choice. */
     public void setDrawValueAboveBar(boolean enabled) {
-        mDrawValueAboveBar = enabled;
     }
 
     /** Widens the x axis by half a bar at each end so the outer bars are shown whole. */
@@ -71,7 +56,6 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     @Override
     protected void drawData(Canvas canvas) {
-        RectF c = mViewPortHandler.getContentRect();
         RectF bar = new RectF();
         mRenderPaint.setStyle(Paint.Style.FILL);
         mRenderPaint.setPathEffect(null);
@@ -81,10 +65,6 @@ public class BarChart extends BarLineChartBase<BarData> {
             }
             for (int j = 0; j < set.getEntryCount(); j++) {
                 barRect(set.getEntryForIndex(j), bar);
-                if (mDrawBarShadow) {
-                    mRenderPaint.setColor(SHADOW_COLOR);
-                    canvas.drawRect(bar.left, c.top, bar.right, c.bottom, mRenderPaint);
-                }
                 mRenderPaint.setColor(set.getColor(j));
                 canvas.drawRect(bar, mRenderPaint);
             }
@@ -117,15 +97,12 @@ public class BarChart extends BarLineChartBase<BarData> {
             if (!set.isVisible() || !set.isDrawValuesEnabled()) {
                 continue;
             }
-            float textHeight = valueTextHeight(set);
             for (int j = 0; j < set.getEntryCount(); j++) {
                 BarEntry e = set.getEntryForIndex(j);
                 if (e.getX() < low || e.getX() > high) {
                     continue;
                 }
-                float top = toPixelY(animatedY(e.getY()));
-                float y = mDrawValueAboveBar ? top - gap : top + gap + textHeight;
-                drawValue(canvas, set, i, e, toPixelX(e.getX()), y);
+                drawValue(canvas, set, i, e, toPixelX(e.getX()), toPixelY(animatedY(e.getY())) - gap);
             }
         }
     }

@@ -56,16 +56,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private final GestureDetector mGestureDetector;
     private final ScaleGestureDetector mScaleDetector;
 
-    public BarLineChartBase(Context context) {
-        this(context, null);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mGridBackgroundPaint.setColor(Color.rgb(240, 240, 240));
         mGridBackgroundPaint.setStyle(Paint.Style.FILL);
         mValuePaint.setTextAlign(Paint.Align.CENTER);
@@ -216,12 +208,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     }
 
     protected float toPixelY(float y) {
-        RectF c = mViewPortHandler.getContentRect();
-        float range = mAxisLeft.getAxisMaximum() - mAxisLeft.getAxisMinimum();
-        if (range == 0f) {
-            return c.centerY();
-        }
-        return c.bottom - (y - mAxisLeft.getAxisMinimum()) / range * c.height();
+        return toPixelY(y, mAxisLeft);
     }
 
     private float toPixelY(float y, YAxis axis) {
@@ -573,12 +560,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mValuePaint.setColor(set.getValueTextColor());
         mValuePaint.setTextSize(dp(set.getValueTextSize()));
         canvas.drawText(text, x, y, mValuePaint);
-    }
-
-    /** Height of a value text of the set. */
-    protected float valueTextHeight(IDataSet<? extends Entry> set) {
-        mValuePaint.setTextSize(dp(set.getValueTextSize()));
-        return textHeight(mValuePaint);
     }
 
     private boolean hasLegendEntries() {

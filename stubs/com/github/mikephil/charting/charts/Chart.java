@@ -40,16 +40,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private final Paint mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ValueAnimator mAnimator;
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setWillNotDraw(false);
         mInfoPaint.setColor(Color.rgb(247, 189, 51));
         mInfoPaint.setTextAlign(Paint.Align.CENTER);

@@ -16,16 +16,11 @@ public class Legend extends ComponentBase {
         SQUARE
     }
 
-    private LegendPosition position = LegendPosition.BELOW_CHART_LEFT;
     private float formSize = 8f;
     private float xEntrySpace = 6f;
 
+    /** The legend goes below the chart on the left, the only place there is here. */
     public void setPosition(LegendPosition position) {
-        this.position = position;
-    }
-
-    public LegendPosition getPosition() {
-        return position;
     }
 
     /** The marks are drawn as squares, the only form there is here. */

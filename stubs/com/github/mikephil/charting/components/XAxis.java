@@ -10,19 +10,14 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
     private boolean avoidFirstLastClipping;
 
     public XAxis() {
         setYOffset(4f);
     }
 
+    /** The labels go at the bottom, the only place there is here. */
     public void setPosition(XAxisPosition position) {
-        this.position = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 
     /** Keeps the first and last label inside the chart instead of centring them on their value. */

@@ -13,18 +13,13 @@ public class YAxis extends AxisBase {
         OUTSIDE_CHART
     }
 
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
     private float spaceTop = 10f;
     private float spaceBottom = 10f;
     private boolean drawZeroLine;
     private int zeroLineColor = Color.GRAY;
 
+    /** The labels go outside the chart, the only place there is here. */
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
     }
 
     /** Room above the highest value, in percent of the range. */

@@ -156,7 +156,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return colors.get(0);
     }
 
-    @Override
+    /** The colour of the entry at index, cycling through the set's colours. */
     public int getColor(int index) {
         return colors.get(index % colors.size());
     }

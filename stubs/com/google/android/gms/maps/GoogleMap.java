@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services Maps' GoogleMap (not served here). The real map is a renderer
  * that needs Google Play services; this one draws nothing (its MapView shows a plain background),
- * but it holds the markers, circles and polylines it is given, moves its camera, and calls its
+ * but it holds the markers and polylines it is given, moves its camera, and calls its
  * listeners as the real map does: on taps and drags on the view, when the camera has moved, when
  * an info window opens, and once it has loaded.
  */
@@ -76,7 +76,6 @@ public final class GoogleMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private int nextMarkerId;
 
@@ -165,9 +164,7 @@ public final class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(options);
-        circles.add(circle);
-        return circle;
+        return new Circle();
     }
 
     public Polyline addPolyline(PolylineOptions options) {
@@ -177,12 +174,11 @@ public final class GoogleMap {
     }
 
     /**
-     * Removes every marker, circle and polyline.
+     * Removes every marker and polyline.
      */
     public void clear() {
         infoWindowMarker = null;
         markers.clear();
-        circles.clear();
         polylines.clear();
     }
 

@@ -25,18 +25,8 @@ public class MapView extends FrameLayout {
     private GoogleMap map;
     private boolean destroyed;
 
-    public MapView(Context context) {
-        super(context);
-        setBackgroundColor(BACKGROUND);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(BACKGROUND);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setBackgroundColor(BACKGROUND);
     }
 

@@ -39,9 +39,6 @@ public interface IDataSet<T extends Entry> {
     /** The first colour of the set. */
     int getColor();
 
-    /** The colour of the entry at index, cycling through the set's colours. */
-    int getColor(int index);
-
     IValueFormatter getValueFormatter();
 
     boolean isDrawValuesEnabled();

@@ -22,7 +22,6 @@ public final class Marker {
     private final Owner owner;
     private LatLng position;
     private String title;
-    private BitmapDescriptor icon;
     private boolean infoWindowShown;
 
     public Marker(String id, MarkerOptions options, Owner owner) {
@@ -31,7 +30,6 @@ public final class Marker {
         this.owner = owner;
         position = options.position;
         title = options.title;
-        icon = options.icon;
     }
 
     /**
@@ -57,8 +55,8 @@ public final class Marker {
         this.title = title;
     }
 
+    /** The stand-in map draws no markers. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public boolean isDraggable() {

@@ -8,10 +8,6 @@ public final class MarkerOptions {
 
     LatLng position;
     String title;
-    String snippet;
-    BitmapDescriptor icon;
-    float anchorU = 0.5f;
-    float anchorV = 1.0f;
     boolean draggable;
 
     public MarkerOptions position(LatLng latLng) {
@@ -25,12 +21,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -38,8 +32,6 @@ public final class MarkerOptions {
      * The point of the image that sits on the position, as fractions of its width and height.
      */
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 

@@ -11,14 +11,12 @@ import java.util.List;
 public final class Polyline {
 
     private final Collection<Polyline> owner;
-    private final PolylineOptions options;
     private List<LatLng> points;
 
     /**
      * @param owner the map's polylines, which remove() leaves
      */
     public Polyline(PolylineOptions options, Collection<Polyline> owner) {
-        this.options = options;
         this.owner = owner;
         points = new ArrayList<>(options.points);
     }

@@ -11,9 +11,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
-    float width = 10f;
-    int color = 0xff000000;
-    boolean geodesic;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -31,12 +28,10 @@ public final class PolylineOptions {
      * The width in screen pixels.
      */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -45,7 +40,6 @@ public final class PolylineOptions {
      * the map.
      */
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 }
