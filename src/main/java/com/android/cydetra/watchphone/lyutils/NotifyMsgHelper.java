@@ -239,15 +239,15 @@ public class NotifyMsgHelper {
         NotifyMsgType msgType = toNotifyMsgType(typeValue);
         switch (msgType) {
             case SMS:{
-                drawable = appContext.getResources().getDrawable(R.drawable.long_ic_launcher);
+                drawable = appContext.getResources().getDrawable(R.mipmap.long_ic_launcher);
                 break;
             }
             case PHONE_CALL:{
-                drawable = appContext.getResources().getDrawable(R.drawable.long_ic_launcher);
+                drawable = appContext.getResources().getDrawable(R.mipmap.long_ic_launcher);
                 break;
             }
             case LOCATION:{
-                drawable = appContext.getResources().getDrawable(R.drawable.long_ic_launcher);
+                drawable = appContext.getResources().getDrawable(R.mipmap.long_ic_launcher);
                 break;
             }
             case LOW_ELECTRICITY:{
@@ -259,15 +259,15 @@ public class NotifyMsgHelper {
                 break;
             }
             case INTO_FENCE:{
-                drawable = appContext.getResources().getDrawable(R.drawable.long_ic_launcher);
+                drawable = appContext.getResources().getDrawable(R.mipmap.long_ic_launcher);
                 break;
             }
             case LEAVE_FENCE:{
-                drawable = appContext.getResources().getDrawable(R.drawable.long_ic_launcher);
+                drawable = appContext.getResources().getDrawable(R.mipmap.long_ic_launcher);
                 break;
             }
             case ADD_FRIEND:{
-                drawable = appContext.getResources().getDrawable(R.drawable.long_ic_launcher);
+                drawable = appContext.getResources().getDrawable(R.mipmap.long_ic_launcher);
                 break;
             }
             case INTO_WIFI:{
@@ -279,7 +279,7 @@ public class NotifyMsgHelper {
                 break;
             }
             default:{
-                drawable = appContext.getResources().getDrawable(R.drawable.long_ic_launcher);
+                drawable = appContext.getResources().getDrawable(R.mipmap.long_ic_launcher);
                 break;
             }
         }

@@ -14,7 +14,6 @@ import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.common.oss.interceptor.PinnedHttpClient;
 import com.cydetra.business.watch.api.WatchApiConfig;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,14 +112,7 @@ public class ScheduleRepository implements com.android.cydetra.watchphone.domain
         checkIds(schedule);
         FormParams params = contentParams(schedule).build();
         String json = post("/schedule/addSchedule.gz", params);
-        ScheduleBean saved;
-        try {
-            saved = JsonUtils.fromJson(json, ScheduleBean.class);
-        } catch (JsonParseException e) {
-            // The server took the schedule; only its answer can't be read.
-            e.printStackTrace();
-            saved = null;
-        }
+        ScheduleBean saved = JsonUtils.fromJson(json, ScheduleBean.class);
         ScheduleModel result = AudioScheduleNotifyGpsMapper.toScheduleModel(schedule.getUserId(), schedule.getWatchId(), saved);
         return result != null ? result : schedule;
     }

@@ -31,10 +31,7 @@ import java.util.List;
  */
 public class WatchRepository implements com.android.cydetra.watchphone.domain.repository.WatchRepository {
 
-    private final Context appContext;
-
     public WatchRepository(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     /**

@@ -128,7 +128,7 @@ public class NotificationMessageNotifier {
 			@Override
 			public void onSuccess (Bitmap bitmap) {
 				if (bitmap == null) {
-					bitmap = BitmapUtils.decodeSampledResource(context.getResources(), R.drawable.long_ic_launcher, 100, 100);
+					bitmap = BitmapUtils.decodeSampledResource(context.getResources(), R.mipmap.long_ic_launcher, 100, 100);
 				}
 
 				postNotification(bitmap);
@@ -136,14 +136,14 @@ public class NotificationMessageNotifier {
 
 			@Override
 			public void onFailure (ErrorInfo errorInfo) {
-				Bitmap bitmap = BitmapUtils.decodeSampledResource(context.getResources(), R.drawable.long_ic_launcher, 100, 100);
+				Bitmap bitmap = BitmapUtils.decodeSampledResource(context.getResources(), R.mipmap.long_ic_launcher, 100, 100);
 
 				postNotification(bitmap);
 			}
 
 			private void postNotification (Bitmap bitmap) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "messages");
-				builder.setSmallIcon(R.drawable.long_ic_launcher);
+				builder.setSmallIcon(R.mipmap.long_ic_launcher);
 				builder.setLargeIcon(bitmap);
 				builder.setContentTitle(watchId);
 				builder.setContentText(text);
