@@ -6,66 +6,39 @@ import android.view.View;
 import com.android.longcos.watchphone.presentation.base.HeartRatePresenter;
 import com.cydetra.business.watch.storage.model.HeartRateStorage;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Header of the day heart-rate list: a day picker, a line chart of the day's readings (rate, and
- * the highest and lowest of each reading) and the day's average, highest and lowest texts.
- * Picking a day reloads the presenter on it.
+ * Header of the day heart-rate list: the day picker, chart and texts of {@link HeartRateView},
+ * under the names the day fragment calls.
  */
-public class HeartRateDataHelper extends HeartRateChartHelper {
-
-    private final HeartRatePresenter presenter;
+public class HeartRateDataHelper extends HeartRateView {
 
     public HeartRateDataHelper(Activity activity, HeartRatePresenter presenter) {
-        super(activity, "HH:mm");
-        this.presenter = presenter;
-    }
-
-    @Override
-    void onDayPicked(Date date) {
-        presenter.loadHeartRateOn(date);
-        presenter.loadHeartRate();
-    }
-
-    @Override
-    int highestOf(HeartRateStorage record) {
-        return record.getMax();
-    }
-
-    @Override
-    int lowestOf(HeartRateStorage record) {
-        return record.getMin();
+        super(activity, presenter);
     }
 
     /**
      * The header view the list shows above the readings.
      */
     public View getChartType() {
-        return headerView();
+        return getRootView();
     }
 
-    /**
-     * The lists last drawn, under "high", "average" and "low" (empty while nothing is drawn).
-     */
     public Map<String, Object> getChartData() {
-        return drawnData();
+        return getDataMap();
     }
 
-    /**
-     * Draws the readings: each one's rate, highest and lowest. Empty lists leave the chart empty.
-     */
     public void setChartData(List<HeartRateStorage> high, List<HeartRateStorage> average, List<HeartRateStorage> low) {
-        draw(high, average, low);
+        setData(high, average, low);
     }
 
     /**
      * A new load starts: the chart is emptied until its readings arrive.
      */
     public void showLoading() {
-        clear();
+        clearData();
     }
 
     public void showError(String averageText) {
@@ -73,17 +46,17 @@ public class HeartRateDataHelper extends HeartRateChartHelper {
     }
 
     public void showMessage(String highestText) {
-        setHighestText(highestText);
+        setGreatText(highestText);
     }
 
     public void showWarning(String lowestText) {
-        setLowestText(lowestText);
+        setLowText(lowestText);
     }
 
     /**
      * Back in portrait: the day strip returns to the picked day.
      */
     public void reload() {
-        restorePickedDay();
+        restoreScroll();
     }
 }
