@@ -22,63 +22,32 @@ public class ScheduleBean implements Serializable {
         return scheduleid;
     }
 
-    public void setScheduleid(String scheduleid) {
-        this.scheduleid = scheduleid;
-    }
-
     public int getSchedulerepeat() {
         return schedulerepeat;
-    }
-
-    public void setSchedulerepeat(int schedulerepeat) {
-        this.schedulerepeat = schedulerepeat;
     }
 
     public String getSchedulecontent() {
         return schedulecontent;
     }
 
-    public void setSchedulecontent(String schedulecontent) {
-        this.schedulecontent = schedulecontent;
-    }
-
     public String getScheduletime() {
         return scheduletime;
-    }
-
-    public void setScheduletime(String scheduletime) {
-        this.scheduletime = scheduletime;
     }
 
     public int getScheduleweek() {
         return scheduleweek;
     }
 
-    public void setScheduleweek(int scheduleweek) {
-        this.scheduleweek = scheduleweek;
-    }
-
     public int getSchedulestatus() {
         return schedulestatus;
-    }
-
-    public void setSchedulestatus(int schedulestatus) {
-        this.schedulestatus = schedulestatus;
     }
 
     public String getSchedulesetphone() {
         return schedulesetphone;
     }
 
-    public void setSchedulesetphone(String schedulesetphone) {
-        this.schedulesetphone = schedulesetphone;
-    }
-
     public String getSchedulesetnikname() {
         return schedulesetnikname;
     }
 
-    public void setSchedulesetnikname(String schedulesetnikname) {
-        this.schedulesetnikname = schedulesetnikname;
-    }
 }

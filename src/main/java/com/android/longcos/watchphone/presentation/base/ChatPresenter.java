@@ -62,14 +62,11 @@ public abstract class ChatPresenter extends BasePresenter {
             gotoAudioChat(audioGroupBean);
         }
 
-        default void scrollChatToEnd() {
-        }
+        void scrollChatToEnd();
 
-        default void showChatList() {
-        }
+        void showChatList();
 
-        default void hideChatEmpty() {
-        }
+        void hideChatEmpty();
 
         /**
          * Paired with hideChatEmpty and showChatList. Each call changes only the state its name

@@ -22,9 +22,9 @@ public abstract class GpsTrackPresenter extends BasePresenter {
     public abstract void selectTrack(int position);
 
     /**
-     * Latitude first, then longitude, the same order showLocation uses.
+     * Argument order is longitude first, then latitude, the same order showLocation uses.
      */
-    public abstract void queryLocation(double lat, double lon);
+    public abstract void queryLocation(double lon, double lat);
 
     public abstract GpsDataShowModel getGpsData(int position);
 

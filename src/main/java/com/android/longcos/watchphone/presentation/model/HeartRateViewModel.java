@@ -8,7 +8,6 @@ import com.cydetra.business.watch.storage.model.HeartRateStorage;
 public class HeartRateViewModel {
 
     public static final int TYPE_HEADER = 0;
-    public static final int TYPE_ITEM = 1;
 
     private final HeartRateStorage heartRate;
     private final int type;

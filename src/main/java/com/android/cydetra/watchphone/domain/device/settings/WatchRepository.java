@@ -161,7 +161,7 @@ public class WatchRepository implements com.android.cydetra.watchphone.domain.re
     /**
      * Posts the fields followed by token and version; returns the answer's body.
      */
-    private String post(String path, FormParams.Builder fields) throws IOException {
+    private static String post(String path, FormParams.Builder fields) throws IOException {
         FormParams params = fields.add("token", "").add("v", WatchApiConfig.API_VERSION).build();
         Request request = new Request.Builder()
                 .url(WatchApiConfig.BASE_URL + path)
@@ -175,9 +175,10 @@ public class WatchRepository implements com.android.cydetra.watchphone.domain.re
     }
 
     /**
-     * As post, with the answer read as type; an empty answer fails.
+     * As post, with the answer read as type; an empty answer fails. The unbind screen's data
+     * source posts through it too.
      */
-    private <T> T postFor(String path, FormParams.Builder fields, Class<T> type) throws IOException {
+    public static <T> T postFor(String path, FormParams.Builder fields, Class<T> type) throws IOException {
         T bean = JsonUtils.fromJson2(post(path, fields), type);
         if (bean == null) {
             throw new IOException("Empty answer");

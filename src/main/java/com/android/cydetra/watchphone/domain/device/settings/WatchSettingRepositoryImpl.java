@@ -15,7 +15,7 @@ import com.ec.core.net.http.model.ResponseBody;
 import com.ec.a.format.JsonUtils;
 import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.common.oss.interceptor.PinnedHttpClient;
-import com.cydetra.business.watch.config.ApiConfig;
+import com.cydetra.business.watch.api.WatchApiConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("userid", userId)
                 .add("watchId", watchId)
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/getSets.gz"
+                .url(WatchApiConfig.BASE_URL +"/device/getSets.gz"
                 )
                 .post(params)
                 .build();
@@ -71,10 +71,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("userid", userId)
                 .add("watchId", watchId)
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/shutdown.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/shutdown.gz")
                 .post(params)
                 .build();
         // The response body is closed without being read, so whatever the server replies is
@@ -94,10 +94,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("watchId", watchId)
                 .add("allowshutdown", Integer.toString(allowshutdown))
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/allowshutdown.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/allowshutdown.gz")
                 .post(params)
                 .build();
         PinnedHttpClient.getInstance().executeForBody(req).close();
@@ -115,10 +115,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("watchId", watchId)
                 .add("alertmode", Integer.toString(alertmode))
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/editAlertmode.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/editAlertmode.gz")
                 .post(params)
                 .build();
         PinnedHttpClient.getInstance().executeForBody(req).close();
@@ -136,10 +136,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("watchId", watchId)
                 .add("level",  Integer.toString(level))
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/setVolume.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/setVolume.gz")
                 .post(params)
                 .build();
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(req);
@@ -160,10 +160,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("userid", userId)
                 .add("watchid", watchId)
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/getWifiHotspot.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/getWifiHotspot.gz")
                 .post(params)
                 .build();
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(req);
@@ -190,10 +190,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("userid", userId)
                 .add("watchid", watchId)
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/getWifiHotspot.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/getWifiHotspot.gz")
                 .post(params)
                 .build();
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(req);
@@ -250,10 +250,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("wifipwd", setWifiHotSpotModel.getWifipwd())
                 .add("wifimac", setWifiHotSpotModel.getWifimac())
                 .add("token", "")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL + "/device/setdevwify.gz")
+                .url(WatchApiConfig.BASE_URL + "/device/setdevwify.gz")
                 .post(params)
                 .build();
         PinnedHttpClient.getInstance().executeForBody(req).close();
@@ -271,10 +271,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("watchId", watchId)
                 .add("onoff", Integer.toString(onoff))
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/setOnlyCallPHB.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/setOnlyCallPHB.gz")
                 .post(params)
                 .build();
         PinnedHttpClient.getInstance().executeForBody(req).close();
@@ -292,10 +292,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("watchId", watchId)
                 .add("onoff", Integer.toString(onoff))
                 .add("token","")
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/setPowerSaveMode.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/setPowerSaveMode.gz")
                 .post(params)
                 .build();
         PinnedHttpClient.getInstance().executeForBody(req).close();
@@ -328,10 +328,10 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .add("classmorningend", setClassTimeModel.getClassmorningend())
                 .add("classafternoonbegin", setClassTimeModel.getClassafternoonbegin())
                 .add("classafternoonend", setClassTimeModel.getClassafternoonend())
-                .add("v", ApiConfig.API_VERSION)
+                .add("v", WatchApiConfig.API_VERSION)
                 .build();
         Request req = new Request.Builder()
-                .url(ApiConfig.BASE_URL +"/device/setclass.gz")
+                .url(WatchApiConfig.BASE_URL +"/device/setclass.gz")
                 .post(params)
                 .build();
         PinnedHttpClient.getInstance().executeForBody(req).close();

@@ -10,14 +10,9 @@ import com.android.cydetra.watchphone.domain.model.FactorySettingBean;
 import com.android.cydetra.watchphone.domain.model.GetBindUserListModel;
 import com.android.cydetra.watchphone.domain.model.PermissionToTransferBean;
 import com.android.cydetra.watchphone.domain.model.UnbindWatchBean;
+import com.android.cydetra.watchphone.domain.device.settings.WatchRepository;
 import com.android.cydetra.watchphone.domain.repository.DeviceManageRepository;
-import com.ec.a.format.JsonUtils;
 import com.ec.core.net.http.model.FormParams;
-import com.ec.core.net.http.model.Request;
-import com.ec.core.net.http.model.ResponseBody;
-import com.cydetra.business.common.oss.OssHelper;
-import com.cydetra.business.common.oss.interceptor.PinnedHttpClient;
-import com.cydetra.business.watch.api.WatchApiConfig;
 
 import java.io.IOException;
 
@@ -36,19 +31,19 @@ public class LocalWatchDataSource implements DeviceManageRepository {
 
     @Override
     public BindUserListBean getBindUserList(GetBindUserListModel model) throws IOException {
-        return post("/device/getBindUsers.gz", form(model.getUserid(), model.getWatchid()), BindUserListBean.class);
+        return WatchRepository.postFor("/device/getBindUsers.gz", form(model.getUserid(), model.getWatchid()), BindUserListBean.class);
     }
 
     @Override
     public PermissionToTransferBean transferPermission(DoPermissionToTransferModel model) throws IOException {
-        return post("/device/transferAdmin.gz", form(model.getUserid(), model.getWatchid())
+        return WatchRepository.postFor("/device/transferAdmin.gz", form(model.getUserid(), model.getWatchid())
                 .add("newUid", model.getNewUid())
                 .add("pwd", model.getPwd()), PermissionToTransferBean.class);
     }
 
     @Override
     public FactorySettingBean doFactorySetting(DoFactorySettingModel model) throws IOException {
-        return post("/device/factoryReset.gz", form(model.getUserid(), model.getWatchid()), FactorySettingBean.class);
+        return WatchRepository.postFor("/device/factoryReset.gz", form(model.getUserid(), model.getWatchid()), FactorySettingBean.class);
     }
 
     @Override
@@ -57,7 +52,7 @@ public class LocalWatchDataSource implements DeviceManageRepository {
                 .add("userid", model.getUserid())
                 .add("watchId", model.getWatchId())
                 .add("deluid", model.getDeluid());
-        return post("/device/delBindUser.gz", fields, UnbindWatchBean.class);
+        return WatchRepository.postFor("/device/delBindUser.gz", fields, UnbindWatchBean.class);
     }
 
     /**
@@ -65,26 +60,5 @@ public class LocalWatchDataSource implements DeviceManageRepository {
      */
     private static FormParams.Builder form(String userId, String watchId) {
         return new FormParams.Builder().add("userid", userId).add("watchid", watchId);
-    }
-
-    /**
-     * Posts the fields followed by token and version; returns the answer read as type.
-     */
-    private <T> T post(String path, FormParams.Builder fields, Class<T> type) throws IOException {
-        FormParams params = fields.add("token", "").add("v", WatchApiConfig.API_VERSION).build();
-        Request request = new Request.Builder()
-                .url(WatchApiConfig.BASE_URL + path)
-                .post(params).build();
-
-        ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-        String respStr = responseBody.string();
-        responseBody.close();
-        OssHelper.init();
-
-        T bean = JsonUtils.fromJson2(respStr, type);
-        if (bean == null) {
-            throw new IOException("Empty answer from " + path);
-        }
-        return bean;
     }
 }

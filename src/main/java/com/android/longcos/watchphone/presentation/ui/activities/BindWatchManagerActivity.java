@@ -114,7 +114,7 @@ public class BindWatchManagerActivity extends BaseActivity {
                                 if (vid == R.id.sure_layout) {
                                     // The presenter gets the adapter's current selection before
                                     // the dialog closes; cancel only dismisses.
-                                    BindUserListBean.UserListBean data = adapter.getSelectedUser();
+                                    BindUserListBean.UserListBean data = adapter.getSelectedItem();
                                     presenter.unbindOther(data);
                                     dialog.dismiss();
                                 } else if (vid == R.id.cancel_layout) {
@@ -153,7 +153,7 @@ public class BindWatchManagerActivity extends BaseActivity {
                             public void onClick(DialogPlus dialog, View view) {
                                 int vid = view.getId();
                                 if (vid == R.id.sure_layout) {
-                                    BindUserListBean.UserListBean data = adapter.getSelectedUser();
+                                    BindUserListBean.UserListBean data = adapter.getSelectedItem();
                                     presenter.transfer(data);
                                     dialog.dismiss();
                                 } else if (vid == R.id.cancel_layout) {

@@ -433,12 +433,12 @@ public class NotificationMessagesActivity extends BaseActivity {
 
         @Override
         public void showProgress() {
-            NotificationMessagesActivity.this.showProgress();
+            NotificationMessagesActivity.this.showLoading();
         }
 
         @Override
         public void hideProgress() {
-            NotificationMessagesActivity.this.hideProgress();
+            NotificationMessagesActivity.this.hideLoading();
         }
 
         @Override

@@ -270,17 +270,13 @@ public abstract class BaseActivity extends com.cydetra.base.BaseActivity {
     }
 
     /**
-     * Shows or hides the window's action bar, where the theme gives one; a screen that drives its
-     * own toolbar turns it off.
+     * False hides the window's action bar, where the theme gives one: the screen drives its own
+     * toolbar.
      */
     public void setToolbarEnabled(boolean enabled) {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            if (enabled) {
-                actionBar.show();
-            } else {
-                actionBar.hide();
-            }
+        if (!enabled && actionBar != null) {
+            actionBar.hide();
         }
     }
 
@@ -296,13 +292,11 @@ public abstract class BaseActivity extends com.cydetra.base.BaseActivity {
     }
 
     /**
-     * True draws the status bar over the content, as every activity starts; false gives it back
-     * its own solid colour.
+     * Every activity starts with the status bar drawn over the content; false gives it back its
+     * own solid colour.
      */
     public void setStatusBarTranslucent(boolean translucent) {
-        if (translucent) {
-            statusBarHelper = new me.naturs.library.statusbar.StatusBarHelper(this, 1, 3);
-        } else {
+        if (!translucent) {
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this,

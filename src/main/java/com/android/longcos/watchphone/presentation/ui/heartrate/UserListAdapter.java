@@ -77,13 +77,6 @@ public class UserListAdapter extends BaseView {
         return users.get(selectedIndex);
     }
 
-    /**
-     * The chosen user, as getSelectedItem.
-     */
-    public BindUserListBean.UserListBean getSelectedUser() {
-        return getSelectedItem();
-    }
-
 
 
 }
