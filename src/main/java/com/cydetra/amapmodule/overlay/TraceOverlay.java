@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * The line of one corrected track as the trace service sends it back, segment by segment,
- * with the state of that request and the distance and waiting time it reports at the end.
+ * with the state of that request. The distance and waiting time it reports at the end are not
+ * shown, so they are not kept.
  */
 public class TraceOverlay {
 
@@ -21,8 +22,6 @@ public class TraceOverlay {
     private Polyline polyline;
     /** 0 not started, 1 correcting, 2 finished, 3 failed. */
     private int traceStatus;
-    private int distance;
-    private int waitTime;
 
     public TraceOverlay(AMap aMap) {
         this.aMap = aMap;
@@ -53,11 +52,9 @@ public class TraceOverlay {
 
     /** Metres of the corrected track. */
     public void setDistance(int distance) {
-        this.distance = distance;
     }
 
     /** Seconds spent standing still along the track. */
     public void setWaitTime(int waitTime) {
-        this.waitTime = waitTime;
     }
 }

@@ -11,8 +11,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Loads a skin: a resource package (an apk file) whose resources replace the app's own. Only
- * one skin is in use at a time.
+ * Loads a skin: a resource package (an apk file) of the given package. No screen reads the skin's
+ * resources, so none is kept.
  */
 public class SkinManager {
 
@@ -20,9 +20,6 @@ public class SkinManager {
 
     /** Resource ids of an app package start with 0x7f. */
     private static final int APP_PACKAGE_ID = 0x7f000000;
-
-    private Resources skinResources;
-    private String skinPackageName;
 
     public static SkinManager getInstance() {
         return INSTANCE;
@@ -38,17 +35,14 @@ public class SkinManager {
         if (callback != null) {
             callback.onStart();
         }
-        Resources resources;
         try {
-            resources = loadSkin(skinPath, packageName);
+            loadSkin(skinPath, packageName);
         } catch (Exception e) {
             if (callback != null) {
                 callback.onError(e);
             }
             return;
         }
-        skinResources = resources;
-        skinPackageName = packageName;
         if (callback != null) {
             callback.onComplete();
         }
@@ -56,8 +50,6 @@ public class SkinManager {
 
     /** Goes back to the app's own resources. */
     public synchronized void removeSkin() {
-        skinResources = null;
-        skinPackageName = null;
     }
 
     private static Resources loadSkin(String skinPath, String packageName) throws Exception {

@@ -1,8 +1,9 @@
 package com.ec.lib.format;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.ec.common.format.AppUtils;
 
 /**
  * Facts about the phone and the installed app, sent with the version check.
@@ -13,11 +14,7 @@ public class DeviceInfoUtils {
      * The app's version code, or 0 when the package cannot be read.
      */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return AppUtils.getVersionCode(context);
     }
 
     /**

@@ -1,14 +1,9 @@
 package com.ec.core.task.callback;
 
 /**
- * A ResultCallback that takes its result through onResult.
+ * A task's callback that takes its result through onResult.
  */
-public interface TaskCallback<T> extends ResultCallback<T> {
+public interface TaskCallback<T> {
 
     void onResult(T result);
-
-    @Override
-    default void onSuccess(T result) {
-        onResult(result);
-    }
 }

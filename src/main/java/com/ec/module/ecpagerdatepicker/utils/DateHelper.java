@@ -1,5 +1,6 @@
 package com.ec.module.ecpagerdatepicker.utils;
 
+import com.ec.a.format.DateUtils2;
 import com.ec.module.ecpagerdatepicker.PickerTypeEnum;
 
 import java.util.ArrayList;
@@ -72,8 +73,7 @@ public class DateHelper {
      * millisecond of the following Saturday.
      */
     public static BeginNEndItem getWeekBeginNEnd(Date date) {
-        Calendar begin = dayStart(date);
-        begin.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - begin.get(Calendar.DAY_OF_WEEK));
+        Calendar begin = dayStart(DateUtils2.startOfWeek(date));
         Calendar end = (Calendar) begin.clone();
         end.add(Calendar.DAY_OF_MONTH, 7);
         return span(begin, end);
@@ -84,8 +84,7 @@ public class DateHelper {
      * its last day.
      */
     public static BeginNEndItem getMonthBeginNEnd(Date date) {
-        Calendar begin = dayStart(date);
-        begin.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar begin = dayStart(DateUtils2.startOfMonth(date));
         Calendar end = (Calendar) begin.clone();
         end.add(Calendar.MONTH, 1);
         return span(begin, end);
@@ -113,11 +112,7 @@ public class DateHelper {
 
     private static Calendar dayStart(Date date) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.setTime(DateUtils2.startOfDay(date));
         return calendar;
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ec.a.format.DensityUtils;
 import com.ec.module.ecpagerdatepicker.DescEntity;
 import com.ec.module.ecpagerdatepicker.PickerTypeEnum;
 import com.ec.module.ecpagerdatepicker.utils.DateHelper;
@@ -99,7 +100,7 @@ public class DateRecyclerView extends RecyclerView {
         if (selectedPosition < 0 || !(getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
-        int cellWidth = dpToPx(CELL_WIDTH_DP);
+        int cellWidth = DensityUtils.dp2px(getContext(), CELL_WIDTH_DP);
         int offset = Math.max((getWidth() - cellWidth) / 2, 0);
         ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(selectedPosition, offset);
     }
@@ -128,22 +129,17 @@ public class DateRecyclerView extends RecyclerView {
                 + calendar.get(Calendar.DAY_OF_MONTH);
     }
 
-    private int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                getResources().getDisplayMetrics());
-    }
-
     private class DateAdapter extends RecyclerView.Adapter<DateHolder> {
 
         @NonNull
         @Override
         public DateHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             TextView textView = new TextView(parent.getContext());
-            textView.setLayoutParams(new RecyclerView.LayoutParams(dpToPx(CELL_WIDTH_DP),
+            textView.setLayoutParams(new RecyclerView.LayoutParams(DensityUtils.dp2px(getContext(), CELL_WIDTH_DP),
                     ViewGroup.LayoutParams.MATCH_PARENT));
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            int padding = dpToPx(6);
+            int padding = DensityUtils.dp2px(getContext(), 6);
             textView.setPadding(0, padding, 0, padding);
             return new DateHolder(textView);
         }

@@ -47,7 +47,7 @@ public class PinnedHttpClient {
         HttpURLConnection connection = open(request);
         int code = connection.getResponseCode();
         if (code < 200 || code >= 300) {
-            String message = code + " " + reason(code, connection.getResponseMessage());
+            String message = code + " " + connection.getResponseMessage();
             connection.disconnect();
             throw new IOException(message);
         }
@@ -59,33 +59,6 @@ public class PinnedHttpClient {
      */
     public Call newCall(Request request) {
         return new Call(this, request);
-    }
-
-    /**
-     * The server's reason phrase, or the standard one where the server sent none.
-     */
-    private static String reason(int code, String message) {
-        if (message != null && !message.trim().isEmpty()) {
-            return message;
-        }
-        switch (code) {
-            case 400:
-                return "Bad Request";
-            case 401:
-                return "Unauthorized";
-            case 403:
-                return "Forbidden";
-            case 404:
-                return "Not Found";
-            case 500:
-                return "Internal Server Error";
-            case 502:
-                return "Bad Gateway";
-            case 503:
-                return "Service Unavailable";
-            default:
-                return "";
-        }
     }
 
     private HttpURLConnection open(Request request) throws IOException {

@@ -18,7 +18,7 @@ import java.util.List;
  * A vertical wheel of text items. It scrolls and flings under the finger, settles on the item
  * nearest its centre and then reports that item to its {@link OnItemSelectedListener}.
  */
-public class WheelPicker extends View implements WheelDebuggable {
+public class WheelPicker extends View {
 
     /**
      * Told the position the wheel came to rest on after the user scrolled it.
@@ -43,7 +43,6 @@ public class WheelPicker extends View implements WheelDebuggable {
     private int itemHeight;
     private boolean curved;
     private boolean cyclic;
-    private boolean debug;
 
     /** Pixels scrolled from item 0 to the centre; item i is centred when it equals i * itemHeight. */
     private int scrollOffset;
@@ -121,12 +120,6 @@ public class WheelPicker extends View implements WheelDebuggable {
 
     public void setSelectedItemTextColor(int color) {
         this.selectedItemTextColor = color;
-        invalidate();
-    }
-
-    @Override
-    public void setDebug(boolean debug) {
-        this.debug = debug;
         invalidate();
     }
 
@@ -250,17 +243,11 @@ public class WheelPicker extends View implements WheelDebuggable {
         }
 
         // Lines above and below the centre row mark where the selection is read.
-        paint.setColor(debug ? Color.RED : Color.LTGRAY);
-        paint.setStrokeWidth(debug ? 2 : 1);
+        paint.setColor(Color.LTGRAY);
+        paint.setStrokeWidth(1);
         float half = itemHeight / 2f;
         canvas.drawLine(getPaddingLeft(), centerY - half, getWidth() - getPaddingRight(), centerY - half, paint);
         canvas.drawLine(getPaddingLeft(), centerY + half, getWidth() - getPaddingRight(), centerY + half, paint);
-        if (debug) {
-            paint.setStyle(Paint.Style.STROKE);
-            canvas.drawRect(getPaddingLeft(), contentTop, getWidth() - getPaddingRight(),
-                    contentTop + contentHeight, paint);
-            paint.setStyle(Paint.Style.FILL);
-        }
     }
 
     @Override

@@ -1,13 +1,9 @@
 package com.cydetra.sdk.viewmodule.view.wheelpicker.widgets;
 
-import java.util.List;
-
 /**
  * A wheel of the months 1 to 12.
  */
 public interface MonthPickerView {
-
-    void setData(List data);
 
     int getSelectedMonth();
 

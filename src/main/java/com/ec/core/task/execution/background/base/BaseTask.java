@@ -59,10 +59,6 @@ public abstract class BaseTask<T> {
         callback = null;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     protected void postResult(final T result) {
         postToMainThread(new Runnable() {
             @Override
