@@ -92,8 +92,14 @@ class SettingsApi {
         });
         server.endpoint("/device/setCallToMonitorMode.gz", this::monitor);
         server.endpoint("/device/info.gz", form -> {
-            server.watches.boundWatch(form.get("userid"), form.get("watchId"));
-            return "{}";
+            JsonObject watch = server.watches.boundWatch(form.get("userid"), form.get("watchId"));
+            JsonObject info = new JsonObject();
+            for (String field : new String[]{"electricity", "online", "phoneIMS", "projectCate"}) {
+                if (watch.has(field)) {
+                    info.add(field, watch.get(field));
+                }
+            }
+            return info.toString();
         });
         server.endpoint("/v2/query/phoneBalance.gz", form -> {
             sets(form.get("userid"), form.get("watchid"));

@@ -40,6 +40,34 @@ public class DianZiWeiLanStorage {
     @Column(name = "enable")
     private boolean enable;
 
+    public void setLoginUserName(String loginUserName) {
+        this.loginUserName = loginUserName;
+    }
+
+    public void setWatchId(String watchId) {
+        this.watchId = watchId;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public void setNotifyType(int notifyType) {
+        this.notifyType = notifyType;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -75,6 +75,6 @@ public class WatchDeviceAddActivity extends BaseActivity {
         } else {
             transaction.show(show);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 }

@@ -103,7 +103,7 @@ public class MainScreenJobsTest {
         waitFor("the new-version dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = String.valueOf(shadowOf(dialog).getMessage());
-        assertTrue(message, message.contains("9.9") && message.contains("Better maps."));
+        assertTrue(message, message.contains("available: 9.9") && message.contains("Better maps."));
         assertFalse(shadowOf(dialog).isCancelable());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -56,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -263,13 +262,13 @@ public class SafeAreaJobsTest {
     /** A fence as the phone stores it: radius in km, alert on 1 entering or 2 leaving. */
     private static DianZiWeiLanStorage fence(double lat, double lon, int radiusKm, int notifyType, boolean enable) {
         DianZiWeiLanStorage fence = new DianZiWeiLanStorage();
-        ReflectionHelpers.setField(fence, "loginUserName", USER);
-        ReflectionHelpers.setField(fence, "watchId", WATCH);
-        ReflectionHelpers.setField(fence, "latitude", lat);
-        ReflectionHelpers.setField(fence, "longitude", lon);
-        ReflectionHelpers.setField(fence, "radius", radiusKm);
-        ReflectionHelpers.setField(fence, "notifyType", notifyType);
-        ReflectionHelpers.setField(fence, "enable", enable);
+        fence.setLoginUserName(USER);
+        fence.setWatchId(WATCH);
+        fence.setLatitude(lat);
+        fence.setLongitude(lon);
+        fence.setRadius(radiusKm);
+        fence.setNotifyType(notifyType);
+        fence.setEnable(enable);
         return fence;
     }
 

@@ -77,7 +77,7 @@ public class WatchSettingsJobsTest {
     @Rule
     public final StandInRule standIn = new StandInRule("{\"watches\": [{\"watchId\": \"" + WATCH + "\","
             + " \"pwd\": \"123456\", \"phoneIMS\": \"+15550300\", \"projectCate\": \"full\", \"devname\": \"Lily\","
-            + " \"headImage\": \"\", \"online\": 1,"
+            + " \"headImage\": \"\", \"online\": 1, \"electricity\": 60,"
             + " \"sets\": {\"alertmode\": 2, \"alertvolume\": 3, \"powerSaveMode\": 1, \"allowshutdown\": 1, \"onlyCallPHB\": 0,"
             + " \"wifiset\": {\"wifienable\": 1, \"wifissid\": \"Home\", \"wifipwd\": \"homepass\"},"
             + " \"classset\": {\"classenable\": 1, \"classweek\": 124, \"classmorningbegin\": \"08:00:00\","
@@ -452,6 +452,10 @@ public class WatchSettingsJobsTest {
             }
         });
         waitFor("the device info", () -> info[0] != null);
+        assertEquals("60", info[0].getElectricity());
+        assertEquals(1, info[0].getOnline());
+        assertEquals("+15550300", info[0].getPhoneIMS());
+        assertEquals("full", info[0].getProjectCate());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
 import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocationAMapFragment;
 import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocationGoogleFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.MenuLocationFragment;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
 import com.cydetra.business.watch.storage.model.UserSetupInfo;
 import com.cydetra.business.watchsdk.R;
@@ -130,6 +133,9 @@ public class ProfileAndSettingsJobsTest {
         chooser.findViewById(R.id.imageview_head_2).performClick();
         returnResult(profile, choose, chooser);
         String avatar = shadowOf(chooser).getResultIntent().getStringExtra("FILE_PATH");
+        ImageView avatarView = (ImageView) profile.findViewById(R.id.avatar_iv);
+        waitFor("the chosen picture drawn", () -> avatarView.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) avatarView.getDrawable()).getDrawable(1) instanceof GlideDrawable);
 
         profile.findViewById(R.id.nickname_layout).performClick();
         Activity nickname = open(nextActivity(profile));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -148,8 +149,11 @@ public class WatchHomeJobsTest {
         Activity add = open(nextActivity(home.getActivity()));
         add.findViewById(R.id.add_tab_watchid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return ((WatchDeviceAddActivity) add).getSupportFragmentManager()
-                .findFragmentByTag(WatchDeviceAddWatchIdFragment.TAG).getView();
+        FragmentManager pages = ((WatchDeviceAddActivity) add).getSupportFragmentManager();
+        for (Fragment page : pages.getFragments()) {
+            assertEquals(page.getTag(), WatchDeviceAddWatchIdFragment.TAG.equals(page.getTag()), page.isVisible());
+        }
+        return pages.findFragmentByTag(WatchDeviceAddWatchIdFragment.TAG).getView();
     }
 
     @Test
