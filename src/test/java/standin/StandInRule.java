@@ -30,6 +30,7 @@ import com.cydetra.business.common.oss.OssHelper;
 import com.cydetra.business.watch.api.WatchApiConfig;
 import com.cydetra.business.watch.storage.PasswordStorage;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
+import com.cydetra.module.changeskin.SkinManager;
 import com.cydetra.sdk.viewmodule.view.wheelview.sourse.LoopView;
 import com.ec.core.task.execution.background.base.BaseTask;
 
@@ -101,6 +102,8 @@ public class StandInRule extends ExternalResource {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // A new start has no skin loaded yet, whatever an earlier test switched on.
+        SkinManager.getInstance().removeSkin();
         Glide.get(app).register(GlideUrl.class, InputStream.class, new NoNetwork());
         ProxySelector.setDefault(new Offline());
     }

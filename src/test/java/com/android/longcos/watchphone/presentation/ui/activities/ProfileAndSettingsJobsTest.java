@@ -20,12 +20,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,9 +44,11 @@ import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocation
 import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocationGoogleFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.MenuLocationFragment;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.cydetra.base.AppInitializer;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
 import com.cydetra.business.watch.storage.model.UserSetupInfo;
 import com.cydetra.business.watchsdk.R;
+import com.cydetra.module.changeskin.SkinManager;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -320,12 +325,61 @@ public class ProfileAndSettingsJobsTest {
         return tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.container_layout);
     }
 
+    /** The colours of the dark skin (src/skin) that the checks below look for. */
+    private static final int SKIN_PAGE = Color.parseColor("#121212");
+    private static final int SKIN_TEXT_DARK = Color.parseColor("#E0E0E0");
+    private static final int SKIN_TEXT_LIGHT = Color.parseColor("#9E9E9E");
+
+    private static int pageColor(View page) {
+        return ((ColorDrawable) page.getBackground()).getColor();
+    }
+
+    private static int textColor(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getCurrentTextColor();
+    }
+
+    @Test
+    public void darkSkinTurnsTheScreensDarkAndBackAndStaysOnAtTheNextStart() {
+        SetupActivity setup = openSettings();
+        SwitchButton theme = setup.findViewById(R.id.theme_view);
+        View page = setup.getSupportFragmentManager().findFragmentById(R.id.container_layout).getView();
+        int appPage = setup.getResources().getColor(R.color.hbx_bg_page);
+        int appText = setup.getResources().getColor(R.color.hbx_text_dark);
+        assertEquals(appPage, pageColor(page));
+
+        theme.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(theme.isChecked());
+        assertEquals(SKIN_PAGE, pageColor(page));
+        assertEquals(SKIN_TEXT_DARK, textColor(setup, R.id.name_tv));
+        UserInfoActivity profile = openProfile(setup);
+        assertEquals(SKIN_PAGE, pageColor(profile.findViewById(android.R.id.content)));
+        assertEquals(SKIN_TEXT_LIGHT, textColor(profile, R.id.nickname_tv));
+
+        // A new start: the process begins without the skin, and the app's start loads it again.
+        SkinManager.getInstance().removeSkin();
+        AppInitializer.getInstance().init(standIn.app);
+        SetupActivity again = openSettings();
+        SwitchButton themeAgain = again.findViewById(R.id.theme_view);
+        waitFor("the switch shown on", themeAgain::isChecked);
+        assertEquals(SKIN_TEXT_DARK, textColor(again, R.id.name_tv));
+
+        themeAgain.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(appText, textColor(again, R.id.name_tv));
+        assertEquals(appPage, pageColor(page));
+        assertEquals(setup.getResources().getColor(R.color.hbx_text_light), textColor(profile, R.id.nickname_tv));
+        waitFor("the switch stored off", () -> !new UserSetupRepository(standIn.app).isUserEnabled(USER));
+    }
+
     @Test
     public void darkSkinWithoutASkinFileRevertsTheSwitch() {
         SetupActivity setup = openSettings();
         SwitchButton theme = setup.findViewById(R.id.theme_view);
         assertFalse(theme.isChecked());
         assertEquals(new File(setup.getCacheDir(), "skin/dark_skin.apk").getPath(), DarkSkinInstaller.getSkinPath());
+        // The system cleared the app's cache; the skin is copied at the first start only.
+        assertTrue(new File(DarkSkinInstaller.getSkinPath()).delete());
 
         theme.performClick();
         shadowOf(Looper.getMainLooper()).idle();
