@@ -46,8 +46,12 @@ public class AudioGroupRepositoryImpl implements AudioGroupRepository {
             // Read the whole body into a string before closing it, because nothing can be read
             // after close.
             final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-            String json = body.string();
-            body.close();
+            String json;
+            try {
+                json = body.string();
+            } finally {
+                body.close();
+            }
             // OssHelper.init runs only after a response has been read. A request that throws
             // IOException skips it and the parsing.
             OssHelper.init();
@@ -79,8 +83,12 @@ public class AudioGroupRepositoryImpl implements AudioGroupRepository {
                     .url(WatchApiConfig.BASE_URL + "/audio/getAppLoginIds.gz")
                     .post(params).build();
             final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-            String json = body.string();
-            body.close();
+            String json;
+            try {
+                json = body.string();
+            } finally {
+                body.close();
+            }
             OssHelper.init();
             //解析
             result = JsonUtils.fromJsonList(json, AudioMemberBean.class);
@@ -123,8 +131,12 @@ public class AudioGroupRepositoryImpl implements AudioGroupRepository {
                     .url(WatchApiConfig.BASE_URL + "/audio/editGroup.gz")
                     .post(params).build();
             final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-            String json = body.string();
-            body.close();
+            String json;
+            try {
+                json = body.string();
+            } finally {
+                body.close();
+            }
             OssHelper.init();
             //解析
             result = JsonUtils.fromJsonList(json, AudioMemberBean.class);
@@ -188,8 +200,12 @@ public class AudioGroupRepositoryImpl implements AudioGroupRepository {
                     .url(WatchApiConfig.BASE_URL + "/audio/addGroup.gz")
                     .post(params).build();
             final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-            String json = body.string();
-            body.close();
+            String json;
+            try {
+                json = body.string();
+            } finally {
+                body.close();
+            }
             OssHelper.init();
             //解析
             result = JsonUtils.fromJsonList(json, AudioMemberBean.class);
