@@ -110,8 +110,12 @@ public class AudioMsgRepositoryImpl implements AudioMsgRepository {
                     .url(WatchApiConfig.BASE_URL + "/audio/getUnReadAudioMsg.gz")
                     .post(params).build();
             final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-            final String json = body.string();
-            body.close();
+            final String json;
+            try {
+                json = body.string();
+            } finally {
+                body.close();
+            }
             OssHelper.init();
             //解析
             result = JsonUtils.fromJsonList(json, AudioMsgBean.class);
@@ -141,8 +145,12 @@ public class AudioMsgRepositoryImpl implements AudioMsgRepository {
                         .url(WatchApiConfig.BASE_URL + "/audio/getAudioMsgdetail.gz")
                         .post(params).build();
                 final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-                final String json = body.string();
-                body.close();
+                final String json;
+                try {
+                    json = body.string();
+                } finally {
+                    body.close();
+                }
                 OssHelper.init();
                 //解析
                 List<AudioMsgBean> detail = JsonUtils.fromJsonList(json, AudioMsgBean.class);
@@ -153,7 +161,7 @@ public class AudioMsgRepositoryImpl implements AudioMsgRepository {
                     result.setLoginUserName(audio.getLoginUserName());
                     //保存语音消息
                     try {
-                        DatabaseProvider.getDb().save(result);
+                        DatabaseProvider.getDb().replace(result);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // 保存失败则返回null
@@ -190,8 +198,12 @@ public class AudioMsgRepositoryImpl implements AudioMsgRepository {
                     .url(WatchApiConfig.BASE_URL + "/audio/sendAudio.gz")
                     .post(params).build();
             final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-            final String json = body.string();
-            body.close();
+            final String json;
+            try {
+                json = body.string();
+            } finally {
+                body.close();
+            }
             OssHelper.init();
             //解析
             List<AudioMsgBean> detail = JsonUtils.fromJsonList(json, AudioMsgBean.class);
