@@ -32,8 +32,12 @@ public class CardNumberRepositoryImpl implements CardNumberRepository {
                     .url(WatchApiConfig.BASE_URL + "/device/getCardNumber.gz")
                     .post(params).build();
             final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-            String json = body.string();
-            body.close();
+            String json;
+            try {
+                json = body.string();
+            } finally {
+                body.close();
+            }
             OssHelper.init();
             //解析
             result = JsonUtils.fromJsonList(json, CardNumberBean.class);
