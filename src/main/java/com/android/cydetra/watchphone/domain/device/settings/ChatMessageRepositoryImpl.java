@@ -106,8 +106,12 @@ public class ChatMessageRepositoryImpl implements ChatMessageRepository {
                     .url(WatchApiConfig.BASE_URL + "/audio/sendAudio.gz")
                     .post(params).build();
             final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-            final String json = body.string();
-            body.close();
+            final String json;
+            try {
+                json = body.string();
+            } finally {
+                body.close();
+            }
             OssHelper.init();
             //由发送参数构造新的消息实体
             result = new ChatMessageStorage();
