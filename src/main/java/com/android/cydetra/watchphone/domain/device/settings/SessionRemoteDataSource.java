@@ -55,8 +55,12 @@ public class SessionRemoteDataSource implements LoginRepository {
                     .post(formParams).build();
 
             ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-            String respStr = responseBody.string();
-            responseBody.close();
+            String respStr;
+            try {
+                respStr = responseBody.string();
+            } finally {
+                responseBody.close();
+            }
             OssHelper.init();
 
             loginInfo = JsonUtils.fromJson2(respStr, LoginInfoBean.class);
@@ -145,8 +149,12 @@ public class SessionRemoteDataSource implements LoginRepository {
                 .build();
 
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-        String respStr = responseBody.string();
-        responseBody.close();
+        String respStr;
+        try {
+            respStr = responseBody.string();
+        } finally {
+            responseBody.close();
+        }
         OssHelper.init();
 
         LoginInfoBean loginInfo = JsonUtils.fromJson2(respStr, LoginInfoBean.class);
