@@ -60,8 +60,12 @@ public class StepCountRepositoryImpl implements StepCountRepository {
                         .url(WatchApiConfig.BASE_URL + "/device/getCalcwalkCount.gz")
                         .post(params).build();
                 final ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-                final String json = body.string();
-                body.close();
+                final String json;
+                try {
+                    json = body.string();
+                } finally {
+                    body.close();
+                }
                 OssHelper.init();
                 //解析
                 result = JsonUtils.fromJson(json, CalcWalkCountBean.class);
