@@ -168,8 +168,12 @@ public class WatchRepository implements com.android.cydetra.watchphone.domain.re
                 .post(params).build();
 
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-        String respStr = responseBody.string();
-        responseBody.close();
+        String respStr;
+        try {
+            respStr = responseBody.string();
+        } finally {
+            responseBody.close();
+        }
         OssHelper.init();
         return respStr;
     }
