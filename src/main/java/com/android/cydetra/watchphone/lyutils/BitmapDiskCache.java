@@ -41,10 +41,22 @@ public class BitmapDiskCache {
     public void put(String key, Bitmap bitmap) {
         try {
             DiskLruCache.Editor editor = diskCache.edit(key);
-            OutputStream outputStream = editor.newOutputStream(0);
-            // PNG is lossless, so the quality argument of 90 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-            editor.commit();
+            boolean committing = false;
+            try {
+                OutputStream outputStream = editor.newOutputStream(0);
+                try {
+                    // PNG is lossless, so the quality argument of 90 has no effect on the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                } finally {
+                    outputStream.close();
+                }
+                committing = true;
+                editor.commit();
+            } finally {
+                if (!committing) {
+                    editor.abort();
+                }
+            }
             // Flushing after each put writes the journal right away, so the entry is still there
             // after a restart.
             diskCache.flush();
@@ -61,8 +73,12 @@ public class BitmapDiskCache {
             if (snapShot == null) {
                 return null;
             }
-            InputStream is = snapShot.getInputStream(0);
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                InputStream is = snapShot.getInputStream(0);
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                snapShot.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
