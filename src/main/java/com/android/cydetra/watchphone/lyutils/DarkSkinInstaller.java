@@ -26,8 +26,7 @@ public class DarkSkinInstaller {
         skinPath = context.getCacheDir().getAbsolutePath()
                 + File.separator
                 + "skin/dark_skin.apk";
-        try {
-            InputStream stream = context.getAssets().open("skin/dark_skin.apk");
+        try (InputStream stream = context.getAssets().open("skin/dark_skin.apk")) {
             // A missing key reads as -1, so the asset is copied on first run. Storing 0 afterwards
             // stops every later copy.
             if(stream != null && getVersion(context) != DEFAULT_VERSION){
