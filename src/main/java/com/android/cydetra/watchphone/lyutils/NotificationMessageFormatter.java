@@ -127,9 +127,9 @@ public class NotificationMessageFormatter {
                 case 805:
                     // Status 0 picks the agree text, any other value the disagree text.
                     if (notice.getStatus() == 0) {
-                        string = String.format(context.getString(R.string.hbx_notification_messages_desc_agree_bind), notice.getfNickname(), notice.getWatchId());
+                        string = String.format(context.getString(R.string.hbx_notification_messages_desc_agree_bind), notice.getfNickname(), resolveWatchName(notice.getWatchId()));
                     } else {
-                        string = String.format(context.getString(R.string.hbx_notification_messages_desc_disagree_bind), notice.getfNickname(), notice.getWatchId());
+                        string = String.format(context.getString(R.string.hbx_notification_messages_desc_disagree_bind), notice.getfNickname(), resolveWatchName(notice.getWatchId()));
                     }
                     break;
 
