@@ -107,11 +107,15 @@ public class NotifyMsgHelper {
             }
             case INTO_FENCE:{
                 // Fence events show the stored message text as-is, with no added prefix.
-                builder.append(notifyMsgItem.getMsg());
+                if (notifyMsgItem.getMsg() != null) {
+                    builder.append(notifyMsgItem.getMsg());
+                }
                 break;
             }
             case LEAVE_FENCE:{
-                builder.append(notifyMsgItem.getMsg());
+                if (notifyMsgItem.getMsg() != null) {
+                    builder.append(notifyMsgItem.getMsg());
+                }
                 break;
             }
             // These types append nothing and end up with the fixed placeholder text below.
