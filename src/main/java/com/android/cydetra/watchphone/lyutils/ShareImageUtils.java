@@ -55,11 +55,14 @@ public class ShareImageUtils {
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bit.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            try {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                bit.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
