@@ -44,7 +44,6 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
     private final GpsTrackView view;
     private final GpsDataRepository repository;
     private Calendar calendar = Calendar.getInstance();
-    private final Calendar today = Calendar.getInstance();
     private List<GpsDataShowModel> trackPoints;
     private int playIndex = 0;
     private int pointCount;
@@ -60,6 +59,7 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 		}
 	};
 	private long requestTimeStamp;
+	private int loadId;
     private Map<String, String> addressCache = new HashMap<>();
 
     /**
@@ -103,12 +103,14 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 	public void reset() {
 		cancelLoad();
 		stopPlayback();
+		requestTimeStamp = 0;
 	}
 
 	@Override
 	public void loadGpsData() {
 		cancelLoad();
 		stopPlayback();
+		requestTimeStamp = 0;
         Date day = calendar.getTime();
         // The bounds cover the whole selected day, in seconds. calcTime is also in seconds, which
         // is why it is multiplied by 1000 before formatting.
@@ -139,10 +141,12 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 		queryGpsDataModel.setNum(pageSize);
 		view.showLoading();
 
+		final int id = ++loadId;
 		QueryGpsDataTask queryGpsDataTask = new QueryGpsDataTask(queryGpsDataModel, repository);
 		queryGpsDataTask.execute(new ResultCallback<List<GpsDataShowModel>>() {
 			@Override
 			public void onSuccess(List<GpsDataShowModel> gpsDataShowModels) {
+				if (id != loadId) return;
 				// The old track is cleared only when the reply arrives, not when the request is
 				// sent.
 				clearTrack();
@@ -203,6 +207,7 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {
+				if (id != loadId) return;
 				if (LOGGING_ENABLED) Log.d(TAG, "获取Gps数据失败");
 				view.hideLoading();
 				String localDate = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd");
@@ -241,7 +246,7 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 			public void onSuccess(List<GpsDataShowModel> gpsDataShowModels) {
 				// Each refresh stamps itself with the time it was sent. A reply whose stamp is no
 				// longer current is dropped, either because a newer refresh was sent or because
-				// clearTrack reset the stamp to 0 on a reload.
+				// a reload reset the stamp to 0.
 				if(requestTimeStamp!=requestTime) {
 					if (LOGGING_ENABLED) Log.d(TAG, "请求时间已过期--requestTimeStamp--"+requestTime);
 					return;
@@ -304,6 +309,9 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 			public void onError(ErrorInfo errorInfo) {
 				// A failed page is retried every 2 seconds at the same offset, with no limit on
 				// attempts.
+				if(requestTimeStamp!=requestTime) {
+					return;
+				}
 				fetchFinished = false;
 				handler.postDelayed(loadNextPageTask,2000);
 			}
@@ -389,10 +397,11 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 	}
 
 	/**
-	 * today is captured when the presenter is created, so a presenter that outlives midnight still
-	 * compares against its creation day.
+	 * today is read on each call, so a presenter that outlives midnight compares against the
+	 * current day.
 	 */
 	private boolean isSameDayAsToday() {
+		Calendar today = Calendar.getInstance();
 		return calendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)
 				&& (calendar.get(Calendar.MONTH) + 1) == ((today.get(Calendar.MONTH) + 1))
 				&& calendar.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH);
