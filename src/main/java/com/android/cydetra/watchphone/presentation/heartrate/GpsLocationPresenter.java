@@ -57,6 +57,7 @@ public class GpsLocationPresenter extends GpsPresenter {
      * whatever the result.
      */
     private boolean requestEnabled = true;
+    private boolean destroyed = false;
     /**
      * 40000 ms = 40 s between polls.
      */
@@ -134,12 +135,15 @@ public class GpsLocationPresenter extends GpsPresenter {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         stopRefresh();
     }
 
     @Override
     public void setGpsEnabled(boolean enable) {
-        view.showLocation(gpsData.getLatitude(), gpsData.getLongitude());
+        if (gpsData != null) {
+            view.showLocation(gpsData.getLatitude(), gpsData.getLongitude());
+        }
         // At most one device-parameter request per 60 s. Calls inside that window only recenter
         // the map.
         if (App.getInstance().getCurrentWatch() != null && requestEnabled) {
@@ -286,7 +290,9 @@ public class GpsLocationPresenter extends GpsPresenter {
 
     @Override
     public void refreshGps() {
-        view.showLocation(gpsData.getLatitude(), gpsData.getLongitude());
+        if (gpsData != null) {
+            view.showLocation(gpsData.getLatitude(), gpsData.getLongitude());
+        }
     }
 
     @Override
@@ -322,6 +328,9 @@ public class GpsLocationPresenter extends GpsPresenter {
         // Removing first keeps a single refreshTask chain queued. Otherwise each restart would add
         // another polling loop.
         stopRefresh();
+        if (destroyed) {
+            return;
+        }
         handler.postDelayed(refreshTask, 0);
     }
 
