@@ -72,7 +72,8 @@ public class LoginPresenter extends ReminderPresenter {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                view.hideLoading();
+                view.showReminders();
             }
         });
     }
