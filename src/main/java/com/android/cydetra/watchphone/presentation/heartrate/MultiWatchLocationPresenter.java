@@ -84,6 +84,8 @@ public class MultiWatchLocationPresenter extends WatchLocationPresenter {
      */
     private boolean skipNextLoad = false;
 
+    private boolean destroyed = false;
+
     public MultiWatchLocationPresenter(View2 view, GpsDataRepository repository,
                                        WatchRepository watchRepository, ProjectRepository projectRepository) {
         this.view = view;
@@ -94,6 +96,7 @@ public class MultiWatchLocationPresenter extends WatchLocationPresenter {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         cancelRefresh();
         // Also drop a pending resetTask so it cannot run after destroy.
         handler.removeCallbacks(resetTask);
@@ -101,15 +104,13 @@ public class MultiWatchLocationPresenter extends WatchLocationPresenter {
 
     @Override
     public void loadWatchLocation() {
-        // loaded is set before the empty-list check, so later calls do nothing even if the list
-        // has filled since.
+        // loaded is set only once the list is non-empty, so a later call can still load.
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (loaded) {
                     return;
                 }
-                loaded = true;
 
                 List<WatchsStorage> watches = App.getInstance().getWatchList();
 
@@ -118,6 +119,7 @@ public class MultiWatchLocationPresenter extends WatchLocationPresenter {
                     view.showEnabled(true);
                     return;
                 } else {
+                    loaded = true;
                     view.showEnabled(false);
                     view.hideLoading();
                 }
@@ -285,7 +287,7 @@ public class MultiWatchLocationPresenter extends WatchLocationPresenter {
                     view.hideProgress();
                     // Only the first watch's success schedules the list refresh, 60 s later.
                     // scheduleRefresh cancels a pending run first, so loops do not stack.
-                    if (position == 0) {
+                    if (position == 0 && !destroyed) {
                         scheduleRefresh(60 * 1000);
                     }
                 }
