@@ -23,6 +23,7 @@ public class RegisterPresenter extends DeviceBindPresenter {
     private final AccountRepository userRepository;
     private final FileStore repository;
     private Handler handler = new Handler();
+    private boolean destroyed = false;
     /**
      * Seconds left in the resend countdown; countdownTask counts it down and sets it back to 60
      * when it reaches 0.
@@ -59,6 +60,7 @@ public class RegisterPresenter extends DeviceBindPresenter {
     @Override
     public void onDestroy() {
         // Drops the pending tick so the countdown stops touching the view after the page is gone.
+        destroyed = true;
         handler.removeCallbacks(countdownTask);
     }
 
@@ -162,7 +164,9 @@ public class RegisterPresenter extends DeviceBindPresenter {
                     // Resetting to 60 before posting makes each successful request start from a
                     // full countdown.
                     countdown = 60;
-                    handler.post(countdownTask);
+                    if (!destroyed) {
+                        handler.post(countdownTask);
+                    }
                     view.showToast(R.string.hbx_str_get_code_ok);
                 }
 
