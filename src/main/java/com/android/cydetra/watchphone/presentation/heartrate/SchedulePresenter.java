@@ -72,7 +72,7 @@ public class SchedulePresenter extends AlarmPresenter {
             if (repeat == 1) {
                 view.showRepeat("");
 
-                int week = schedule.getScheduleweek();
+                week = schedule.getScheduleweek();
                 if (WeekUtils.isAllDays(week)) {
                     view.showTitle(appContext.getString(R.string.hbx_schedule_day_tip2));
                 } else if (WeekUtils.isWorkdays(week)) {
