@@ -87,7 +87,7 @@ public class StepDataPresenter extends StepCountPresenter {
                         }
                         // Both values stay in fields so later calcStepRange calls can post them
                         // again. With 7000 steps, totalKm is 7000 / 0.7 / 1000 = 10.0.
-                        averageSteps = sumSteps / stepLen * 1.0;
+                        averageSteps = sumSteps * 1.0 / stepLen;
                         // 按照公里数的表达式=总步数/0.7/1000.
                         totalKm = sumSteps / 0.7 / 1000;
 
