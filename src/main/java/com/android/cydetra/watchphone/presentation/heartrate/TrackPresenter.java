@@ -52,6 +52,7 @@ public class TrackPresenter extends GpsTrackPresenter {
 
     private List<GpsDataShowModel> gpsList;
     private long lastRequestTime;
+    private int loadId;
     private int playIndex = 0;
     private int pointCount;
     private int mode = 1;
@@ -160,10 +161,12 @@ public class TrackPresenter extends GpsTrackPresenter {
 
         view.showLoading();
 
+        final int id = ++loadId;
         QueryGpsDataTask task = new QueryGpsDataTask(queryParam, repository);
         task.execute(new ResultCallback<List<GpsDataShowModel>>() {
             @Override
             public void onSuccess(List<GpsDataShowModel> data) {
+                if (id != loadId) return;
                 // reset() clears the previous day's points and zeroes playIndex and offset before
                 // this first page is added.
                 reset();
@@ -231,6 +234,7 @@ public class TrackPresenter extends GpsTrackPresenter {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                if (id != loadId) return;
                 Log.d(TAG, "获取Gps数据失败");
                 view.hideLoading();
                 String date = DateUtils2.formatDate(selectedDate.getTime(), "yyyy-MM-dd");
