@@ -99,8 +99,12 @@ public class ChooseAvatarImageActivity extends BaseActivity implements View.OnCl
 					startBigPhotoZoom(data.getData());
 					break;
 				case UCrop.REQUEST_CROP:
-					// The cropped image Uri comes back in data; setImageFromUri returns its path
-					// and finishes.
+					if (resultCode == UCrop.RESULT_ERROR) {
+						Log.d(TAG, "crop error: " + UCrop.getError(data));
+						break;
+					}
+					// On success the cropped image Uri comes back in data; setImageFromUri
+					// returns its path and finishes.
 					final Uri resultUri = UCrop.getOutput(data);
 					setImageFromUri(resultUri);
 					break;
