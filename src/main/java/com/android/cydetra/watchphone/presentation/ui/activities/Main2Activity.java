@@ -358,10 +358,16 @@ public class Main2Activity extends BaseActivity {
         if (presenter != null && locationFragment != null && locationFragment.isAdded()) {
             final FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
             transaction.remove(locationFragment);
-            transaction.commitAllowingStateLoss();
+            final boolean wasCurrent = currentFragment == locationFragment;
             // Clearing the field makes the next selection of the location tab create and add a new
-            // instance.
+            // instance. If the location tab is showing, the new instance is added right away.
             locationFragment = null;
+            if (wasCurrent) {
+                locationFragment = MenuLocationFragment.newInstance();
+                transaction.add(R.id.container_layout, locationFragment, MenuLocationFragment.TAG);
+                currentFragment = locationFragment;
+            }
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -313,9 +313,7 @@ public class ProfileAndSettingsJobsTest {
         // The screen reads the stored type first (without Play services it falls back to AMap).
         waitForJobs();
         setup.findViewById(R.id.amap_rb).performClick();
-        waitFor("the old map dropped", () -> mapShown(main) == null);
-        main.findViewById(R.id.menu_device).performClick();
-        main.findViewById(R.id.menu_location).performClick();
+        // The tab is showing, so the new map takes the old one's place at once.
         waitFor("the AMap map", () -> mapShown(main) instanceof MenuWatchLocationAMapFragment);
     }
 
