@@ -474,6 +474,9 @@ public class MapTrackAMapActivity extends BaseActivity {
     public void startLocation() {
 
         //初始化定位
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         try {
             locationClient = new AMapLocationClient(this);
         } catch (Exception e) {
@@ -486,6 +489,9 @@ public class MapTrackAMapActivity extends BaseActivity {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation loc) {
+                if (loc.getErrorCode() != 0) {
+                    return;
+                }
                 double latitude = loc.getLatitude();
                 double longitude = loc.getLongitude();
                 LatLng latLng = new LatLng(latitude, longitude);
@@ -732,8 +738,9 @@ public class MapTrackAMapActivity extends BaseActivity {
                             int size1 = gpsModels.size();
                             // The last batched point is read before the batch is flushed below.
                             // The straight connector then starts where the batched track ended.
-                            // This relies on gpsModels holding at least one point at this moment.
-                            GpsDataShowModel lastModel = gpsModels.get(size1 - 1);
+                            // If the batch was just sent and is empty, the previous point is used.
+                            GpsDataShowModel lastModel = size1 > 0 ? gpsModels.get(size1 - 1)
+                                    : trackDataManager.getGpsData(index - 1);
                             LatLng lastLatLng = toLatLng(lastModel.getLatitude(), lastModel.getLongitude());
 
 
