@@ -703,7 +703,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
                         markerPoint = edgePoint;
                     }
                     if (touchCircle != null) {
-                        touchCircle.setCenter(position);
+                        touchCircle.setCenter(markerPoint);
                     }
                     // The radius is truncated to whole meters before it reaches the presenter, and
                     // pauseMap follows every radius change.
@@ -732,6 +732,9 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                if (aMapLocation.getErrorCode() != 0) {
+                    return;
+                }
                 double[] wgs84 = CoordinateTransform.gcj02ToWgs84(aMapLocation.getLatitude(),
                                                                   aMapLocation.getLongitude());
                 presenter.centerMap(wgs84[0], wgs84[1]);
@@ -960,7 +963,7 @@ public class SafeAreaAddAMapNetActivity extends BaseActivity {
             final double yOffset = latLng.longitude - centerPoint.longitude;
             centerPoint = latLng;
             markerPoint = new LatLng(markerPoint.latitude + xOffset, markerPoint.longitude + yOffset);
-            labelPoint = new LatLng(labelPoint.latitude + xOffset / 2, labelPoint.longitude + yOffset / 2);
+            labelPoint = new LatLng(labelPoint.latitude + xOffset, labelPoint.longitude + yOffset);
         }
     }
 
