@@ -713,7 +713,8 @@ public class SafeAreaAddGoogleNetActivity extends BaseActivity {
             double offy = latLng.longitude - centerPoint.longitude;
             centerPoint = latLng;
             edgePoint = new LatLng(edgePoint.latitude + offx, edgePoint.longitude + offy);
-            labelPoint = new LatLng(labelPoint.latitude + offx / 2, labelPoint.longitude + offy / 2);
+            labelPoint = new LatLng(labelPoint.latitude + offx, labelPoint.longitude + offy);
+            minPoint = new LatLng(minPoint.latitude + offx, minPoint.longitude + offy);
         }
     }
 
