@@ -38,7 +38,21 @@ public class ScheduleCreateActivity extends BaseActivity{
         initBackButton();
         findSureButton();
         initSureButton();
-        showInitialFragment();
+        if (savedInstanceState == null) {
+            showInitialFragment();
+        } else {
+            restoreFragments();
+        }
+    }
+
+    private void restoreFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        textFragment = (ScheduleCreateTextFragment) fm.findFragmentByTag(ScheduleCreateTextFragment.tag);
+        speechFragment = (ScheduleCreateSpeechFragment) fm.findFragmentByTag(ScheduleCreateSpeechFragment.TAG);
+        currentFragment = textFragment != null && !textFragment.isHidden() ? textFragment : speechFragment;
+        if (currentFragment == null) {
+            showInitialFragment();
+        }
     }
 
     @Override
