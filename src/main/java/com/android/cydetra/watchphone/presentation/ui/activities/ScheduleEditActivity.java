@@ -72,6 +72,10 @@ public class ScheduleEditActivity extends BaseActivity {
             ScheduleModel scheduleModel = (ScheduleModel) serializable;
 
             FragmentManager fm = getSupportFragmentManager();
+            textFragment = (ScheduleEditTextFragment) fm.findFragmentByTag(ScheduleEditTextFragment.TAG);
+            if (textFragment != null) {
+                return;
+            }
             FragmentTransaction ft = fm.beginTransaction();
             textFragment = ScheduleEditTextFragment.newInstance(scheduleModel);
             ft.add(R.id.container_layout, textFragment, ScheduleEditTextFragment.TAG);
