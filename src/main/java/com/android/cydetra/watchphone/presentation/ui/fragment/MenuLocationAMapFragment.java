@@ -144,6 +144,7 @@ public class MenuLocationAMapFragment extends BaseFragment {
                 // Removes every overlay on the map, the watch marker and any phone-location
                 // markers alike.
                 aMap.clear();
+                locationMarker = null;
             }
         }
 
@@ -480,6 +481,10 @@ public class MenuLocationAMapFragment extends BaseFragment {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
+                if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+                    presenter.refreshGps();
+                    return;
+                }
                 // Unlike watch data, the phone fix is placed without the wgs84ToGcj02 step.
                 double latitude = amapLocation.getLatitude();
                 double longitude = amapLocation.getLongitude();
