@@ -932,6 +932,9 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
+                if ((amapLocation == null) || (amapLocation.getErrorCode() != 0)) {
+                    return;
+                }
                 double locationLat = amapLocation.getLatitude();
                 double locationLgt = amapLocation.getLongitude();
 
@@ -992,8 +995,10 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
      */
     private void releaseResources() {
         markerWatchIds.clear();
-        if (markerBitmap != null && !markerBitmap.isRecycled()) {
-            markerBitmap.recycle();
+        synchronized (this) {
+            if (markerBitmap != null && !markerBitmap.isRecycled()) {
+                markerBitmap.recycle();
+            }
         }
     }
 
@@ -1042,15 +1047,18 @@ public class MenuWatchLocationAMapFragment extends BaseFragment {
                     public Bitmap overlayMarker(Bitmap resource) {
                         // The container bitmap is decoded once and shared by all markers. It is
                         // decoded again if onDestroy recycled it.
-                        if ((markerBitmap == null) || markerBitmap.isRecycled()) {
-                            markerBitmap = BitmapFactory.decodeResource(
-                                getResources(),
-                                R.drawable.hbx_map_location_marker_container);
-                        }
                         // Insets of 4 px, with the last one 4 + 8 = 12 px.
                         int margin = 4;
-                        Bitmap result = BitmapUtils
-                            .overlayBitmapAt(markerBitmap, resource, margin, margin, margin, margin + 8);
+                        Bitmap result;
+                        synchronized (MenuWatchLocationAMapFragment.this) {
+                            if ((markerBitmap == null) || markerBitmap.isRecycled()) {
+                                markerBitmap = BitmapFactory.decodeResource(
+                                    getResources(),
+                                    R.drawable.hbx_map_location_marker_container);
+                            }
+                            result = BitmapUtils
+                                .overlayBitmapAt(markerBitmap, resource, margin, margin, margin, margin + 8);
+                        }
                         if (enlarge) {
                             // Scaled by 1.6 on each axis, so a 60 px wide icon becomes 96 px.
                             result = BitmapUtils.scaleBitmapXY(result, 1.6f, 1.6f);
