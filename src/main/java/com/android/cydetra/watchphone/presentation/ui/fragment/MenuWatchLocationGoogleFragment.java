@@ -76,6 +76,7 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
     private com.google.android.gms.maps.model.BitmapDescriptor markerIcon;
     private Marker selectedMarker;
     private Bitmap markerContainerBitmap;
+    private LocationListener networkLocationListener;
 
     private MultiWatchLocationPresenter mapPresenter;
     private InfoPanel infoPanel;
@@ -395,12 +396,20 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
 
         mapPresenter.onDestroy();
 
+        if (networkLocationListener != null) {
+            ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(networkLocationListener);
+            networkLocationListener = null;
+        }
+
         try {
-            googleMap.clear();
+            if (googleMap != null) {
+                googleMap.clear();
+            }
             mapView.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        googleMap = null;
     }
 
     @Override
@@ -633,12 +642,15 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
     }
 
     public void startNetworkLocationUpdates() {
+        if (networkLocationListener != null) {
+            return;
+        }
         if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             final LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // Updates come at least 60*60*24*1000 = 86,400,000 ms (24 h) apart and only after at
-            // least 50,000 m of movement, so this listener fires rarely. Each call to this method
-            // registers another listener.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60 * 60 * 24 * 1000L, 50000, new LocationListener() {
+            // least 50,000 m of movement, so this listener fires rarely. Only one listener is
+            // registered at a time; it is removed in onDestroyView.
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60 * 60 * 24 * 1000L, 50000, networkLocationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -671,8 +683,10 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
 
     private void releaseResources() {
         watchIdByMarkerId.clear();
-        if (markerContainerBitmap != null && !markerContainerBitmap.isRecycled()) {
-            markerContainerBitmap.recycle();
+        synchronized (this) {
+            if (markerContainerBitmap != null && !markerContainerBitmap.isRecycled()) {
+                markerContainerBitmap.recycle();
+            }
         }
     }
 
@@ -704,10 +718,13 @@ public class MenuWatchLocationGoogleFragment extends BaseFragment {
                     public Bitmap call(Bitmap bitmapPic) {
                         // The container bitmap is shared by all marker loads and decoded lazily.
                         // It is decoded again after releaseResources has recycled it.
-                        if (markerContainerBitmap == null || markerContainerBitmap.isRecycled()) {
-                            markerContainerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hbx_map_location_marker_container);
+                        Bitmap result;
+                        synchronized (MenuWatchLocationGoogleFragment.this) {
+                            if (markerContainerBitmap == null || markerContainerBitmap.isRecycled()) {
+                                markerContainerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hbx_map_location_marker_container);
+                            }
+                            result = BitmapUtils.overlayBitmapAt(markerContainerBitmap, bitmapPic, 4, 4, 4, 12);
                         }
-                        Bitmap result = BitmapUtils.overlayBitmapAt(markerContainerBitmap, bitmapPic, 4, 4, 4, 12);
                         if (enlarge) {
                             // Selected markers are scaled by 1.6 on both axes, so a 100 px wide
                             // result becomes 160 px.
