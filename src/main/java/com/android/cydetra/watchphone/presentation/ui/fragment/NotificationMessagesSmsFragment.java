@@ -184,6 +184,10 @@ public final class NotificationMessagesSmsFragment extends BaseFragment {
             if (adapter != null) {
                 // Only the deleted row is removed; the rest of the list is not reloaded.
                 adapter.remove(item);
+                if (adapter.getCount() == 0 && listView != null && noDataView != null) {
+                    noDataView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
             }
         }
 
