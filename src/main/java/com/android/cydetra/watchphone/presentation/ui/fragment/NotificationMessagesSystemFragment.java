@@ -184,6 +184,10 @@ public final class NotificationMessagesSystemFragment extends BaseFragment {
             if (adapter != null) {
                 // Only the managed row is removed; the rest of the list is not reloaded.
                 adapter.remove(item);
+                if (adapter.getCount() == 0) {
+                    noDataView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
             }
         }
 
