@@ -393,9 +393,13 @@ public class ScheduleEditTextFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // The cursor is read before deleting, so the character just before it is the one
-                // removed when the limit is passed.
+                // removed when the limit is passed. With the cursor at the start, as after setText,
+                // the last character is removed instead.
                 selectionStart = contentEdit.getSelectionStart();
                 selectionEnd = contentEdit.getSelectionEnd();
+                if (selectionStart <= 0) {
+                    selectionStart = selectionEnd = s.length();
+                }
                 try {
                     // The limit counts UTF-8 bytes, not characters: 72 bytes is 72 ASCII letters
                     // or 24 CJK characters at 3 bytes each. Mixed text falls in between, e.g. 10
