@@ -56,6 +56,7 @@ public class HeartAnimView extends View {
         //创建心电图实例
         heartPath = new Path();
         pathMeasure = new PathMeasure();
+        pathDirty = true;
     }
 
     @Override
@@ -154,6 +155,9 @@ public class HeartAnimView extends View {
     //开始动画
     public void startAnimation() {
         //设置属性动画
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 1);
         //刷新动画进度
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
