@@ -83,12 +83,15 @@ public class HeartRateMeasurePresenter extends PushHeartRatePresenter {
     };
 
     /**
-     * Reposts itself every 60 ms and advances by one per tick, so 0 to 99 takes about 6 s. Only
-     * onDestroy removes it.
+     * Reposts itself every 60 ms and advances by one per tick, so 0 to 99 takes about 6 s. It
+     * stops once progress reaches 100; before that only onDestroy removes it.
      */
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
+            if (progress >= 100) {
+                return;
+            }
             advanceProgress();
             handler.postDelayed(this, 60);
         }
@@ -333,6 +336,7 @@ public class HeartRateMeasurePresenter extends PushHeartRatePresenter {
                 stopTimers();
 
                 // measureEnded lets advanceProgress pass 99 without waiting for finishRunnable.
+                handler.removeCallbacks(progressRunnable);
                 handler.post(progressRunnable);
             }
         }
