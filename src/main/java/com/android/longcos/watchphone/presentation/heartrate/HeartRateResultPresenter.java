@@ -92,10 +92,10 @@ public class HeartRateResultPresenter extends HeartRateChartPresenter {
             averageRate = Math.round(10 * averageRate) / 10f;
         }
 
-        view.drawAverageLine(minRate);
+        view.drawAverageLine(averageRate);
 
-        view.setMaxValue(averageRate);
-        view.setMinValue(maxRate);
+        view.setMaxValue(maxRate);
+        view.setMinValue(minRate);
     }
 
     public String getWeekdayName(Context context, Calendar calendar) {
