@@ -76,8 +76,8 @@ public class LoginPresenter2 extends WatchBindPresenter {
                 @Override
                 public void onError(ErrorInfo errorInfo) {
                     view.hideLoading();
-                    // A null errorInfo, or an exception that is not an IOException, only hides the
-                    // loading indicator and shows no message.
+                    // A null errorInfo, or an exception that is not an IOException, shows the
+                    // general login failure message.
                     if (errorInfo != null) {
                         Exception ex = errorInfo.getException();
                         if (ex instanceof IOException) {
@@ -99,7 +99,11 @@ public class LoginPresenter2 extends WatchBindPresenter {
                             } else {
                                 view.showMessage(R.string.hbx_str_login_fail);
                             }
+                        } else {
+                            view.showMessage(R.string.hbx_str_login_fail);
                         }
+                    } else {
+                        view.showMessage(R.string.hbx_str_login_fail);
                     }
                 }
             });
