@@ -169,7 +169,7 @@ public class ScheduleListPresenter extends com.android.longcos.watchphone.presen
 
                                 @Override
                                 public void onError(ErrorInfo error) {
-
+                                    showLimitTip(20);
                                 }
                             });
                 }
