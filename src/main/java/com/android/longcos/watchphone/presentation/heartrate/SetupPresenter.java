@@ -74,7 +74,8 @@ public class SetupPresenter extends MapTypePresenter {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        Log.e(TAG, "Saving map type failed");
+                        loadMapType();
                     }
                 });
     }
@@ -91,7 +92,8 @@ public class SetupPresenter extends MapTypePresenter {
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        Log.e(TAG, "Saving map switch failed");
+                        loadSwitch();
                     }
                 });
 
