@@ -23,7 +23,6 @@ import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.watch.storage.model.StepCountTargetStorage;
 import com.cydetra.business.watchsdk.R;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -41,9 +40,6 @@ public class StepCountPresenter extends WatchSettingsPresenter2 {
     private WatchsStorage watch;
 
     private Handler handler = new Handler();
-
-    // 获取步数的时间参数
-    private Calendar calendar = Calendar.getInstance();
 
     /**
      * 当前手表的型号是否支持步数功能.
@@ -159,9 +155,8 @@ public class StepCountPresenter extends WatchSettingsPresenter2 {
             return;
         }
 
-        // calendar was set once, when the presenter was created, and getTime does not advance. So
-        // "today" here is the day of creation.
-        Date now = calendar.getTime();
+        // The current time is read on each call, so "today" here is the day of the call.
+        Date now = new Date();
 
         // 登录用户
         String loginUserId = App.getInstance().getLoginUser().getUserid();
