@@ -212,7 +212,7 @@ public class WatchInfoPresenter extends WatchSettingsPresenter {
         targetStorage.setWatchId(watchId);
         targetStorage.setTargetStep(targetStep);
 
-        // The shown target changes only on success. Errors are ignored.
+        // The shown target changes only on success. Errors show a failure toast.
         SaveStepTargetTask task = new SaveStepTargetTask(targetStorage, stepTargetRepo);
         task.execute(new ResultCallback<Object>() {
             @Override
@@ -225,6 +225,7 @@ public class WatchInfoPresenter extends WatchSettingsPresenter {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
+                view.showToast(R.string.hbx_manger_watches_info_tip5);
             }
         });
     }
