@@ -130,13 +130,14 @@ public class HeartRatePresenter extends HeartRateHistoryPresenter {
                 minHeartRate = 0;
                 maxHeartRate = 0;
 
+                if(result != null) {
+                    result = filterValidRecords(result);
+                }
+
                 if(result != null && !result.isEmpty()) {
 
-                    result = filterValidRecords(result);
-
-                    // size is taken after filtering. If every record was dropped, size is 0, the
-                    // division gives NaN, and Math.round turns it into 0, so zeros are shown
-                    // without the no-data toast.
+                    // size is taken after filtering. If every record was dropped, the no-data
+                    // branch below is taken instead.
                     int size = result.size();
 
                     for(int i = 0; i < result.size(); i++) {
