@@ -228,7 +228,7 @@ public class NotificationMessagesActivity extends BaseActivity {
             if (loginUserStorage == null || watchList == null || watchList.isEmpty()) {
                 finish();
             } else {
-                if (mayNeedFlushWatchList) {
+                if (mayNeedFlushWatchList && model != null) {
                     String loginUserName = loginUserStorage.getLoginUserName();
 
                     boolean isCurrentWatch = false;
@@ -259,8 +259,8 @@ public class NotificationMessagesActivity extends BaseActivity {
                     EventBus.getDefault().post(new FlushWatchListEvent());
                 }
 
-                // Reached either when flushing is not requested or when a matching watch was
-                // found.
+                // Reached when flushing is not requested, when no watch model was passed, or when
+                // a matching watch was found.
                 presenter.start(null);
             }
         }
