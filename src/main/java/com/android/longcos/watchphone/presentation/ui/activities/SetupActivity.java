@@ -134,7 +134,7 @@ public class SetupActivity extends BaseActivity {
             public void onSuccess(Object object) {
                 hideLoadingDialog();
                 Intent intent = new Intent(SetupActivity.this, LoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 // Push is unregistered only on success, and only after the login screen has been
                 // started.
