@@ -46,6 +46,9 @@ public final class CaptureActivityHandler extends Handler {
      */
     @Override
     public void handleMessage(Message message) {
+        if (state == State.DONE) {
+            return;
+        }
         if (message.what == R.id.long_qr_scan_auto_focus) {
             // Autofocus re-requests itself only while previewing, so the focus loop ends once a
             // decode succeeds or stop runs.
