@@ -44,9 +44,10 @@ public abstract class BaseActivity extends com.cydetra.base.BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Dismisses the popup and toasts so none outlive the activity that showed them.
+        // Dismisses the popup, wait dialog and toasts so none outlive the activity that showed them.
         hideProgress();
         cancelToasts();
+        hideWaitView();
     }
 
     @Override
