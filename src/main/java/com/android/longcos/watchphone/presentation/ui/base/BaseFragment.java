@@ -198,6 +198,9 @@ public abstract class BaseFragment extends com.cydetra.base.BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getActivity().getApplicationContext(), text, duration);
                 toast.show();
                 toasts.add(toast);
