@@ -109,7 +109,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // Same clamping along x: starts after the right margin and stays within the left and
             // right padding.
             left = Math.max(paddingLeft, right + params.rightMargin);
-            divideRight = Math.min(paddingRight, divider.getIntrinsicHeight() + left);
+            divideRight = Math.min(paddingRight, divider.getIntrinsicWidth() + left);
             divider.setBounds(left, top, divideRight, bottom);
             divider.draw(c);
         }
