@@ -18,20 +18,27 @@ public final class GuideItemFragment extends BaseFragment{
     private boolean lastPage = false;
 
     /**
-     * The fields are set directly on the new instance rather than through fragment arguments.
+     * The fields are passed through fragment arguments and restored in onCreate.
      * position is later passed to setImageResource, so callers pass a drawable resource id here,
      * not a page index.
      */
     public static GuideItemFragment newInstance(int position, boolean lastPage){
         GuideItemFragment instance = new GuideItemFragment();
-        instance.position = position;
-        instance.lastPage = lastPage;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putBoolean("lastPage", lastPage);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if(args != null){
+            position = args.getInt("position", 0);
+            lastPage = args.getBoolean("lastPage", false);
+        }
     }
 
     @Override
