@@ -69,8 +69,9 @@ public class HeartRateMeasureFragment extends BaseFragment{
     private int minValue = 50;
     private int maxValue = 100;
 
+    private AnimatorSet animatorSet;
+
     private PushHeartRatePresenter.PushHeartRateView viewCallback = new PushHeartRatePresenter.PushHeartRateView() {
-        private AnimatorSet animatorSet;
 
         @Override
         public void hideProgressDialog() {
@@ -238,6 +239,10 @@ public class HeartRateMeasureFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if(animatorSet != null){
+            animatorSet.cancel();
+        }
 
         // The presenter is stopped before unregistering, together with the view teardown.
         presenter.onDestroy();
