@@ -121,21 +121,21 @@ public class HeartRateMeasureResultFragment extends BaseFragment {
         public void drawAverageLine(float average) {
             if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
                 // The float is truncated, not rounded, e.g. 72.8 is shown as "72".
-                lowView.setText(String.valueOf((int)average));
+                averageView.setText(String.valueOf((int)average));
             }
         }
 
         @Override
         public void setMaxValue(float max) {
             if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
-                averageView.setText(String.valueOf((int)max));
+                greatView.setText(String.valueOf((int)max));
             }
         }
 
         @Override
         public void setMinValue(float min) {
             if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
-                greatView.setText(String.valueOf((int)min));
+                lowView.setText(String.valueOf((int)min));
             }
         }
 
