@@ -167,6 +167,8 @@ public class MenuDeviceFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         presenter.onDestroy();
+        presenter = null;
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
