@@ -710,6 +710,7 @@ public class MenuLocationGoogleFragment extends BaseFragment {
         if (mapView != null && googleMap != null && locationWindow != null) {
           // 将以前位置上显示的手表信息窗体删除 //
           googleMap.clear();
+          marker = null;
         }
       }
     }
