@@ -575,6 +575,7 @@ public final class SleepFragment extends BaseFragment {
                 // Called after setData so it applies to the new data. At most 7 x units, about 7
                 // days, are visible at once; the rest is reached by dragging.
                 monthChart.setVisibleXRangeMaximum(7f);
+                monthChart.invalidate();
             } else {
                 monthChart.clear();
             }
