@@ -392,10 +392,10 @@ public class HeartRateView extends BaseView {
         // 限制在5以内的数据
         lineChart.setVisibleXRangeMaximum(5);
 
-        // With a single entry, the view is moved to x = 1, the entry count.
-        if (records.getEntryCount() == 1) {
+        // With a single record, the view is moved to x = 1, the record count.
+        if (averageRecords.size() == 1) {
             //移动到指定位置点
-            lineChart.moveViewToX(records.getEntryCount());
+            lineChart.moveViewToX(averageRecords.size());
         }
 
         lineChart.animateY(1500);
