@@ -88,7 +88,8 @@ public class AvatarPopup extends PopupWindow implements View.OnClickListener{
     }
 
     public void show(View root) {
-        showAtLocation(root, Gravity.CENTER, 0, R.dimen.long_toolbar_padding_top);
+        showAtLocation(root, Gravity.CENTER, 0,
+                activity.getResources().getDimensionPixelOffset(R.dimen.long_toolbar_padding_top));
         update();
     }
 
