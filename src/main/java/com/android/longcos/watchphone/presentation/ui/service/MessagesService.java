@@ -67,6 +67,7 @@ public class MessagesService extends Service {
 		super.onDestroy();
 
 		EventBus.getDefault().unregister(this);
+		handler.removeCallbacksAndMessages(null);
 
 		unregisterReceiver(pushReceiver);
 	}
