@@ -103,7 +103,7 @@ public class ChatMessageNotifier {
 				targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				targetIntent.putExtra("ChatEntity", model);
 				targetIntent.putExtra("ChatMayNeedFlushWatches", true);
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(lastItem.getGroupId()).hashCode(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(pendingIntent);
 
 				// one notification id per sender, reused for later messages
