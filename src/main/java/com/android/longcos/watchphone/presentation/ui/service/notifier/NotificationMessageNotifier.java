@@ -120,8 +120,6 @@ public class NotificationMessageNotifier {
 					break;
 				}
 			}
-		} else {
-			return;
 		}
 
 		new LoadBitmapTask(headimg, 100, 100, imageLoader).execute(new ResultCallback<Bitmap>() {
@@ -157,7 +155,7 @@ public class NotificationMessageNotifier {
 				targetIntent.putExtra("NotificationMessagesEntity", model);
 				targetIntent.putExtra("NotificationMessagesMayNeedFlushWatches", true);
 				targetIntent.putExtra("NotificationMessagesIntentMainGotoType", 1);
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(message.getWatchId()).hashCode(), targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(pendingIntent);
 
 				// one notification id per watch, reused for later messages
