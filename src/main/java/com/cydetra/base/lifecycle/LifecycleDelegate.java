@@ -1,15 +1,16 @@
 package com.cydetra.base.lifecycle;
 
-import android.os.SystemClock;
 
 import java.lang.ref.WeakReference;
-import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Tracks started and destroyed state for one owner. It registers itself under a generated id and
  * unregisters in onDestroy.
  */
 public class LifecycleDelegate implements LifecycleOwner, LifecycleListener {
+
+    private static final AtomicLong NEXT_ID = new AtomicLong();
 
     /**
      * Held weakly, so getOwner returns null once the owner is collected.
@@ -21,9 +22,8 @@ public class LifecycleDelegate implements LifecycleOwner, LifecycleListener {
 
     public LifecycleDelegate(LifecycleOwner owner) {
         this.owner = new WeakReference<>(owner);
-        // Uptime in ms plus a random int of either sign, e.g. 5000 + (-3000) = 2000. The id may be
-        // negative.
-        this.id = SystemClock.uptimeMillis() + new Random().nextInt();
+        // Ids increase in creation order, so the latest delegate always has the largest id.
+        this.id = NEXT_ID.incrementAndGet();
         LifecycleRegistry.getInstance().register(id, this);
     }
 
