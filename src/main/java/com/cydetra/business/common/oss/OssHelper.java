@@ -56,7 +56,7 @@ public class OssHelper {
     }
 
     static synchronized OSSClient getClient() {
-        ensureInitialized();
+        init();
         return client;
     }
 }
