@@ -63,13 +63,19 @@ public class OssFileStore implements FileStore {
         }
         GetObjectRequest get = new GetObjectRequest(bucket, filename);
 
-        GetObjectResult getResult = ossClient.getObject(get);
-        Log.d("Content-Length", "" + getResult.getContentLength());
+        try {
+            GetObjectResult getResult = ossClient.getObject(get);
+            Log.d("Content-Length", "" + getResult.getContentLength());
 
-        // 获取Object的输入流
-        InputStream inputStream = getResult.getObjectContent();
-        try (FileOutputStream out = new FileOutputStream(downloadFile)) {
-            out.write(IOUtils.readStreamAsBytesArray(inputStream));
+            // 获取Object的输入流
+            InputStream inputStream = getResult.getObjectContent();
+            try (InputStream in = inputStream;
+                 FileOutputStream out = new FileOutputStream(downloadFile)) {
+                out.write(IOUtils.readStreamAsBytesArray(in));
+            }
+        } catch (Exception e) {
+            downloadFile.delete();
+            throw e;
         }
 
         return filepath;
