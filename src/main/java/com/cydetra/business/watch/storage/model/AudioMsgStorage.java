@@ -182,6 +182,6 @@ public class AudioMsgStorage implements Serializable {
         // Hashes the same two fields as equals, so equal objects hash alike. A null appends as
         // "null". User "ab" with id "c" gives the same hash as "a" with "bc", which is only a
         // collision.
-        return new StringBuilder().append(getLoginUserName()).append(getAudiomsgId()).hashCode();
+        return new StringBuilder().append(getLoginUserName()).append(getAudiomsgId()).toString().hashCode();
     }
 }
