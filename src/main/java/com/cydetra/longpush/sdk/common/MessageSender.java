@@ -37,6 +37,7 @@ public class MessageSender {
      */
     public static void send(Context context, ProtocolEntity entity) {
         Intent intent = new Intent(context.getPackageName() + ".cydetra.action.service.push.send_msg");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("send_message", entity);
         context.sendBroadcast(intent);
     }
