@@ -165,7 +165,7 @@ public final class SocketClient {
 
         lastConnectTime = System.currentTimeMillis();
 
-        if (state == STATE_CLOSED) return;
+        if (stopped) return;
 
         disconnect();
         state = STATE_INIT;
