@@ -35,6 +35,8 @@ public class ProtocolEntity implements Serializable {
 		if (!TextUtils.isEmpty(this.content)) {
 			int contentLength = this.content.getBytes().length;
 			setContentLength(contentLength);
+		} else {
+			setContentLength(0);
 		}
 	}
 
