@@ -2,9 +2,11 @@ package com.cydetra.longpush.sdk.service;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -144,7 +146,11 @@ public class CydeTraPushService extends Service {
 		intentFilter.addAction(mPackageName + ".cydetra.action.service.push.unregister");
 		intentFilter.addAction(mPackageName + ".cydetra.action.service.push.debug");
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 	}
 
 	@Override
@@ -154,6 +160,7 @@ public class CydeTraPushService extends Service {
 		if (DEBUG) Log.d(TAG, "onDestroy");
 
 		unregisterReceiver(mBroadcastReceiver);
+		mHandler.removeCallbacks(mNetWorkRunnable);
 		mHandler.removeCallbacks(mSendConnRunnable);
 		mHandler.removeCallbacks(mSendHeartBeatRunnable);
 		if (null != mClient) {
