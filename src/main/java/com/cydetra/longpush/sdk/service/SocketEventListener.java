@@ -84,6 +84,7 @@ class SocketEventListener implements Listener {
 				RespEntity entity = MessageSender.parseResp(txt);
 				if (null != entity) {
 					Intent i = new Intent(service.mPackageName + ".cydetra.action.receive.push");
+					i.setPackage(service.mPackageName);
 					i.putExtra("receive_entity", entity);
 					service.sendBroadcast(i);
 				}
