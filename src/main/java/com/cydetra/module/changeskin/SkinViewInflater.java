@@ -33,7 +33,7 @@ public class SkinViewInflater extends AppCompatViewInflater {
 
     @Override
     protected AppCompatButton createButton(Context context, AttributeSet attrs) {
-        return track(super.createButton(context, attrs), context, attrs, 0);
+        return track(super.createButton(context, attrs), context, attrs, android.R.attr.buttonStyle);
     }
 
     @Override
