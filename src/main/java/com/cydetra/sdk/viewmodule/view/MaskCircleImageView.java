@@ -67,10 +67,10 @@ public class MaskCircleImageView extends CircleImageView {
                 if (l == null) {
                     return touchListener.onTouch(v, event);
                 } else {
-                    // With an outer listener, that listener's return value alone decides whether
-                    // the event is consumed.
-                    touchListener.onTouch(v, event);
-                    return l.onTouch(v, event);
+                    // With an outer listener, that listener still sees every event, but the event
+                    // stays consumed so the click comes only from the gesture detector.
+                    boolean handled = touchListener.onTouch(v, event);
+                    return l.onTouch(v, event) || handled;
                 }
             }
         });
