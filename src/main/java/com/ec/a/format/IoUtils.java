@@ -33,12 +33,13 @@ public class IoUtils {
      * it held; the stream is closed afterwards.
      */
     public static void writeToFile(InputStream in, File file) throws IOException {
-        File parent = file.getParentFile();
-        if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-            throw new IOException("Cannot create folder " + parent);
-        }
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
         try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+                throw new IOException("Cannot create folder " + parent);
+            }
+            out = new FileOutputStream(file);
             copy(in, out);
             out.flush();
         } finally {
