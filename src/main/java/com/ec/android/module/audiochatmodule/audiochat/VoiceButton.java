@@ -56,7 +56,8 @@ public class VoiceButton extends Button implements VoiceRecorder.RecordListener{
 			switch (msg.what) {
 			case MSG_START_RECORD:
 				recording = true;
-				new Thread(timerRunnable).start();
+				timerThread = new Thread(timerRunnable);
+				timerThread.start();
 				break;
 			case MSG_VOLUME_TICK:
 				// The dialog expects levels from 1 to 7.
@@ -91,6 +92,18 @@ public class VoiceButton extends Button implements VoiceRecorder.RecordListener{
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		recorder.setListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		recorder.setListener(null);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:	// 按下
@@ -98,6 +111,7 @@ public class VoiceButton extends Button implements VoiceRecorder.RecordListener{
 			vibrate2(250);
 			setButtonStatus(STATE_RECORDING);
 			if(!recorder.recording){
+				recorder.setListener(this);
 				recorder.start();
 			}
 			break;
@@ -121,6 +135,14 @@ public class VoiceButton extends Button implements VoiceRecorder.RecordListener{
 				break;
 			}
 			finishRecording();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if(cancelled){
+				cancelled = false;
+				break;
+			}
+			recorder.discard();
+			reset();
 			break;
 		}
 		return true;
@@ -157,6 +179,7 @@ public class VoiceButton extends Button implements VoiceRecorder.RecordListener{
 	}
 	
 	private  void reset(){
+		recording = false;
 		seconds = 0;
 		handler.sendEmptyMessage(MSG_STOP);
 		setButtonStatus(STATE_NORMAL);
@@ -166,9 +189,9 @@ public class VoiceButton extends Button implements VoiceRecorder.RecordListener{
 	 * 判断手指是否越界
 	 */
 	private boolean isOutOfBounds(float x, float y) {
-		// x must stay within the button width. y is measured from the button's top and may go up
-		// to 150 px either way.
-		return x < 0 || x > getWidth() || y < -CANCEL_Y_LIMIT || y > CANCEL_Y_LIMIT;
+		// x must stay within the button width. y may go up to 150 px above the button's top or
+		// below its bottom.
+		return x < 0 || x > getWidth() || y < -CANCEL_Y_LIMIT || y > getHeight() + CANCEL_Y_LIMIT;
 	}
 	/**
 	 * 更改当前按钮状态
@@ -201,14 +224,17 @@ public class VoiceButton extends Button implements VoiceRecorder.RecordListener{
 
 	/**
 	 * Each pass sleeps 100 ms and adds 0.1 s, so 25 passes report about 2.5 s. The loop ends once
-	 * MSG_STOP clears the recording flag.
+	 * the recording flag is cleared or a newer timer thread takes over.
 	 */
 	private Runnable timerRunnable = new Runnable() {
 		@Override
 		public void run() {
-			while (recording) {
+			while (recording && Thread.currentThread() == timerThread) {
 				try {
 					Thread.sleep(UPDATE_INTERVAL_MS);
+					if (!recording || Thread.currentThread() != timerThread) {
+						break;
+					}
 					seconds += .1;
 					handler.sendEmptyMessage(MSG_VOLUME_TICK);
 					handler.sendEmptyMessage(UPDATE_INTERVAL_MS);
@@ -222,9 +248,11 @@ public class VoiceButton extends Button implements VoiceRecorder.RecordListener{
 
 	private long startTime;
 
-	private boolean recording;
+	private volatile boolean recording;
 
-	private double seconds;
+	private volatile double seconds;
+
+	private volatile Thread timerThread;
 
 	@Override
 	public void onStart() {
