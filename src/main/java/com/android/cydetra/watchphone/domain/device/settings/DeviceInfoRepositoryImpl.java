@@ -28,8 +28,12 @@ public class DeviceInfoRepositoryImpl implements DeviceInfoRepository {
             ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
             // The body is read fully into a string before it is closed, because a closed body can
             // no longer be read.
-            String responseStr = responseBody.string();
-            responseBody.close();
+            String responseStr;
+            try {
+                responseStr = responseBody.string();
+            } finally {
+                responseBody.close();
+            }
             OssHelper.init();
             bean = JsonUtils.fromJson2(responseStr,DeviceInfoBean.class);
         }

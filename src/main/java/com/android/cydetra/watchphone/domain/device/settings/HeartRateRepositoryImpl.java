@@ -73,8 +73,12 @@ public class HeartRateRepositoryImpl implements HeartRateRepository {
                         .build();
                 Request indeedRequest = new Request.Builder().url(WatchApiConfig.baseUrl + "/v2/device/getHeartRate.gz").post(formParams).build();
                 ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(indeedRequest);
-                String responseStr = responseBody.string();
-                responseBody.close();
+                String responseStr;
+                try {
+                    responseStr = responseBody.string();
+                } finally {
+                    responseBody.close();
+                }
                 OssHelper.init();
                 responseBean = JsonUtils.fromJsonArray(responseStr, HeartRateBean.class);
                 // Cleared so that the result reflects only the server response. An empty or
@@ -119,8 +123,12 @@ public class HeartRateRepositoryImpl implements HeartRateRepository {
             FormParams fp = new FormParams.Builder().add("userid",userid).add("watchid",watchId).add("calcTime", Long.toString(calcTime)).add("range", range).add("token", "").add("v", WatchApiConfig.version).build();
             Request request = new Request.Builder().url(WatchApiConfig.baseUrl + "/device/Download_HeartRate.gz").post(fp).build();
             ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-            String responseStr = responseBody.string();
-            responseBody.close();
+            String responseStr;
+            try {
+                responseStr = responseBody.string();
+            } finally {
+                responseBody.close();
+            }
             OssHelper.init();
             responseBean = JsonUtils.fromJsonArray(responseStr,HeartRateBean.class);
             list = new ArrayList<>();
@@ -155,8 +163,12 @@ public class HeartRateRepositoryImpl implements HeartRateRepository {
         FormParams fp = new FormParams.Builder().add("userid",request.getUserid()).add("watchid",request.getWatchId()).add("token", request.getToken()).add("v", WatchApiConfig.version).build();
         Request indeedRequest = new Request.Builder().url(WatchApiConfig.baseUrl + "/device/Start_HeartRate.gz").post(fp).build();
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(indeedRequest);
-        String responseStr = responseBody.string();
-        responseBody.close();
+        String responseStr;
+        try {
+            responseStr = responseBody.string();
+        } finally {
+            responseBody.close();
+        }
         OssHelper.init();
         StartHeartRateMeasureBean startHeartRateMeasureBean = JsonUtils.fromJson2(responseStr,StartHeartRateMeasureBean.class);
         return startHeartRateMeasureBean;
@@ -185,8 +197,12 @@ public class HeartRateRepositoryImpl implements HeartRateRepository {
                 .add("v", WatchApiConfig.version).build();
         Request indeedRequest = new Request.Builder().url(WatchApiConfig.baseUrl + "/v2/device/getHeartRateDetail.gz").post(fp).build();
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(indeedRequest);
-        String responseStr = responseBody.string();
-        responseBody.close();
+        String responseStr;
+        try {
+            responseStr = responseBody.string();
+        } finally {
+            responseBody.close();
+        }
         OssHelper.init();
         List<HeartRateBean> responseBean = JsonUtils.fromJsonArray(responseStr,HeartRateBean.class);
         // The parsed array is passed to the mapper without a null or empty check.

@@ -59,8 +59,12 @@ public class LocationRepositoryImpl implements GpsDataRepository {
                         .add("v", WatchApiConfig.version).build();
                 Request request = new Request.Builder().url(WatchApiConfig.baseUrl + "/device/getGpsData.gz").post(fp).build();
                 ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-                String responseStr = responseBody.string();
-                responseBody.close();
+                String responseStr;
+                try {
+                    responseStr = responseBody.string();
+                } finally {
+                    responseBody.close();
+                }
                 OssHelper.init();
                 list = JsonUtils.fromJsonList(responseStr,GpsDataBean.class);
             }
@@ -108,8 +112,12 @@ public class LocationRepositoryImpl implements GpsDataRepository {
                     + latlng + "&language=" + lang;
             Request request = new Request.Builder().url(requestUrl).get().build();
             ResponseBody responseBody = PinnedHttpClient.getInstance().newCall(request).execute();
-            String str = responseBody.string();
-            responseBody.close();
+            String str;
+            try {
+                str = responseBody.string();
+            } finally {
+                responseBody.close();
+            }
             OssHelper.init();
             try {
                 // Cut the first formatted_address value out of the raw JSON text
@@ -157,8 +165,12 @@ public class LocationRepositoryImpl implements GpsDataRepository {
 
             Request request = new Request.Builder().url(requestUrl).get().build();
             ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-            String str = responseBody.string();
-            responseBody.close();
+            String str;
+            try {
+                str = responseBody.string();
+            } finally {
+                responseBody.close();
+            }
             OssHelper.init();
             try {
                 // Cut the first formatted_address value out of the raw JSON text

@@ -33,8 +33,12 @@ public class MonitorRemoteDataSource implements MonitorModeRepository {
                     .post(formParams).build();
 
             ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-            String respStr = responseBody.string();
-            responseBody.close();
+            String respStr;
+            try {
+                respStr = responseBody.string();
+            } finally {
+                responseBody.close();
+            }
             OssHelper.init();
 
             monitorModeBean = JsonUtils.fromJson2(respStr, MonitorModeBean.class);

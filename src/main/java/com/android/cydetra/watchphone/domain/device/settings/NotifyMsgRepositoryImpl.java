@@ -133,8 +133,12 @@ public class NotifyMsgRepositoryImpl implements NotifyMsgRepository {
 
         ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
         // The whole body is read into memory before it is closed.
-        String responseBody = body.string();
-        body.close();
+        String responseBody;
+        try {
+            responseBody = body.string();
+        } finally {
+            body.close();
+        }
 
         OssHelper.ensureInitialized();
         return JsonUtils.fromJsonList(responseBody, NotifyMsgBean.class);

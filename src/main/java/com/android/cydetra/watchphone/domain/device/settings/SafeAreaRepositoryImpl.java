@@ -55,8 +55,12 @@ public class SafeAreaRepositoryImpl implements SafeAreaRepository {
                 .build();
 
         ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-        String responseBody = body.string();
-        body.close();
+        String responseBody;
+        try {
+            responseBody = body.string();
+        } finally {
+            body.close();
+        }
 
         OssHelper.ensureInitialized();
         return JsonUtils.fromJsonList(responseBody, SafeAreaNetBean.class);

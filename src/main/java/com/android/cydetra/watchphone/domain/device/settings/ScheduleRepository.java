@@ -199,8 +199,12 @@ public class ScheduleRepository implements com.android.cydetra.watchphone.domain
                 .post(params)
                 .build();
         ResponseBody body = PinnedHttpClient.getInstance().executeForBody(request);
-        String json = body.string();
-        body.close();
+        String json;
+        try {
+            json = body.string();
+        } finally {
+            body.close();
+        }
         OssHelper.ensureInitialized();
         return json;
     }

@@ -185,8 +185,12 @@ public class UserRemoteDataSource implements AccountRepository {
                     .post(params).build();
 
             ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-            String respStr = responseBody.string();
-            responseBody.close();
+            String respStr;
+            try {
+                respStr = responseBody.string();
+            } finally {
+                responseBody.close();
+            }
             OssHelper.init();
 
             balanceBean = JsonUtils.fromJson2(respStr, PhoneBalanceBean.class);
@@ -212,8 +216,12 @@ public class UserRemoteDataSource implements AccountRepository {
                 .build();
 
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(request);
-        String respStr = responseBody.string();
-        responseBody.close();
+        String respStr;
+        try {
+            respStr = responseBody.string();
+        } finally {
+            responseBody.close();
+        }
         OssHelper.init();
 
         return JsonUtils.fromJson2(respStr, CheckAppVersionBean.class);

@@ -51,8 +51,12 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
         // The body is read into a string before closing, because the JSON is parsed only after the
         // response has been released.
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(req);
-        String json = responseBody.string();
-        responseBody.close();
+        String json;
+        try {
+            json = responseBody.string();
+        } finally {
+            responseBody.close();
+        }
         // OssHelper.init runs only after the body has been read and closed. If the request or the
         // read throws an IOException, it is skipped and the exception reaches the caller.
         OssHelper.init();
@@ -167,8 +171,12 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .post(params)
                 .build();
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(req);
-        String json = responseBody.string();
-        responseBody.close();
+        String json;
+        try {
+            json = responseBody.string();
+        } finally {
+            responseBody.close();
+        }
         OssHelper.init();
 
         return JsonUtils.fromJson(json, AllWifiHotSpotBean.class);
@@ -197,8 +205,12 @@ public class WatchSettingRepositoryImpl implements WatchSettingRepository {
                 .post(params)
                 .build();
         ResponseBody responseBody = PinnedHttpClient.getInstance().executeForBody(req);
-        String json = responseBody.string();
-        responseBody.close();
+        String json;
+        try {
+            json = responseBody.string();
+        } finally {
+            responseBody.close();
+        }
         OssHelper.init();
 
         AllWifiHotSpotBean allWifiHotSpotBean = JsonUtils.fromJson(json, AllWifiHotSpotBean.class);
