@@ -141,6 +141,10 @@ public final class NotificationMessagesFunctionFragment extends BaseFragment {
             if (adapter != null) {
                 // Removal goes through the adapter, which matches the row by the given object.
                 adapter.remove(notification);
+                if (adapter.getCount() == 0 && listView != null && noDataView != null) {
+                    noDataView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
             }
         }
 

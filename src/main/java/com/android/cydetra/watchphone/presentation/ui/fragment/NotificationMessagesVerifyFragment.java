@@ -233,6 +233,10 @@ public final class NotificationMessagesVerifyFragment extends BaseFragment {
             if (adapter != null) {
                 // Only the given row is removed; the rest of the list is not reloaded.
                 adapter.remove(notification);
+                if (adapter.getCount() == 0) {
+                    noDataView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
             }
         }
 
