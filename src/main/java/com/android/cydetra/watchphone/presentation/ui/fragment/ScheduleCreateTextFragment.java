@@ -197,6 +197,10 @@ public class ScheduleCreateTextFragment extends BaseFragment {
 
                 selectionStart = contentEdit.getSelectionStart();
                 selectionEnd = contentEdit.getSelectionEnd();
+                // With the cursor at the start, as after setText, the last character is removed.
+                if (selectionStart <= 0) {
+                    selectionStart = selectionEnd = s.length();
+                }
 
                 // getBytes("UTF-8") declares UnsupportedEncodingException. This catch also absorbs
                 // any index error from the delete, in which case the text is left as it is and the

@@ -98,6 +98,10 @@ public class WatchInfoNicknameActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 editStart = nicknameInput.getSelectionStart();
                 editEnd = nicknameInput.getSelectionEnd();
+                // With the cursor at the start, as after setText, the last character is removed.
+                if (editStart <= 0) {
+                    editStart = editEnd = s.length();
+                }
                 try {
                     // Drop the last typed character once the UTF-8 size exceeds the limit
                     String str = this.temp.toString();
