@@ -112,6 +112,7 @@ public class HeartRateMeasureNewFragment extends BaseFragment {
         // Teardown mirrors onViewCreated. Without the unregister, EventBus keeps a reference to
         // this fragment and keeps delivering to a dead view.
         presenter.onDestroy();
+        heartAnimView.stopAnimation();
 
         EventBus.getDefault().unregister(this);
     }
