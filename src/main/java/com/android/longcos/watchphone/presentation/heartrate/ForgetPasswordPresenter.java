@@ -26,6 +26,7 @@ public class ForgetPasswordPresenter extends AppSettingsPresenter {
     private final Context context;
 
     private Handler handler = new Handler();
+    private boolean destroyed = false;
 
     public ForgetPasswordPresenter(View view, Context context, AccountRepository dataSource) {
         this.view = view;
@@ -58,6 +59,7 @@ public class ForgetPasswordPresenter extends AppSettingsPresenter {
     public void cancelCountdown() {
         // Only the pending tick is removed. The counter keeps its value until the next successful
         // code request resets it.
+        destroyed = true;
         handler.removeCallbacks(countdownTask);
     }
 
@@ -78,7 +80,9 @@ public class ForgetPasswordPresenter extends AppSettingsPresenter {
             @Override
             public void onSuccess(Object result) {
                 countdown = 60;
-                handler.post(countdownTask);
+                if (!destroyed) {
+                    handler.post(countdownTask);
+                }
                 view.showToast(R.string.hbx_str_get_code_ok);
             }
 
