@@ -37,7 +37,12 @@ public class HeartRateMeasureActivity extends BaseActivity {
         bindListeners();
         initViews();
         initData();
-        showDefaultFragment();
+        if (savedInstanceState == null) {
+            showDefaultFragment();
+        } else {
+            newFragment = (HeartRateMeasureNewFragment) getSupportFragmentManager().findFragmentByTag(HeartRateMeasureNewFragment.TAG);
+            currentFragment = newFragment;
+        }
     }
 
     @Override

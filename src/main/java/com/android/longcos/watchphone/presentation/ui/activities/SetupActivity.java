@@ -33,7 +33,9 @@ public class SetupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
         setupViews();
-        showSetupFragment();
+        if (savedInstanceState == null) {
+            showSetupFragment();
+        }
     }
 
     @Override

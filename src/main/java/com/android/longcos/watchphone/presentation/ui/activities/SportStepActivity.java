@@ -57,6 +57,17 @@ public class SportStepActivity extends BaseActivity {
 
         loadData();
 
+        // A recreated screen starts again from the week view, so the restored pages are dropped.
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SportStepTypeFragment) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNow();
+        }
+
         // This must follow setupTypeListener, because check() fires the listener, and that is what
         // shows the week view on first start.
         checkDefaultType();
