@@ -138,6 +138,7 @@ public class CydeTraPushInterface {
             throw new RuntimeException("identity can not be empty!");
         }
         final Intent intent = new Intent(mPackageName + ".cydetra.action.service.push.register");
+        intent.setPackage(mPackageName);
         if (!TextUtils.isEmpty(host)) {
             intent.putExtra("host", host);
         }
@@ -174,6 +175,7 @@ public class CydeTraPushInterface {
         CydeTraPushInterface.debug = debug;
         if (mContext != null) {
             final Intent intent = new Intent(mPackageName + ".cydetra.action.service.push.debug");
+            intent.setPackage(mPackageName);
             intent.putExtra("debug", CydeTraPushInterface.debug);
             mContext.sendBroadcast(intent);
         }
@@ -243,6 +245,7 @@ public class CydeTraPushInterface {
             throw new RuntimeException("identity can not be empty!");
         }
         final Intent intent = new Intent(mPackageName + ".cydetra.action.service.push.unregister");
+        intent.setPackage(mPackageName);
         intent.putExtra("unregister", uniqueIdentity);
         // Unregisters one identity; unregisterForce sends no identity and sets this flag to true.
         intent.putExtra("unregister_force", false);
@@ -257,6 +260,7 @@ public class CydeTraPushInterface {
             throw new RuntimeException("CydeTraPushInterface.init() is not call");
         }
         final Intent intent = new Intent(mPackageName + ".cydetra.action.service.push.unregister");
+        intent.setPackage(mPackageName);
         intent.putExtra("unregister_force", true);
         mContext.sendBroadcast(intent);
     }
