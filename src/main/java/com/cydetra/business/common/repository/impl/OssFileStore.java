@@ -3,7 +3,6 @@ package com.cydetra.business.common.repository.impl;
 import android.content.Context;
 import android.util.Log;
 
-import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.utils.IOUtils;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
@@ -29,14 +28,12 @@ public class OssFileStore implements FileStore {
 
     private final Context context;
     private final OssStorageClient ossConfig;
-    private final OSSClient ossClient;
     private final String bucket;
     private final FilePathProvider fileStorage;
 
     public OssFileStore(Context context) {
         this.context = context.getApplicationContext();
         this.ossConfig = new OssStorageClient(this.context);
-        this.ossClient = ossConfig.getClient();
         this.bucket = ossConfig.getBucketName();
         this.fileStorage = new FilePathProvider(this.context);
     }
@@ -45,7 +42,7 @@ public class OssFileStore implements FileStore {
     public String uploadFile(String filename, String filepath) throws Exception {
         // The filename is used as the object key unchanged and is also the return value.
         PutObjectRequest put = new PutObjectRequest(bucket, filename, filepath);
-        ossClient.putObject(put);
+        ossConfig.getClient().putObject(put);
         return filename;
     }
 
@@ -64,7 +61,7 @@ public class OssFileStore implements FileStore {
         GetObjectRequest get = new GetObjectRequest(bucket, filename);
 
         try {
-            GetObjectResult getResult = ossClient.getObject(get);
+            GetObjectResult getResult = ossConfig.getClient().getObject(get);
             Log.d("Content-Length", "" + getResult.getContentLength());
 
             // 获取Object的输入流
