@@ -80,6 +80,13 @@ public class PushSocketTest {
                 assertEquals(heartBeat.getContent(), received.get(0));
                 assertEquals(first.getContent(), received.get(1));
                 assertEquals(second.getContent(), received.get(2));
+
+                // Once closed, the client connects again when asked after the 2 s pause.
+                client.disconnect();
+                Thread.sleep(2100);
+                client.updateAddress(InetAddress.getLoopbackAddress().getHostAddress(), server.getLocalPort());
+                server.setSoTimeout(5000);
+                server.accept().close();
             } finally {
                 client.stop();
             }

@@ -148,6 +148,7 @@ public class MainScreenJobsTest {
         Intent login = nextActivity(setup);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals("", new PasswordStorage(standIn.app).getSetupInfo().getPassword());
         assertEquals("", standIn.server.account(USER).get("session").getAsString());
         assertTrue(((TextView) open(login).findViewById(R.id.pass_et)).getText().toString().isEmpty());

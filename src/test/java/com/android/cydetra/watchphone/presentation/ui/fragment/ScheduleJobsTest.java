@@ -299,8 +299,13 @@ public class ScheduleJobsTest {
         assertEquals("Dentist", text(edit, R.id.content_et));
         assertEquals("03/15 Friday", text(edit, R.id.no_repeat_date_tv));
 
+        // A text over the 72-byte limit is cut to it.
+        EditText content = edit.findViewById(R.id.content_et);
+        content.setText(new String(new char[80]).replace('\0', 'a'));
+        assertEquals(72, content.length());
+
         // Made weekly on Mondays at nine: the time goes as a time of day.
-        ((EditText) edit.findViewById(R.id.content_et)).setText("Swimming");
+        content.setText("Swimming");
         click(openDays(edit), 0);
         closeSheet(edit);
         chooseTime(edit, null, 9, 0);

@@ -3,6 +3,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
@@ -202,6 +203,11 @@ public class ChatJobsTest {
         String key = toDad.get(0).get("srcurl").getAsString();
         File downloaded = new File(new OssFileStore(standIn.app).downloadFile(key, File.createTempFile("got", ".amr").getPath()));
         assertArrayEquals(VOICE, Files.readAllBytes(downloaded.toPath()));
+
+        // A clip the store lacks is not kept as an empty file, so asking again fetches again.
+        OssFileStore store = new OssFileStore(standIn.app);
+        assertThrows(Exception.class, () -> store.downloadAudio("missing_clip"));
+        assertThrows(Exception.class, () -> store.downloadAudio("missing_clip"));
     }
 
     @Test
@@ -252,6 +258,32 @@ public class ChatJobsTest {
         waitFor("the message listed", () -> rows(list) == 1);
         Intent bindIntent = shadowOf(bindAlert.contentIntent).getSavedIntent();
         assertEquals(NotificationMessagesActivity.class.getName(), open(bindIntent).getClass().getName());
+    }
+
+    @Test
+    public void chatAlertsOfTwoWatchesOpenTheirOwnGroups() {
+        startMumsPhone();
+        PushMessagePresenter presenter = new PushMessagePresenter(message -> { }, standIn.app,
+                new OssFileStore(standIn.app), new ChatMessageRepositoryImpl(standIn.app),
+                new NotificationMessageUseCase(standIn.app), new WatchRepository(standIn.app));
+        List<ChatMessageStorage> messages = new ArrayList<>();
+        for (String from : new String[] {DAD, GRAN}) {
+            ChatMessageStorage message = new ChatMessageStorage();
+            message.setLoginUserName(MUM);
+            message.setWatchId(from);
+            message.setGroupId(DAD.equals(from) ? GROUP : GROUP + 1);
+            message.setFromuid(from);
+            messages.add(message);
+        }
+        presenter.showChatMessages(messages);
+
+        NotificationManager manager = (NotificationManager) standIn.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("two chat alerts", () -> manager.getActiveNotifications().length == 2);
+        for (StatusBarNotification alert : manager.getActiveNotifications()) {
+            Intent chatIntent = shadowOf(alert.getNotification().contentIntent).getSavedIntent();
+            assertEquals(DAD.equals(alert.getTag()) ? GROUP : GROUP + 1,
+                    ((GotoChatMessagesModel) chatIntent.getSerializableExtra("ChatEntity")).getGroupId());
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.android.cydetra.watchphone.lyutils.SportStepHelper;
 import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateMeasureActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.HeartRateNewActivity;
 import com.android.cydetra.watchphone.presentation.ui.activities.Main2Activity;
+import com.android.longcos.watchphone.presentation.ui.event.MeasureHeartRateOKEvent;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateDayFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMeasureResultFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.HeartRateMonthFragment;
@@ -40,6 +41,7 @@ import com.cydetra.business.watch.storage.model.HeartRateStorage;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.longpush.sdk.service.CydeTraPushService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -202,6 +204,23 @@ public class HealthJobsTest {
         finishProgress(stopped);
         waitFor("the measurement stopped", stopped::isFinishing);
         assertEquals(tryAgain, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMeasurementsResultShowsItsLowestAverageAndHighestRate() {
+        HeartRateMeasureActivity screen = measure((HeartRateNewActivity) open(tab4(R.id.heart_rate_layout)));
+        ArrayList<HeartRateStorage> readings = new ArrayList<>();
+        for (int rate : new int[] {80, 60, 100}) {
+            HeartRateStorage reading = new HeartRateStorage();
+            reading.setHeartRate(rate);
+            reading.setCalcTime(Instant.now().getEpochSecond());
+            readings.add(reading);
+        }
+        EventBus.getDefault().post(new MeasureHeartRateOKEvent(readings));
+        waitFor("the result", () -> screen.getSupportFragmentManager().findFragmentByTag(HeartRateMeasureResultFragment.TAG) != null);
+        assertEquals("60", text(screen, R.id.low_view));
+        assertEquals("80", text(screen, R.id.average_view));
+        assertEquals("100", text(screen, R.id.great_view));
     }
 
     @Test

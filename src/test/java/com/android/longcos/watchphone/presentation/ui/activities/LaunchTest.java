@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app started from its launcher, as a phone starts it.
@@ -64,6 +65,18 @@ public class LaunchTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_view).getVisibility());
         assertNotNull(login.findViewById(R.id.phone_et));
         assertNotNull(login.findViewById(R.id.pass_et));
+    }
+
+    @Test
+    public void theGuidesLastPageKeepsItsStartButtonWhenTheScreenIsRecreated() {
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.guide_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().findViewById(R.id.start_layout));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.android.longcos.watchphone.presentation.ui.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInRule.nextActivity;
@@ -235,6 +236,13 @@ public class NotificationAndAudioGroupJobsTest {
         ListView list = listOf(chat, 1);
 
         VoiceButton button = chat.findViewById(R.id.voice_button);
+        // A press the parent view takes over ends with a cancel: the take stops and counts nothing.
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        waitFor("the take started", () -> VoiceRecorder.getInstance(standIn.app).recording);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertFalse(VoiceRecorder.getInstance(standIn.app).recording);
+        assertEquals(0.0, ReflectionHelpers.<Double>getField(button, "seconds"), 0);
+
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         // What the microphone gives: a small recorded file.
         Files.write(new File(VoiceRecorder.getInstance(standIn.app).getOutputPath()).toPath(), CLIP);
@@ -345,6 +353,10 @@ public class NotificationAndAudioGroupJobsTest {
         // Stored for Dad in the local store.
         assertEquals(Collections.singletonList(detail), DatabaseProvider.getDb().selector(AudioMsgStorage.class).findAll());
         assertEquals(DAD, detail.getLoginUserName());
+
+        // Asked again, the stored clip is replaced, not refused.
+        AudioMsgStorage again = await("the detail again", callback -> new LoadAudioDetailTask(model, audio).execute(callback));
+        assertEquals(Collections.singletonList(again), DatabaseProvider.getDb().selector(AudioMsgStorage.class).findAll());
     }
 
     @Test
@@ -378,12 +390,14 @@ public class NotificationAndAudioGroupJobsTest {
         main.findViewById(R.id.home_message_layout).performClick();
         Activity messages = open(nextActivity(main));
 
-        ListView sms = listOf(category(messages, R.id.sms_msg_layout), 1);
+        Activity smsScreen = category(messages, R.id.sms_msg_layout);
+        ListView sms = listOf(smsScreen, 1);
         assertEquals(messages.getString(R.string.hbx_notification_messages_desc_sms, "10086", "Balance 3.20"),
                 text(sms.getAdapter().getView(0, null, sms), R.id.content_view));
         sms.getAdapter().getView(0, null, sms).performLongClick();
         confirm();
         waitFor("the SMS deleted", () -> sms.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, smsScreen.findViewById(R.id.no_data_layout).getVisibility());
 
         Activity fences = category(messages, R.id.function_msg_layout);
         ListView fenceList = listOf(fences, 1);

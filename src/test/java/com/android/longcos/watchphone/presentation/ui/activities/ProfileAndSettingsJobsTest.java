@@ -50,6 +50,7 @@ import com.cydetra.business.watch.storage.model.UserSetupInfo;
 import com.cydetra.business.watchsdk.R;
 import com.cydetra.module.changeskin.SkinManager;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -242,6 +243,9 @@ public class ProfileAndSettingsJobsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(chooser).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = nextActivity(chooser);
+        // A crop that failed gives no picture: the chooser stays open for another try.
+        shadowOf(chooser).receiveResult(crop, UCrop.RESULT_ERROR, new Intent());
+        assertFalse(chooser.isFinishing());
         returnResult(chooser, crop, open(crop));
         returnResult(profile, choose, chooser);
         String path = shadowOf(chooser).getResultIntent().getStringExtra("FILE_PATH");

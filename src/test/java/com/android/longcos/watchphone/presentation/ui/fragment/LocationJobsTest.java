@@ -37,6 +37,7 @@ import com.android.cydetra.watchphone.presentation.ui.fragment.MenuWatchLocation
 import com.android.longcos.watchphone.presentation.ui.activities.MapTrackGoogleActivity;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
 import com.cydetra.business.common.base.App;
+import com.cydetra.business.common.model.WatchsStorage;
 import com.cydetra.business.common.repository.impl.UserSetupRepository;
 import com.cydetra.business.watch.storage.model.UserSetupInfo;
 import com.cydetra.business.watchsdk.R;
@@ -228,6 +229,25 @@ public class LocationJobsTest {
         assertEquals(TOM, App.getInstance().getPref(USER));
         assertEquals("Tom", text(map.getView(), R.id.nickname_view));
         assertEquals(time(seconds(TODAY, "09:00")), text(map.getView(), R.id.time_view));
+    }
+
+    @Test
+    public void theMapLoadsWatchesThatArriveAfterItOpenedWithNone() {
+        Main2Activity main = launch(UserSetupInfo.MapTypeEnum.AMAP);
+        waitFor("the watch list", () -> App.getInstance().getWatchList() != null && App.getInstance().getWatchList().size() == 2);
+        List<WatchsStorage> watches = App.getInstance().getWatchList();
+        App.getInstance().setWatchList(new ArrayList<>());
+        main.findViewById(R.id.menu_location).performClick();
+        waitFor("no watch", () -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MenuLocationFragment.TAG);
+            Fragment map = tab == null ? null : tab.getChildFragmentManager().findFragmentById(R.id.container_layout);
+            return map != null && map.getView() != null
+                    && map.getView().findViewById(R.id.no_watch_layout).getVisibility() == View.VISIBLE;
+        });
+
+        App.getInstance().setWatchList(watches);
+        main.findViewById(R.id.menu_device).performClick();
+        locationTab(main, MenuWatchLocationAMapFragment.class, "markerByWatchId");
     }
 
     @Test
