@@ -65,7 +65,7 @@ import java.util.List;
 import standin.StandInRule;
 
 /**
- * The safe areas of a watch against the stand-in (J41–J44) and the phone's own fence alerts (J75).
+ * The safe areas of a watch against the stand-in and the phone's own fence alerts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafeAreaJobsTest {

@@ -63,7 +63,7 @@ import java.util.List;
 import standin.StandInRule;
 
 /**
- * Tab 4's watch settings and remote controls against the stand-in (J53–J63, J73), as the watch's
+ * Tab 4's watch settings and remote controls against the stand-in, as the watch's
  * admin and once as another user; the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import standin.StandInRule;
 
 /**
  * The watch's schedules in tab 3 from the launcher against the stand-in: the list, switching and
- * deleting (J69), adding typed or spoken (J70), editing and deleting (J71).
+ * deleting, adding typed or spoken, editing and deleting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {

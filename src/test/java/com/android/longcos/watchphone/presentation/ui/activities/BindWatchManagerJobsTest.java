@@ -39,8 +39,8 @@ import standin.StandInRule;
 
 /**
  * Tab 4's unbind screen against the stand-in, a watch bound to its admin and one more user:
- * unbinding myself (J32), removing another user (J33), handing over the admin role (J34),
- * unbinding with a factory reset (J35), and the rows only the admin may use.
+ * unbinding myself, removing another user, handing over the admin role,
+ * unbinding with a factory reset, and the rows only the admin may use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindWatchManagerJobsTest {

@@ -85,9 +85,9 @@ import java.util.List;
 import standin.StandInRule;
 
 /**
- * The watch's notifications by category (J50, J51), unread server messages (J74) and the audio
- * group of a watch: its conversation, sending to it, managing groups, one message (J48, J49, J77,
- * J78). Dad and Mum are bound to the watch, whose group is 7001.
+ * The watch's notifications by category, unread server messages and the audio
+ * group of a watch: its conversation, sending to it, managing groups, one message. Dad and Mum
+ * are bound to the watch, whose group is 7001.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAndAudioGroupJobsTest {

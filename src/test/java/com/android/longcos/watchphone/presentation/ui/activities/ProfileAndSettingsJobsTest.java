@@ -75,7 +75,7 @@ import standin.StandInServer;
 
 /**
  * My profile and the app settings from the launcher against the stand-in: profile, password,
- * avatar, map provider, dark skin, share, about and help (J12–J19).
+ * avatar, map provider, dark skin, share, about and help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsJobsTest {

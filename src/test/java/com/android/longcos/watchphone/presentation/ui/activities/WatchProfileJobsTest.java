@@ -56,8 +56,8 @@ import standin.StandInRule;
 import standin.StandInServer;
 
 /**
- * The watch profile from the launcher against the stand-in: avatar, nickname and sex (J27), the
- * watch ID as a QR code (J29), the daily step target (J30) and unbinding (J31); only the admin
+ * The watch profile from the launcher against the stand-in: avatar, nickname and sex, the
+ * watch ID as a QR code, the daily step target and unbinding; only the admin
  * changes sex or phone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -79,8 +79,8 @@ import java.util.Map;
 import standin.StandInRule;
 
 /**
- * Calling the watch, the watches on the map, locating them now and a day's track (J37–J40), and
- * the older single-watch map screens (J79), on AMap and Google maps; the user has bound two of the
+ * Calling the watch, the watches on the map, locating them now and a day's track, and
+ * the older single-watch map screens, on AMap and Google maps; the user has bound two of the
  * stand-in's watches, whose seeded positions the screens show. Nothing leaves this machine: web
  * addresses other than the stand-in's are refused.
  */
