@@ -6,26 +6,26 @@ import com.ec.core.task.execution.background.base.BaseTask;
 import java.io.IOException;
 
 /**
- * Passes deviceId, value and sleepTime to setSleepTime. The int is forwarded with no range check
+ * Passes userId, watchId and onoff to setPowerSaveMode. The int is forwarded with no range check
  * in this task.
  */
 public class SetSleepTimeTask extends BaseTask<Object> {
-    private final String deviceId;
-    private final String value;
-    private final int sleepTime;
+    private final String userId;
+    private final String watchId;
+    private final int onoff;
     private final WatchSettingRepository watchSettingService;
 
-    public SetSleepTimeTask(String deviceId, String value, int sleepTime, WatchSettingRepository watchSettingService) {
-        this.deviceId = deviceId;
-        this.value = value;
-        this.sleepTime = sleepTime;
+    public SetSleepTimeTask(String userId, String watchId, int onoff, WatchSettingRepository watchSettingService) {
+        this.userId = userId;
+        this.watchId = watchId;
+        this.onoff = onoff;
         this.watchSettingService = watchSettingService;
     }
 
     @Override
     public void execute() {
         try {
-            watchSettingService.setPowerSaveMode(deviceId, value, sleepTime);
+            watchSettingService.setPowerSaveMode(userId, watchId, onoff);
             postResult((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

@@ -6,26 +6,26 @@ import com.ec.core.task.execution.background.base.BaseTask;
 import java.io.IOException;
 
 /**
- * Passes deviceId, value and stepLimit to setStepLimit. The int is forwarded with no range check
- * in this task.
+ * Passes userId, watchId and onoff to setOnlyCallPhonebook. The int is forwarded with no range
+ * check in this task.
  */
 public class SetStepLimitTask extends BaseTask<Object> {
-    private final String deviceId;
-    private final String value;
-    private final int stepLimit;
+    private final String userId;
+    private final String watchId;
+    private final int onoff;
     private final WatchSettingRepository watchSettingService;
 
-    public SetStepLimitTask(String deviceId, String value, int stepLimit, WatchSettingRepository watchSettingService) {
-        this.deviceId = deviceId;
-        this.value = value;
-        this.stepLimit = stepLimit;
+    public SetStepLimitTask(String userId, String watchId, int onoff, WatchSettingRepository watchSettingService) {
+        this.userId = userId;
+        this.watchId = watchId;
+        this.onoff = onoff;
         this.watchSettingService = watchSettingService;
     }
 
     @Override
     public void execute() {
         try {
-            watchSettingService.setOnlyCallPhonebook(deviceId, value, stepLimit);
+            watchSettingService.setOnlyCallPhonebook(userId, watchId, onoff);
             postResult((Object) null);
         } catch (IOException e) {
             e.printStackTrace();

@@ -4,31 +4,32 @@ import com.android.cydetra.watchphone.domain.repository.NotificationMessageRepos
 import com.ec.core.task.execution.background.base.BaseTask;
 
 /**
- * Passes key, value, extra and level unchanged to updateContact. This task does no checking of
- * them and posts null on success.
+ * Passes userId, watchId, fromUid and readFlag unchanged to updateNotificationStatus. This task
+ * does no checking of them and posts null on success.
  */
 public class UpdateContactTask extends BaseTask<Object> {
     private final NotificationMessageRepository notificationService;
-    private final String key;
-    private final String value;
-    private final String extra;
-    private final int level;
+    private final String userId;
+    private final String watchId;
+    private final String fromUid;
+    private final int readFlag;
 
-    public UpdateContactTask(String key, String value, String extra, int level, NotificationMessageRepository notificationService) {
-        this.key = key;
-        this.value = value;
-        this.extra = extra;
-        this.level = level;
+    public UpdateContactTask(String userId, String watchId, String fromUid, int readFlag, NotificationMessageRepository notificationService) {
+        this.userId = userId;
+        this.watchId = watchId;
+        this.fromUid = fromUid;
+        this.readFlag = readFlag;
         this.notificationService = notificationService;
     }
 
     @Override
     public void execute() {
         try {
-            notificationService.updateNotificationStatus(key, value, extra, level);
+            notificationService.updateNotificationStatus(userId, watchId, fromUid, readFlag);
             postResult((Object) null);
         } catch (Exception e) {
-            // Any exception from updateContact, checked or not, is reported through postError.
+            // Any exception from updateNotificationStatus, checked or not, is reported through
+            // postError.
             e.printStackTrace();
             postError(e);
         }
