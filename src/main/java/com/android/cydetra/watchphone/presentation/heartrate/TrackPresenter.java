@@ -173,7 +173,7 @@ public class TrackPresenter extends GpsTrackPresenter {
                 List<GpsDataShowModel> list = new ArrayList<GpsDataShowModel>();
                 if (data != null && !data.isEmpty()) {
 
-                    view.showTrackIndex(R.string.hbx_map_track_title);
+                    view.showTrackTitle(R.string.hbx_map_track_title);
 
                     int gpsLen = data.size();
 
@@ -224,7 +224,7 @@ public class TrackPresenter extends GpsTrackPresenter {
                     //刷新
                     handler.postDelayed(refreshTask, 2000);
                 } else {
-                    view.showTrackIndex(R.string.hbx_map_track_no_data);
+                    view.showTrackTitle(R.string.hbx_map_track_no_data);
                 }
 
                 view.hideLoading();

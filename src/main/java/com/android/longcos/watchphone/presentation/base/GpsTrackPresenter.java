@@ -14,8 +14,8 @@ public abstract class GpsTrackPresenter extends BasePresenter {
     public abstract void loadGpsData();
 
     /**
-     * Year, month and day are passed as separate ints. The point callbacks also carry year and
-     * month with each point.
+     * Year, month and day are passed as separate ints. The point callbacks carry each point with
+     * its type (0 start, 1 middle, 2 end) and its index.
      */
     public abstract void queryByDate(int year, int month, int day);
 
@@ -36,13 +36,13 @@ public abstract class GpsTrackPresenter extends BasePresenter {
 
         void showTrackEmpty();
 
-        void showTrackIndex(int position);
+        void showTrackTitle(int titleId);
 
         void showTrackList(List<GpsDataShowModel> gpsDataShowModels);
 
-        void showTrackPoint(GpsDataShowModel gpsDataShowModel,int year, int month);
+        void showTrackPoint(GpsDataShowModel gpsDataShowModel,int pointType, int index);
 
-        void selectTrackPoint(GpsDataShowModel gpsDataShowModel,int year, int month);
+        void selectTrackPoint(GpsDataShowModel gpsDataShowModel,int pointType, int index);
 
         /**
          * Centres the map on a point, latitude first as the presenters pass it; (0, 0) means no
@@ -82,7 +82,7 @@ public abstract class GpsTrackPresenter extends BasePresenter {
         default void stopPlayback() {
         }
 
-        void highlightTrackPoint(GpsDataShowModel gpsDataShowModel,int year, int month);
+        void highlightTrackPoint(GpsDataShowModel gpsDataShowModel,int pointType, int index);
 
         void showTrackStatus(String status, boolean isEmpty);
 

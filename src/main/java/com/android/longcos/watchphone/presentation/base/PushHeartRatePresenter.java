@@ -28,7 +28,7 @@ public abstract class PushHeartRatePresenter extends BasePresenter {
 
         void showHeartRate(final int heartRate);
 
-        void showMaxRate(final int heartRate);
+        void showRateTip(final int tipId);
 
         void showMinRate(final int heartRate);
 

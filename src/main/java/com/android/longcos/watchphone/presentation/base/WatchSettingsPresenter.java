@@ -100,7 +100,7 @@ public abstract class WatchSettingsPresenter extends BasePresenter {
     public abstract void saveWatchSettings(WatchsStorage watchsStorage);
 
     /**
-     * The watch id is a Long here but a String in unbindWatch and in the check and verify
+     * The watch id is a Long here but a String in in the check and verify
      * presenters, so it must be converted where these meet.
      */
     public abstract void setWatchId(Long watchId);
@@ -116,7 +116,7 @@ public abstract class WatchSettingsPresenter extends BasePresenter {
      */
     public abstract WatchsStorage getWatchStorage();
 
-    public abstract void unbindWatch(String watchId);
+    public abstract void renameWatch(String name);
 
     public abstract boolean isWatchOnline();
 }

@@ -423,7 +423,7 @@ public class HeartRateMeasurePresenter extends PushHeartRatePresenter {
     private void showRandomTip() {
         // Math.random() is below 1, so the index stays in range, e.g. 0.99 × 4 = 3.96 gives 3.
         int index = (int) (Math.random() * (tipTextIds.length));
-        view.showMaxRate(tipTextIds[index]);
+        view.showRateTip(tipTextIds[index]);
     }
 
     private boolean firstTick = true;

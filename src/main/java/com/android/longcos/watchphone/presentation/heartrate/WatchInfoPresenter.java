@@ -196,7 +196,7 @@ public class WatchInfoPresenter extends WatchSettingsPresenter {
     }
 
     @Override
-    public void unbindWatch(final String name) {
+    public void renameWatch(final String name) {
         // Only renames the cached watch. No request is sent.
         watch.setDevname(name);
     }

@@ -152,7 +152,7 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 				clearTrack();
 				List<GpsDataShowModel> temp = new ArrayList<GpsDataShowModel>();
 				if (gpsDataShowModels != null && !gpsDataShowModels.isEmpty()) {
-					view.showTrackIndex(R.string.hbx_map_track_title);
+					view.showTrackTitle(R.string.hbx_map_track_title);
 					int sizeOriginal = gpsDataShowModels.size();
 					//移除无效点
 					double lat,mlon;
@@ -198,7 +198,7 @@ public class GpsTrackPresenter extends com.android.longcos.watchphone.presentati
 						handler.postDelayed(loadNextPageTask,2000);
 					}
 				} else {
-					view.showTrackIndex(R.string.hbx_map_track_no_data);
+					view.showTrackTitle(R.string.hbx_map_track_no_data);
 				}
 				view.hideLoading();
 				String localDate = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd");

@@ -559,11 +559,11 @@ public class MapTrackAMapActivity extends BaseActivity {
         }
 
         @Override
-        public void showTrackIndex(int selectedIndex) {
+        public void showTrackTitle(int titleId) {
             if (toolbarTitle != null) {
                 // setText(int) treats the value as a string resource id. Callers must pass an
                 // R.string id, not a plain number.
-                toolbarTitle.setText(selectedIndex);
+                toolbarTitle.setText(titleId);
             }
         }
 
@@ -1238,9 +1238,9 @@ public class MapTrackAMapActivity extends BaseActivity {
                 Marker marker = aMap.addMarker(options);
                 markers.add(marker);
             } else {
-                // With no points, the no-data string resource is passed through showTrackIndex and
+                // With no points, the no-data string resource is passed through showTrackTitle and
                 // shown as the title.
-                trackCallback.showTrackIndex(R.string.hbx_map_track_no_data);
+                trackCallback.showTrackTitle(R.string.hbx_map_track_no_data);
             }
         }
 

@@ -230,9 +230,9 @@ public class MapTrackGoogleActivity extends BaseActivity {
         }
 
         @Override
-        public void showTrackIndex(int total) {
+        public void showTrackTitle(int titleId) {
             if(toolbarTitleView != null) {
-                toolbarTitleView.setText(total);
+                toolbarTitleView.setText(titleId);
             }
         }
 
@@ -244,7 +244,7 @@ public class MapTrackGoogleActivity extends BaseActivity {
         }
 
         @Override
-        public void showTrackPoint(GpsDataShowModel data, int index, int total) {
+        public void showTrackPoint(GpsDataShowModel data, int pointType, int index) {
             if (googleMap != null) {
 
                 double latitude = data.getLatitude();
@@ -254,11 +254,11 @@ public class MapTrackGoogleActivity extends BaseActivity {
                 Marker overlay;
                 // The first point gets the start icon and a camera update built for its position.
                 // Its marker is still added to markers like any other.
-                if (index == 0) {
+                if (pointType == 0) {
                     MarkerOptions options = new MarkerOptions().position(point).icon(startIcon);
                     overlay = googleMap.addMarker(options);
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(point));
-                } else if (index == 2) {
+                } else if (pointType == 2) {
                     MarkerOptions options = new MarkerOptions().position(point).icon(endIcon);
                     overlay = googleMap.addMarker(options);
                 } else {
@@ -276,9 +276,9 @@ public class MapTrackGoogleActivity extends BaseActivity {
                     trackPoints.add(point);
                 }
 
-                // A single point has no segment yet. From index 1 on, drawTrack either builds the
-                // line from [p0, p1] or appends the new point.
-                if (index != 0) {
+                // A single point has no segment yet. After the start point, drawTrack either builds
+                // the line from [p0, p1] or appends the new point.
+                if (pointType != 0) {
                     drawTrack(trackPoints, point);
                 }
 
@@ -286,14 +286,14 @@ public class MapTrackGoogleActivity extends BaseActivity {
         }
 
         @Override
-        public void highlightTrackPoint(GpsDataShowModel data, int index, int total) {
+        public void highlightTrackPoint(GpsDataShowModel data, int pointType, int index) {
             // Draws a new marker just as showTrackPoint does, so markers grows on every call.
-            showTrackPoint(data, index, total);
+            showTrackPoint(data, pointType, index);
         }
 
         @Override
-        public void selectTrackPoint(GpsDataShowModel data, int index, int total) {
-            showTrackPoint(data, index, total);
+        public void selectTrackPoint(GpsDataShowModel data, int pointType, int index) {
+            showTrackPoint(data, pointType, index);
         }
 
         @Override

@@ -434,7 +434,7 @@ public class WatchInfoActivity extends BaseActivity {
         String name = event.nickname;
         if (nicknameText != null) {
             nicknameText.setText(name);
-            presenter.unbindWatch(name);
+            presenter.renameWatch(name);
         }
     }
 

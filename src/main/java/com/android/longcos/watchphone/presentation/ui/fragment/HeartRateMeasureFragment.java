@@ -154,12 +154,12 @@ public class HeartRateMeasureFragment extends BaseFragment{
         }
 
         @Override
-        public void showMaxRate(int maxRate) {
+        public void showRateTip(int tipId) {
             if(getActivity() != null &&
                     !getActivity().isFinishing() &&
                     isAdded()){
 
-                tipView.setText(maxRate);
+                tipView.setText(tipId);
                 ObjectAnimator.ofFloat(tipView,"rotationX",0,360).setDuration(500L).start();
             }
         }

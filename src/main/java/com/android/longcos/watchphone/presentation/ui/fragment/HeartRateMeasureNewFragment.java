@@ -182,7 +182,7 @@ public class HeartRateMeasureNewFragment extends BaseFragment {
         }
 
         @Override
-        public void showMaxRate(int max) {
+        public void showRateTip(int tipId) {
             if (getActivity() != null && !getActivity().isFinishing() && !isAdded()) {
 
             }
