@@ -100,8 +100,8 @@ public abstract class WatchSettingsPresenter extends BasePresenter {
     public abstract void saveWatchSettings(WatchsStorage watchsStorage);
 
     /**
-     * The watch id is a Long here but a String in in the check and verify
-     * presenters, so it must be converted where these meet.
+     * The watch id is a Long here but a String in the check and verify presenters, so it must be
+     * converted where these meet.
      */
     public abstract void setWatchId(Long watchId);
 
