@@ -11,6 +11,7 @@ import com.android.longcos.watchphone.presentation.ui.event.SendAudioEvent;
 import com.ec.core.task.callback.ResultCallback;
 import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
+import com.cydetra.business.watchsdk.R;
 import com.cydetra.business.common.repository.FileStore;
 import com.cydetra.business.common.model.LoginUserStorage;
 import com.cydetra.business.watch.storage.model.AudioMsgStorage;
@@ -79,9 +80,10 @@ public class AudioSendPresenter extends AudioGroupPresenter {
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-                // Failure is only logged and nothing is posted, so subscribers only ever see
-                // successful sends.
+                // Nothing is posted, so subscribers only ever see successful sends; the user is
+                // told of the failure.
                 Log.d(TAG,"发送失败");
+                view.showToastRes(R.string.hbx_common_process_fail);
             }
         });
     }

@@ -11,6 +11,7 @@ import com.android.longcos.watchphone.presentation.ui.event.ChatMessageSendAudio
 import com.ec.core.task.callback.ResultCallback;
 import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.cydetra.business.common.base.App;
+import com.cydetra.business.watchsdk.R;
 import com.cydetra.business.common.model.LoginUserStorage;
 import com.cydetra.business.common.repository.FileStore;
 import com.cydetra.business.watch.storage.model.ChatMessageStorage;
@@ -70,9 +71,9 @@ public class ChatAudioPresenter extends ChatNavigationPresenter {
 
              @Override
              public void onError(ErrorInfo errorInfo) {
-                 // Failures are only logged and the user sees no message.
                  view.hideProgress();
                  Log.d(TAG, "发送失败");
+                 view.showToast(R.string.hbx_common_process_fail);
              }
 
          });

@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -181,6 +182,14 @@ public class ChatJobsTest {
         Activity chat = openChatFromHome(startMumsPhone());
         shadowOf(standIn.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View button = chat.findViewById(R.id.voice_button);
+
+        // A take that left no recorded file cannot be sent, and the user is told so.
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long tried = System.currentTimeMillis();
+        waitFor("a second of talk", () -> System.currentTimeMillis() - tried > 1200);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("the failure told", () -> chat.getString(R.string.hbx_common_process_fail)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         // The microphone's take: a small recorded file where the recorder writes.

@@ -70,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -242,6 +243,13 @@ public class NotificationAndAudioGroupJobsTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, 5, 0));
         assertFalse(VoiceRecorder.getInstance(standIn.app).recording);
         assertEquals(0.0, ReflectionHelpers.<Double>getField(button, "seconds"), 0);
+
+        // A take that left no recorded file cannot be sent, and the user is told so.
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        waitFor("over a second of speech", () -> ReflectionHelpers.<Double>getField(button, "seconds") >= 1.1);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor("the failure told", () -> chat.getString(R.string.hbx_common_process_fail)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         // What the microphone gives: a small recorded file.
