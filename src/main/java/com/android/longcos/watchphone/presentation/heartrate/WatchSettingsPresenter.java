@@ -380,12 +380,10 @@ public class WatchSettingsPresenter extends MonitorPresenter {
         if (msgBean == null || !monitoring) {
             return;
         }
-        // The flag and the timeout are cleared before the watch id comparison, so any push ends
-        // the pending wait, whichever watch it names.
-        monitoring = false;
-        handler.removeCallbacks(monitorTimeout);
-
+        // A push that names another watch leaves the wait and its timeout running.
         if (TextUtils.equals(App.getInstance().getCurrentWatch().getWatchId(), msgBean.getWatchId())) {
+            monitoring = false;
+            handler.removeCallbacks(monitorTimeout);
             int status = msgBean.getStatus();
             view.hideLoading();
             // Status 1 shows the phone from the message and 2 shows the offline message. Any other

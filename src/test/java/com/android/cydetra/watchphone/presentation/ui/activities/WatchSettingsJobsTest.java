@@ -33,6 +33,8 @@ import com.android.cydetra.watchphone.domain.task2.QueryDeviceInfoTask;
 import com.android.cydetra.watchphone.lyutils.WatchUtils;
 import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
+import com.android.longcos.watchphone.presentation.model.longcospush.MonitorMsgBean;
+import com.android.longcos.watchphone.presentation.ui.event.WaitToMonitorEvent;
 import com.android.longcos.watchphone.presentation.ui.fragment.MenuMoreFragment;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -41,8 +43,10 @@ import com.cydetra.longpush.sdk.service.CydeTraPushService;
 import com.cydetra.sdk.viewmodule.view.wheelview.sourse.LoopView;
 import com.ec.common.interactor.data.remote.error.ErrorInfo;
 import com.ec.core.task.callback.ResultCallback;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -413,6 +418,11 @@ public class WatchSettingsJobsTest {
         Main2Activity main = openTab4WithPush(ADMIN);
         main.findViewById(R.id.listen_layout).performClick();
         confirm("+15550300");
+        // While the watch is asked, a listen-in push for another watch of the account comes first.
+        Object presenter = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag(MenuMoreFragment.TAG), "presenter");
+        waitFor("the wait for the watch", () -> ReflectionHelpers.<Boolean>getField(presenter, "monitoring"));
+        EventBus.getDefault().post(new WaitToMonitorEvent(new Gson().fromJson(
+                "{\"watchId\":\"another\",\"status\":1,\"phone\":\"+15550999\"}", MonitorMsgBean.class)));
 
         Intent call = nextActivity(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
