@@ -598,6 +598,7 @@ public class WatchSettingsPresenter extends MonitorPresenter {
             view.setMonitorChecked(true);
         } else {
             view.setMonitorChecked(false);
+            startMonitor();
         }
         refreshFeatureSwitches();
     }

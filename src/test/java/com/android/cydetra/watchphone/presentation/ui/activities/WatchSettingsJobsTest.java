@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.android.cydetra.watchphone.presentation.ui.heartrate.WeekUtils;
 import com.android.longcos.watchphone.presentation.ui.activities.SplashActivity;
 import com.android.longcos.watchphone.presentation.model.longcospush.MonitorMsgBean;
 import com.android.longcos.watchphone.presentation.ui.event.WaitToMonitorEvent;
+import com.android.longcos.watchphone.presentation.ui.fragment.MenuDeviceFragment;
 import com.android.longcos.watchphone.presentation.ui.fragment.MenuMoreFragment;
 import com.cydetra.business.common.base.App;
 import com.cydetra.business.common.model.WatchsStorage;
@@ -78,6 +80,7 @@ public class WatchSettingsJobsTest {
     private static final String OTHER = "+15550602";
     private static final String WATCH = "860000000000001";
     private static final String BASIC = "860000000000002";
+    private static final String SECOND = "860000000000003";
 
     @Rule
     public final StandInRule standIn = new StandInRule("{\"watches\": [{\"watchId\": \"" + WATCH + "\","
@@ -89,7 +92,9 @@ public class WatchSettingsJobsTest {
             + " \"classmorningend\": \"11:30:00\", \"classafternoonbegin\": \"14:00:00\", \"classafternoonend\": \"16:30:00\"}},"
             + " \"wifiHotspots\": [{\"wifiName\": \"School\", \"wifiMac\": \"a0:b1:c2:d3:e4:f5\", \"wifiRssi\": \"-60\"}],"
             + " \"cardNumbers\": [{\"cardid\": \"1\", \"cardnum\": \"+15550601\", \"cardname\": \"Mum\", \"cardshortnum\": \"\", \"cardtype\": 2}]},"
-            + " {\"watchId\": \"" + BASIC + "\", \"pwd\": \"654321\", \"projectCate\": \"basic\", \"headImage\": \"\", \"online\": 1}]}");
+            + " {\"watchId\": \"" + BASIC + "\", \"pwd\": \"654321\", \"projectCate\": \"basic\", \"headImage\": \"\", \"online\": 1},"
+            + " {\"watchId\": \"" + SECOND + "\", \"pwd\": \"222222\", \"projectCate\": \"full\", \"headImage\": \"\", \"online\": 1,"
+            + " \"sets\": {\"allowshutdown\": 0}}]}");
 
     private final List<Runnable> closes = new ArrayList<>();
 
@@ -396,6 +401,24 @@ public class WatchSettingsJobsTest {
 
         Main2Activity again = openTab4(ADMIN);
         assertEquals(main.getString(R.string.hbx_home_more_item_forbid_shutdown_close), text(again, R.id.forbid_shutdown_tv));
+    }
+
+    @Test
+    public void theForbidShutdownRowFollowsTheWatchChosenOnTheHomeTab() throws Exception {
+        new WatchRepository(standIn.app).cancelBind(standIn.userId(ADMIN), SECOND, "222222");
+        Main2Activity main = openTab4(ADMIN);
+        assertEquals(WATCH, App.getInstance().getCurrentWatch().getWatchId());
+        assertEquals(main.getString(R.string.hbx_home_more_item_forbid_shutdown_open), text(main, R.id.forbid_shutdown_tv));
+
+        main.findViewById(R.id.menu_device).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MenuDeviceFragment home = (MenuDeviceFragment) main.getSupportFragmentManager().findFragmentByTag(MenuDeviceFragment.TAG);
+        ((ViewPager) home.getView().findViewById(R.id.top_vp)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SECOND, App.getInstance().getCurrentWatch().getWatchId());
+        main.findViewById(R.id.menu_more).performClick();
+        waitFor("the second watch's row", () -> main.getString(R.string.hbx_home_more_item_forbid_shutdown_close)
+                .equals(text(main, R.id.forbid_shutdown_tv)));
     }
 
     @Test
