@@ -8,6 +8,7 @@ import static standin.StandInRule.nextActivity;
 import static standin.StandInRule.open;
 import static standin.StandInRule.turnWheel;
 import static standin.StandInRule.waitFor;
+import static standin.StandInRule.waitForJobs;
 
 import android.Manifest;
 import android.app.Activity;
@@ -407,6 +408,8 @@ public class WatchSettingsJobsTest {
     public void theForbidShutdownRowFollowsTheWatchChosenOnTheHomeTab() throws Exception {
         new WatchRepository(standIn.app).cancelBind(standIn.userId(ADMIN), SECOND, "222222");
         Main2Activity main = openTab4(ADMIN);
+        // Every load of the first watch's settings has answered before the switch.
+        waitForJobs();
         assertEquals(WATCH, App.getInstance().getCurrentWatch().getWatchId());
         assertEquals(main.getString(R.string.hbx_home_more_item_forbid_shutdown_open), text(main, R.id.forbid_shutdown_tv));
 
